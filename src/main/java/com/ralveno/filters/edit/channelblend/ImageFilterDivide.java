@@ -1,0 +1,211 @@
+package com.ralveno.filters.edit.channelblend;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.core.Size;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+import unnamed.FileUtils2;
+import unnamed.FilterInitializer;
+import unnamed.FilterRep;
+import unnamed.ImageEffect;
+import unnamed.NamedRepSetting;
+
+/**
+ * Blends a cached overlay image onto the input through the native routine, using the mode from the
+ * settings rep.
+ */
+public class ImageFilterDivide implements ImageEffect, FilterInitializer {
+	static String LABEL = "Image Filter Divide";
+	Mat result = new Mat();
+	String blendMode;
+	Context context;
+	private NamedRepSetting settings;
+	Mat overlay;
+	int width;
+	int height;
+
+	public ImageFilterDivide(int width, int height, NamedRepSetting settings,
+			Context context) {
+		blendMode = "Darken";
+		this.settings = settings;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+	}
+
+	public ImageFilterDivide() {
+	}
+
+	/**
+	 * Blends into the first Mat in place; the caller keeps using that Mat afterwards.
+	 */
+	protected native void nativeApplyFilter(long matAddBitmap,
+			long matAddMask, int blendMode);
+
+	@Override
+	public Bitmap filterBitmap(Bitmap bitmap) {
+		// The overlay is loaded only when none is cached. A leading "/" marks an absolute path;
+		// otherwise the name is resolved under the resources directory. It is scaled to width x
+		// height to match the input.
+		if (overlay == null) {
+			overlay = new Mat();
+			if (settings.getLabel6().startsWith("/")) {
+				Imgproc.resize(
+						Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
+						new Size(width, height));
+			} else {
+				Imgproc.resize(
+						Highgui.imread(FileUtils2.getResourcesDir(context)
+								+ settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
+						new Size(width, height));
+			}
+			// A null return means no overlay could be prepared.
+			if (overlay.empty()) {
+				return null;
+			}
+			// Swaps imread's BGR(A) order to the RGBA layout used by Android bitmaps.
+			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
+		}
+
+		if (settings.getInputPath() == null) {
+			try {
+				Utils.bitmapToMat(bitmap, result, true);
+			} catch (Exception e) {
+				Log.e(LABEL, "Unable to convert bitmap to Mat");
+				return null;
+			}
+		}
+		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
+		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
+				settings.getRep().getMode());
+		// imwrite expects BGR. With an output path the passed bitmap is returned without the
+		// result written into it.
+		if (settings.getOutputPath() != null) {
+			Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
+			Highgui.imwrite(settings.getOutputPath(), result);
+			result.release();
+		} else {
+			Utils.matToBitmap(result, bitmap);
+			result.release();
+		}
+		return bitmap;
+	}
+
+	@Override
+	public Mat filterMat(Mat image) {
+
+		if (overlay == null) {
+			overlay = new Mat();
+			if (settings.getLabel6().startsWith("/")) {
+				Imgproc.resize(
+						Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
+						new Size(width, height));
+			} else {
+				Imgproc.resize(
+						Highgui.imread(FileUtils2.getResourcesDir(context)
+								+ settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
+						new Size(width, height));
+			}
+			if (overlay.empty()) {
+				return null;
+			}
+		}
+
+		if (settings.getInputPath() != null) {
+			result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+		} else {
+			result = image.clone();
+		}
+
+		if (overlay.empty()) {
+			return null;
+		}
+
+		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
+		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
+		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
+				settings.getRep().getMode());
+		// With an output path the caller gets back its own input Mat.
+		Mat imagebfday = image;
+		Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
+		if (settings.getOutputPath() != null) {
+			Highgui.imwrite(settings.getOutputPath(), result);
+			result.release();
+			result = null;
+		} else {
+
+			// Cloned so the returned Mat survives the release below; it is in BGR order.
+			imagebfday = result.clone();
+			result.release();
+			result = null;
+
+		}
+		return imagebfday;
+	}
+
+	/**
+	 * Stores the inputs only; the overlay is read on the first filter call. fr must be a
+	 * NamedRepSetting.
+	 */
+	@Override
+	public boolean setup(int width, int height, FilterRep fr, Context context) {
+		settings = (NamedRepSetting) fr;
+		this.width = width;
+		this.height = height;
+		this.context = context;
+		return true;
+	}
+
+	/**
+	 * Frees both native buffers and nulls them, so a later call is harmless and the overlay is
+	 * reloaded next time.
+	 */
+	@Override
+	public boolean finish() {
+		if (result != null) {
+			result.release();
+			result = null;
+		}
+		if (overlay != null) {
+			overlay.release();
+			overlay = null;
+		}
+		return true;
+	}
+
+	@Override
+	public Object filterObject(Object obj) {
+		return null;
+	}
+
+	@Override
+	public boolean reconfigure(int width, int height, FilterRep fr,
+			Context context) {
+		return false;
+	}
+
+	@Override
+	public void releaseOverlay() {
+		if (overlay != null) {
+			overlay.release();
+			overlay = null;
+		}
+	}
+
+	@Override
+	public boolean dispose() {
+		return false;
+	}
+
+}

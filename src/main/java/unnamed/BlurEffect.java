@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class BlurEffect {
+    private RepHolderSetting params;
+    private MedianBlurWrapper filter;
+    
+    public BlurEffect(MedianBlurItem filterItem, int width, int height, Context context) {
+        params = (RepHolderSetting) filterItem.render(context,width,height);
+        filter = new MedianBlurWrapper(width,height,params);
+    }
+     
+    public Bitmap apply(Bitmap bitmap) {
+        return filter.filterBitmap(bitmap);
+    }
+    
+    public void setParameter(int i , String string) {
+        if(string.equalsIgnoreCase("diameter")) {
+            // Maps percentage i onto the span max - min and truncates. For example, a span of 30
+            // and i of 40 give 12, which is stored as 11.
+            int newDiam = (int) ((params.getRep().getMax() - params.getRep().getMin()) * i / 100.0f); 
+            // the diameter must be odd
+            if(newDiam % 2 == 0) {
+                newDiam--;
+            }
+            
+            params.getRep().setScaledValue(newDiam);
+            // Keeps the raw percentage as progress next to the odd scaled diameter.
+            params.getRep().setProgress(i);
+        }
+    }
+
+    public RepHolderSetting getParams() {
+        return params;
+    }
+
+    public void setParams(RepHolderSetting params) {
+        this.params = params;
+    }
+
+    public MedianBlurWrapper getFilter() {
+        return filter;
+    }
+
+    public void setFilter(MedianBlurWrapper filter) {
+        this.filter = filter;
+    }
+    
+    
+}
