@@ -38,7 +38,7 @@ public class StartActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_start);
         // Runs on every onCreate, before any ad is requested.
-        AppInitializer.initialize(getApplication(), AppConstants2.HASH_KEY);
+        AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
 
         loadInterstitialAd();
 

@@ -3282,7 +3282,7 @@ public class MainActivity extends AppCompatActivity {
         mr.setVideoEncoder(profile.videoCodec);
     }
 
-    public void stopIfRecording() {
+    public void stopRecordingIfActive() {
         if (this.recording) {
             this.stopRecording();
         }

@@ -16,7 +16,7 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(getApplication(), AppConstants2.HASH_KEY);
+        AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
         // Set on every onCreate. onResume clears it, so each instance navigates only once.
         launchPending = true;
     }

@@ -8,7 +8,7 @@ import android.support.v7.app.AlertDialog;
 
 /**
  * Stops an active recording in MainActivity when the battery or storage runs low, then shows an
- * alert. After handling either broadcast it unregisters, so each register() yields at most one
+ * alert. After handling either broadcast it unregisters, so each startMonitoring() yields at most one
  * stop.
  */
 public class RecordingStopReceiver extends BroadcastReceiver {
@@ -37,14 +37,14 @@ public class RecordingStopReceiver extends BroadcastReceiver {
      * from running when nothing is registered, since unregisterReceiver throws
      * IllegalArgumentException for an unknown receiver.
      */
-    public void register(){
+    public void startMonitoring(){
         if(!registered){
             activity.registerReceiver(this, intentFilter);
             registered = true;
         }
     }
 
-    public void unregister(){
+    public void stopMonitoring(){
         if(registered)
             activity.unregisterReceiver(this);
         registered = false;
@@ -56,14 +56,14 @@ public class RecordingStopReceiver extends BroadcastReceiver {
             activity.stopRecordingIfActive();
             showAlert("Battery low, recording has been stopped.", context);
             // Unregistering here means later low battery or low storage broadcasts are ignored
-            // until register() is called again.
-            unregister();
+            // until startMonitoring() is called again.
+            stopMonitoring();
         }
 
         if(intent.getAction().equals(Intent.ACTION_DEVICE_STORAGE_LOW)){
             activity.stopRecordingIfActive();
             showAlert("Storage low, recording has been stopped.", context);
-            unregister();
+            stopMonitoring();
         }
     }
 }

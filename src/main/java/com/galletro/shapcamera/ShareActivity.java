@@ -98,7 +98,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         facebookHelper = new UiLifecycleHelper(this, null);
         facebookHelper.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_jyoti);
-        AppInitializer.initialize(getApplication(), AppConstants2.HASH_KEY);
+        AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
 
         prefs = getSharedPreferences(prefFileName, 0);
         prefsEditor = prefs.edit();

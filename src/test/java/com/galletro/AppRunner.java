@@ -1,0 +1,42 @@
+package com.galletro;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README.md): runs the manifest's Application, opens the activity named by the
+ * system property "activity" (the launcher by default), resumed and visible, and writes a PNG
+ * screenshot of its window to target/screenshots/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "com.galletro.StartActivity");
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        File file = new File("target/screenshots/" + type.getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Opened " + name + "; screenshot: " + file.getAbsolutePath());
+    }
+}
