@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AppException extends Exception
+public class AppException extends RuntimeException
 {
 	private int errorCode;
 	private String message;

@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+
+import com.galletro.shapcamera.service.GenuineReportService;
 
 /**
  * The licence check run on each screen: the app is genuine when one of the certificates it is
@@ -28,6 +31,10 @@ public class AppInitializer {
         SharedPreferences.Editor editor = context.getSharedPreferences(AppConstants.SHARED_PREF_NAME, 0).edit();
         editor.putBoolean(AppConstants.LICENSE_VALID_KEY, valid);
         editor.apply();
+        // GenuineReportService reports this state to the backend until the report is accepted.
+        if (!context.getSharedPreferences(AppConstants.SHARED_PREF_NAME, 0).getBoolean(AppConstants.LICENSE_REPORTED_ON_SERVER_KEY, false)) {
+            context.startService(new Intent(context, GenuineReportService.class));
+        }
         return valid;
     }
 

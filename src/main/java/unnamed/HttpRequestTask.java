@@ -83,7 +83,7 @@ public class HttpRequestTask extends AsyncTask<String , Void , String>
 			try
 			{
 				Gson gson = new Gson();
-				StringEntity entity = new StringEntity(gson.toJson(payload));
+				StringEntity entity = new StringEntity(gson.toJson(payload), "UTF-8");
 				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 				request.setEntity(entity);
 				response = client.execute(request);

@@ -81,7 +81,7 @@ public class JsonStore<T> {
     /**
      * Returns null instead of throwing for malformed JSON.
      */
-    public T fromJson2(String json, Class<T> type) {
+    public T fromJson2(String json, Class<? extends T> type) {
         T item = null;
         try {
             Gson gson = new Gson();

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     @Test
     public void start() throws Exception {
+        stubserver.BackendServer.startOnce(); // backend: the replacement server (stubs/server)
         String name = System.getProperty("activity", "com.galletro.StartActivity");
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();

@@ -1,11 +1,14 @@
 package com.galletro.blurcamera;
 
-import android.app.Application;
 import android.support.multidex.MultiDex;
+
+import com.galletro.shapcamera.camera.photoeditor.MyApplication;
 
 import unnamed.AppBootstrap;
 
-public class mApp extends Application {
+// Extends the photo editor's application class so that its start-up (licence check, crash
+// reports, image loader) runs too: the manifest can name only one.
+public class mApp extends MyApplication {
         @Override
         public void onCreate() {
             super.onCreate();

@@ -38,7 +38,7 @@ public class NotificationService extends IntentService {
             // On the first run, the date is seeded with the current time so the server is asked
             // only for notifications from now on.
             if (sharedPreferences.getString("lastNotificationDate", "").equals("")){
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:ss:mmZ");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
                 String dateTime = sdf.format(new Date());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("lastNotificationDate", dateTime);
