@@ -109,7 +109,8 @@ public class BackendServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
-            // BASE_URL ends in "/" and each path starts with one: "//register" is "register".
+            // BASE_URL ends in "/" and each path starts with one; the app's HTTP client sends
+            // ".example//register" as "/register".
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
