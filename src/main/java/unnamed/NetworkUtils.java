@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.location.Location;
 import android.net.Uri;
 import android.util.Log;
 
@@ -77,6 +78,18 @@ public class NetworkUtils {
      */
     public static void postData(String category, String action, String label, Context context) {
         Log.i(logTag, "event " + category + " / " + action + " / " + label);
+    }
+
+    /**
+     * A purchase report with the place it was made (the last known location when none is given).
+     * The code names no service for it and none is rebuilt here: the report goes to the log only.
+     */
+    public static void sendLocationReport(Purchase purchase, Location location, Context context) {
+        if (location == null) {
+            location = LocationHelper.getLastKnownLocation(context);
+        }
+        Log.i(logTag, "purchase " + purchase.getSku() + " order " + purchase.getOrderId()
+                + (location == null ? "" : " at " + location.getLatitude() + "," + location.getLongitude()));
     }
 
     /**
