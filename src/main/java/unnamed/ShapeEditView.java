@@ -823,12 +823,12 @@ public class ShapeEditView extends ImageView {
                 // Maps 0..100 to 0..45; val1 = 50 gives 22.5.
                 double prg1 = 45. * (val1 / 100.);
 
-                blurFilter.initFilter(w, h, new FilterRepCurves("radialBlur", "radialBlur", null, new IntSeekBarRep("", 0, adjusedVal2, 16),
+                blurFilter.setup(w, h, new FilterRepCurves("radialBlur", "radialBlur", null, new IntSeekBarRep("", 0, adjusedVal2, 16),
                         new IntSeekBarRep("", -1, 1, -1), new DoubleSeekBarRep("", 0., prg1, 45.)), getContext());
 
                 if (save) {
                     try {
-                        blurFilter.applyFilter(temp);
+                        blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
                     }
                 } else {
@@ -841,7 +841,7 @@ public class ShapeEditView extends ImageView {
                             workBitmap = null;
                         }
 
-                        workBitmap = blurFilter.applyFilter(temp.copy(Bitmap.Config.ARGB_8888, true));
+                        workBitmap = blurFilter.filterBitmap(temp.copy(Bitmap.Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                     }
@@ -866,11 +866,11 @@ public class ShapeEditView extends ImageView {
                 IntSeekBarRep cp = new IntSeekBarRep("", 1, 1, -1);
 
                 FilterRepCurves zoomCurv = new FilterRepCurves("zoomBlur", "zoomBlur", null, z, p, cp);
-                blurFilter.initFilter(w, h, zoomCurv, getContext());
+                blurFilter.setup(w, h, zoomCurv, getContext());
 
                 if (save) {
                     try {
-                        blurFilter.applyFilter(temp);
+                        blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
                     }
                 } else {
@@ -880,7 +880,7 @@ public class ShapeEditView extends ImageView {
                             workBitmap = null;
                         }
 
-                        workBitmap = blurFilter.applyFilter(temp.copy(Bitmap.Config.ARGB_8888, true));
+                        workBitmap = blurFilter.filterBitmap(temp.copy(Bitmap.Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                     }
@@ -905,11 +905,11 @@ public class ShapeEditView extends ImageView {
                 DoubleSeekBarRep cp = new DoubleSeekBarRep("", 0, 0, 100.f);
 
                 FilterRepCurves linearCurv = new FilterRepCurves("linearBlur", "linearBlur", null, z, p, cp);
-                blurFilter.initFilter(w, h, linearCurv, getContext());
+                blurFilter.setup(w, h, linearCurv, getContext());
 
                 if (save) {
                     try {
-                        blurFilter.applyFilter(temp);
+                        blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
                     }
                 } else {
@@ -919,7 +919,7 @@ public class ShapeEditView extends ImageView {
                             workBitmap = null;
                         }
 
-                        workBitmap = blurFilter.applyFilter(temp.copy(Bitmap.Config.ARGB_8888, true));
+                        workBitmap = blurFilter.filterBitmap(temp.copy(Bitmap.Config.ARGB_8888, true));
                         this.postInvalidate();
                     } catch (Exception e) {
                     }

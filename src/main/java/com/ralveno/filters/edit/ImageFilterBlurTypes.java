@@ -237,7 +237,7 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
      * Same resizing and native calls as filterBitmap, applied directly to src with no colour
      * conversion and no mask.
      */
-    public void blurInPlace(Mat src) {
+    public void applyTo(Mat src) {
         loadParams();
         if (blurAmount > 0) {
 
@@ -391,9 +391,9 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
                 srcCanvas.drawBitmap(overlayBitmap, 0, 0, null);
             }
 
-            // With returnMat the bitmap is turned back into a three-channel Mat in workMat, which
+            // While locked the bitmap is turned back into a three-channel Mat in workMat, which
             // is reused and overwritten by the next frame.
-            if (!params.returnMat) {
+            if (!params.locked) {
                 return blurBitmap;
             } else {
                 Utils.bitmapToMat(blurBitmap, workMat);

@@ -7,12 +7,12 @@ import org.opencv.core.Mat;
 
 /**
  * Does nothing by default. The filter methods return null, and setup, reconfigure and finish
- * return false. Only dispose does work.
+ * return false. Only dispose (and release, which calls it) does work.
  */
-public class BaseImageEffect implements ImageEffect
+public class ResultHolderFilter implements ImageEffect
 {
-	public Bitmap outputBitmap = null;
-	public Mat outputMat = new Mat();
+	public Bitmap resultBitmap = null;
+	public Mat resultMat = new Mat();
 
 	@Override
 	public Bitmap filterBitmap(Bitmap image)
@@ -54,16 +54,22 @@ public class BaseImageEffect implements ImageEffect
 	@Override
 	public boolean dispose()
 	{
-		if(outputBitmap != null)
+		if(resultBitmap != null)
 		{
-			outputBitmap.recycle(); outputBitmap = null;
+			resultBitmap.recycle(); resultBitmap = null;
 		}
 		// Each field is nulled after release, so a second dispose call skips it.
-		if(outputMat != null)
+		if(resultMat != null)
 		{
-			outputMat.release(); outputMat = null;
+			resultMat.release(); resultMat = null;
 		}
 
 		return true;
+	}
+
+	// frees the filter's buffers, as dispose does
+	public boolean release()
+	{
+		return dispose();
 	}
 }
