@@ -228,7 +228,7 @@ public class ShapeOverlayView extends ImageView
 			this.blurRadius=blurRadius;
 
 		if(this.blurType!=null)
-			activity.applyBlurType(this.blurType,blurAmount,blurRadius);
+			activity.applyBlurType(this.blurType,this.blurAmount,this.blurRadius);
 
 	}
 	
@@ -302,7 +302,7 @@ public class ShapeOverlayView extends ImageView
 	public int getSeekbarShapeSize()
 	{
 		// 50 stands for scale 1; above that, scale maps linearly up to maxScale, e.g. 1.5 -> 75.
-		return scale >1? (int)((scale -1)/(maxScale-1)*50+50):(int)((scale +minScale)/(1-minScale)*50);
+		return scale >1? (int)((scale -1)/(maxScale-1)*50+50):(int)((scale -minScale)/(1-minScale)*50);
 	}
 
 	/**
