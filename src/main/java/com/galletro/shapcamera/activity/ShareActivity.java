@@ -310,15 +310,14 @@ public class ShareActivity extends Activity {
 	}
 
 	/**
-	 * imagePath must be non-null here, because new File(null) throws NullPointerException. There
-	 * is no text-only fallback.
+	 * Without an image (the referral screen shares its code as text) the send is text/plain.
 	 */
 	public void shareToOthers() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.setType("image/jpeg");
-		shareIntent.putExtra(Intent.EXTRA_STREAM,
+		shareIntent.setType(imagePath != null ? "image/jpeg" : "text/plain");
+		if (imagePath != null) shareIntent.putExtra(Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(imagePath)));
-		shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants2.shareMessage);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, othersShareText);
 		startActivity(Intent.createChooser(shareIntent, "Share to"));
 		// Closes the picker right after handing off to the system chooser.
 		finish();
