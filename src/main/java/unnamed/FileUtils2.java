@@ -63,7 +63,7 @@ public class FileUtils2 {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN,
                 System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.DATA, imageFilePath);
         context.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

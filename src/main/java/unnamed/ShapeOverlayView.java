@@ -449,6 +449,7 @@ public class ShapeOverlayView extends ImageView
 	public void toggleFill()
 	{
 		inverseFill = (!inverseFill);
+		updateMatrices();
 		this.postInvalidate();
 	}
 

@@ -199,11 +199,16 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
      */
     void startCamera() {
         int cameraId = 0;
+        String facing = cameraFacing;
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
-            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) == cameraFacing.equalsIgnoreCase("front")) {
+            String cameraType = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back";
+            if (i == 0)
+                facing = cameraType;
+            if (cameraType.equalsIgnoreCase(cameraFacing)) {
                 cameraId = i;
+                facing = cameraType;
                 break;
             }
         }
@@ -213,8 +218,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
             e.printStackTrace();
             return;
         }
-        Camera.getCameraInfo(cameraId, info);
-        cameraFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "front" : "back";
+        cameraFacing = facing;
         prefs.edit().putString("Camera_Facing", cameraFacing).apply();
         camera.setDisplayOrientation(90);
 
