@@ -269,6 +269,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
             cameraPreview = null;
         }
         overlayView.release();
+        lastFrame = null;
         if (liveFilter != null) {
             liveFilter.dispose();
             liveFilter = null;

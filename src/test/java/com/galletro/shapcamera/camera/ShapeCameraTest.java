@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.galletro.StartActivity;
@@ -52,7 +54,7 @@ public class ShapeCameraTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
-        launcher.goShapCamera(null);
+        ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         frame();
     }
@@ -208,7 +210,7 @@ public class ShapeCameraTest {
     }
 
     @Test
-    public void strokeAndColourOverlay() {
+    public void strokeAndColourOverlayThenBackClosesThePanel() {
         tool(1);
         touch(camera.findViewById(136 + 7), MotionEvent.ACTION_UP, 1, 1);
         assertEquals("255,239,0,24", camera.strokeColorText);
@@ -226,6 +228,13 @@ public class ShapeCameraTest {
         assertEquals(28, Color.red(outside), 2);
         assertEquals(152, Color.green(outside), 2);
         assertEquals(58, Color.blue(outside), 2);
+
+        camera.onBackPressed();
+        idle();
+        assertEquals(null, camera.getFragmentManager().findFragmentByTag("SeekBarFragment"));
+        assertFalse(camera.isFinishing());
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
     }
 
     @Test
@@ -266,6 +275,7 @@ public class ShapeCameraTest {
         // the gallery as an app of target SDK 22 finds it: inserts with a file path are taken
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        assertEquals(preview.screenWidth, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.clickedImage)).getDrawable()).getBitmap().getWidth());
         touch(preview.findViewById(R.id.shareClickedImageContainer), MotionEvent.ACTION_UP, 1, 1);
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
