@@ -98,6 +98,12 @@ public class BackendServer {
         return running;
     }
 
+    /** Stops it (connections are refused, as with no network) until startOnce starts a new one. */
+    public static synchronized void stop() {
+        if (running != null) running.server.stop(0);
+        running = null;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         new BackendServer(port);

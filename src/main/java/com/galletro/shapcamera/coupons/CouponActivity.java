@@ -478,7 +478,7 @@ public class CouponActivity extends Activity {
                         StringPair pair = gson.fromJson(message,
                                 StringPair.class);
 
-                        if (pair.getCode().equals("302")) {
+                        if (pair.getStatusCode().equals("302")) {
                             boolean isCodeApplied = applyCouponCode(pair.getValue());
                             if (isCodeApplied) {
                                 statusMessage = pair.getKey();

@@ -55,7 +55,7 @@ public class SuggestAppsActivity extends Activity {
 	 public class RefreshListener implements ResponseListener<String>{
 
 			@Override
-			public void onTaskComplete(String response) {
+			public void onResponse(String response) {
 				if( response != null){
 					Responses responses = null;
 					try {
@@ -212,7 +212,7 @@ public class SuggestAppsActivity extends Activity {
 		  */
 		 public class ReconnectListener implements ResponseListener<String>{
 				@Override
-				public void onTaskComplete(String responseCode) {
+				public void onResponse(String responseCode) {
 					
 					if( responseCode != null){
 						try {

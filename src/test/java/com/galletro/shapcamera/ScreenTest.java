@@ -1,0 +1,70 @@
+package com.galletro.shapcamera;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests share: the replacement server, a fresh user as the photo editor's front
+ * page leaves one (its device id stored as "RegisteredEmail"), and the screens' requests run on the
+ * calling thread so that idling the main looper delivers every reply.
+ */
+public abstract class ScreenTest {
+    protected BackendServer server;
+    protected Application app;
+    protected SharedPreferences prefs;
+    protected String email;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.startOnce();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
+        email = "device" + System.nanoTime();
+        prefs.edit().putString("RegisteredEmail", email).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void serverBack() throws Exception {
+        BackendServer.startOnce(); // after a test that took it away
+    }
+
+    /** Opens the screen as its caller does (a plain intent) and delivers the replies. */
+    protected <T extends Activity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
