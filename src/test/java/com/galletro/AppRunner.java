@@ -3,6 +3,8 @@ package com.galletro;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +30,10 @@ public class AppRunner {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "com.galletro.StartActivity");
+        // The device's one back camera (720p time-lapse profile), for the screens that open it.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_TIME_LAPSE_HIGH, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_TIME_LAPSE_HIGH, 2, 2, 12000000, 30, 1280, 720, 0, 0, 0, 0));
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
