@@ -358,6 +358,12 @@ public class MainActivity extends AppCompatActivity {
         builder.setTitle("Welcome");
         builder.setMessage(AppConstants2.thanksText);
         builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton("Community", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                showCommunityDialog();
+            }
+        });
+        builder.setNeutralButton("Privacy Policy", new OnOpenUrlListener(this));
         builder.setCancelable(true);
         builder.show();
     }
@@ -978,7 +984,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage("Do you want to delete " + AppConstants2.appName + " videos?");
         builder.setTitle("Delete");
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setNegativeButton("Delete All", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Delete All", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 confirmDeleteAllVideos();
             }
@@ -1066,6 +1072,16 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view).setTitle("Settings").setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.setNeutralButton("More", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                showOtherSettingsDialog();
+            }
+        });
+        builder.setNegativeButton("Help", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                showHelpDialog();
             }
         });
         settingsDialog = builder.create();
@@ -1164,7 +1180,7 @@ public class MainActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.setPositiveButton("Back", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 showSettingsDialog();
             }
@@ -1236,7 +1252,7 @@ public class MainActivity extends AppCompatActivity {
                 showFaqDialog();
             }
         });
-        builder.setNegativeButton("Website", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Website", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/" + AppConstants2.appName));
                 startActivity(intent);
@@ -1592,6 +1608,15 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         builder.setTitle("Video Bitrate");
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                try {
+                    customBitrate = Integer.parseInt(editText.getText().toString()) * 1024;
+                    bitrateSet = true;
+                } catch (NumberFormatException e) {
+                }
+            }
+        });
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }
@@ -2009,6 +2034,7 @@ public class MainActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogTitle = getLayoutInflater().inflate(R.layout.interval_title, null);
+        builder.setCustomTitle(dialogTitle);
         builder.setView(view);
 
         ImageButton imageButton = dialogTitle.findViewById(R.id.button_showms);
@@ -2025,6 +2051,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                frameInterval = ((picker.getValue() * 60 + picker2.getValue()) * 60 + picker3.getValue()) * 1000 + picker4.getValue() * 100;
+                frameItem = 9;
+                refreshInfoText();
+                showDurationToast();
+            }
+        });
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setNeutralButton("Presets", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -2135,6 +2169,14 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Video Duration - HH:MM:SS");
         builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                maxDuration = ((picker.getValue() * 60 + picker2.getValue()) * 60 + picker3.getValue()) * 1000;
+                durationItem = 10;
+                refreshInfoText();
+                showDurationToast();
+            }
+        });
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setNeutralButton("Presets", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -2224,6 +2266,12 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Self Timer - HH:MM:SS");
         builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                selfTimerDelay = ((picker.getValue() * 60 + picker2.getValue()) * 60 + picker3.getValue()) * 1000;
+                delayItem = 4;
+            }
+        });
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setNeutralButton("Presets", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -2493,12 +2541,12 @@ public class MainActivity extends AppCompatActivity {
                         break;
                 }
                 wizardChoice = which;
-                if (which >= wizardMinutes * 3) {
+                if (i >= wizardMinutes * 3) {
                     maxDuration = wizardMinutes * 1000;
                     // durationItem 10 marks the duration as custom, so the duration button opens
                     // the custom dialog next time.
                     durationItem = 10;
-                    applyDurationChoice(which);
+                    applyDurationChoice(i);
                     dialog.dismiss();
                     return;
                 }
@@ -2509,13 +2557,13 @@ public class MainActivity extends AppCompatActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back on this dialog returns to the first wizard step instead of just closing.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled())
-                    showRecordingDurationDialog(keyCode, i2);
+                    showRecordingDurationDialog(i, i2);
                 return false;
             }
         });
         builder.setNeutralButton("Back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                showRecordingDurationDialog(which, i2);
+                showRecordingDurationDialog(i, i2);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);
@@ -2892,6 +2940,15 @@ public class MainActivity extends AppCompatActivity {
                 playLatestVideo();
             }
         });
+
+        View.OnLongClickListener openPlayback = new View.OnLongClickListener() {
+            public boolean onLongClick(View view) {
+                showPlaybackDialog();
+                return true;
+            }
+        };
+        playButton.setOnLongClickListener(openPlayback);
+        lastVideoThumb.setOnLongClickListener(openPlayback);
 
         qualityButton = (ImageView) findViewById(R.id.button_quality);
         qualityButton.setOnClickListener(new View.OnClickListener() {
