@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import unnamed.AppConstants;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +39,15 @@ public class AppRunner {
         for (String pair : System.getProperty("extras", "").split(",")) {
             if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
+        // The photo editor's screens lay out from the display size its front page stores first.
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        AppConstants.SAVE_COUNT = display.widthPixels;
+        AppConstants.LAUNCH_COUNT = display.heightPixels;
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 30; i++) { // 3 s for the screen's first replies (server, images), as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import org.junit.After;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
+import unnamed.AppConstants;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +50,30 @@ public abstract class ScreenTest {
         BackendServer.startOnce(); // after a test that took it away
     }
 
-    /** Opens the screen as its caller does (a plain intent) and delivers the replies. */
+    /**
+     * Opens the screen as the photo editor's front page does: it stores the display size, which
+     * these screens lay out from, then starts them with a plain intent. Delivers the replies.
+     */
     protected <T extends Activity> T open(Class<T> type) {
+        DisplayMetrics display = app.getResources().getDisplayMetrics();
+        AppConstants.SAVE_COUNT = display.widthPixels;
+        AppConstants.LAUNCH_COUNT = display.heightPixels;
         T activity = Robolectric.buildActivity(type).setup().get();
         idle();
         return activity;
+    }
+
+    /** Installs apps (with an icon) as the package manager would list them. */
+    public static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setApplicationIcon(name, new ColorDrawable(Color.rgb(name.length() * 9, 120, 200)));
+        }
     }
 
     protected static void idle() {

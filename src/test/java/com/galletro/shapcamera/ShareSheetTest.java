@@ -1,10 +1,6 @@
 package com.galletro.shapcamera;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -25,21 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 
-    static void install(String... packages) {
-        for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setApplicationIcon(name, new ColorDrawable(Color.rgb(name.length() * 9, 120, 200)));
-        }
-    }
-
     @Test
     public void listsInstalledTargetsAndSendsTheImageToTheTappedOne() {
-        install("com.whatsapp", "com.instagram.android");
+        ScreenTest.install("com.whatsapp", "com.instagram.android");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("imageToShareAddress", "/sdcard/Pictures/shot.jpg")
                 .putExtra("sharedToInstagram", "#caption");
