@@ -1,7 +1,5 @@
 package com.galletro.blurcamera;
 
-import com.galletro.shapcamera.ecosystem.MoreAppsActivity;
-
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -423,7 +421,7 @@ public class MainActivityTest {
         ((CompoundButton) settings.findViewById(R.id.ignore_switch)).setChecked(true);
         ((CompoundButton) settings.findViewById(R.id.sound_switch)).setChecked(true);
         tap(settings, R.id.more_apps_button);
-        assertEquals(MoreAppsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Uri.parse(AppConstants2.developerUrl), shadowOf(main).getNextStartedActivity().getData());
         ShadowMediaRecorder recorder = record();
         main.onWindowFocusChanged(false);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
