@@ -26,7 +26,7 @@ public class AlphaFilterEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("alpha")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
 

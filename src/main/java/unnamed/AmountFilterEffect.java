@@ -26,7 +26,7 @@ public class AmountFilterEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("amount")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
 

@@ -545,7 +545,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		Object result;
 		// The same outputBitmap or outputMat object is returned on every call and is overwritten
 		// by the next frame.
-		if(!this.settings.matOutput) {
+		if(!this.settings.locked) {
 			result = this.outputBitmap;
 		} else {
 			if(this.outputMat == null) {

@@ -331,7 +331,7 @@ public class ArtisticFilter extends ResultHolderFilter
         Object output;
         // The Mat result is the reused maskMat, converted in place to 3 channels, so it is
         // overwritten on the next frame.
-        if (settings.matOutput) {
+        if (settings.locked) {
             Imgproc.cvtColor(this.maskMat, this.maskMat, Imgproc.COLOR_BGRA2BGR);
             output=this.maskMat;
         } else {

@@ -26,9 +26,8 @@ public class BlurEffect {
                 newDiam--;
             }
             
-            params.getRep().setScaledValue(newDiam);
-            // Keeps the raw percentage as progress next to the odd scaled diameter.
-            params.getRep().setProgress(i);
+            // The rep holds one value, the odd diameter medianBlur needs.
+            params.getRep().setValue(newDiam);
         }
     }
 

@@ -37,11 +37,11 @@ public class BrightnessFilter2 extends ResultHolderFilter {
 	@Override
 	public Bitmap filterBitmap(Bitmap bitmap) {
 		// The table is rebuilt per call so a changed brightness value applies at once. Only this
-		// bitmap path passes the overrides on.
+		// bitmap path passes the output path on.
 		lookupTable = buildLookupTable(settings);
 		IntArraySetting s = new IntArraySetting("bin", lookupTable);
-		if(settings.getOverrides() != null) {
-			s.setOverrides(settings.getOverrides());
+		if(settings.getOutputPath() != null) {
+			s.setOutputPath(settings.getOutputPath());
 		}
 		return new ImageFilterBin(bitmap.getWidth(), bitmap.getHeight(), s).filterBitmap(bitmap);
 	}

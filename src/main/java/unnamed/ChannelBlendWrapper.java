@@ -220,8 +220,8 @@ public class ChannelBlendWrapper extends ResultHolderFilter implements FilterIni
 	 * NullPointerException if there is no engine.
 	 */
 	@Override
-	public void reset() {
-		((FilterInitializer)engine).reset();
+	public void reinitialize() {
+		((FilterInitializer)engine).reinitialize();
 		
 	}
 }

@@ -28,11 +28,11 @@ public class ChannelMixerEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("red")) {
-            params.getFirst().setProgress(i);
+            params.getFirst().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("green")) {
-            params.getSecond().setProgress(i);
+            params.getSecond().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("blue")) {
-            params.getThird().setProgress(i);
+            params.getThird().setValueFromPercent(i);
         } else if (i == -1) {
             params.setLabel7(string);
         }

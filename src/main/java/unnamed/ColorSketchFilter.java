@@ -356,7 +356,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 		edgeThreshold = settings.getShadow().getValue();
 		detail = settings.getForeground().getValue();
 		contrast = settings.getOverlay().getValue();
-		saturation = settings.getSaturation().getValue();
+		saturation = settings.getBackground().getValue();
 		hue = settings.getBadge().getValue();
 		shadowDepth = settings.getWidth();
 		blendMode = settings.getTintMode();
@@ -568,7 +568,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 	@Override
 	public Object filterObject(Object imgObj)
 	{
-		inputMat = (Mat) ImageConverter.convertFrame(this.settings, this.widthOut, this.heightOut, this.resultBitmap, this.outputMat, imgObj);
+		inputMat = (Mat) ImageConverter.convertFrame(this.settings, this.widthOut, this.heightOut, this.resultBitmap, this.resultMat, imgObj);
 		if (workingMat == null)
 		{
 			workingMat = new Mat();
@@ -628,7 +628,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 		// rebuilds it on outputBitmap before the thread starts.
 		canvas = null;
 		applyLayers(outputBitmap);
-		if (!settings.rgbOutput)
+		if (!settings.locked)
 		{
 			return outputBitmap;
 		}

@@ -25,7 +25,7 @@ public class ContrastEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("amount")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
 

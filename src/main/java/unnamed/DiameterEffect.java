@@ -27,7 +27,7 @@ public class DiameterEffect {
             }
             
             // Only the scaled value is set, so progress keeps its old value, unlike BlurEffect.
-            params.getRep().setScaledValue(newDiam);
+            params.getRep().setValue(newDiam);
         }
     }
 

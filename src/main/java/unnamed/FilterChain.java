@@ -206,7 +206,7 @@ public class FilterChain implements ImageEffect
 			imf.finish();
 		}
 		// When a save path is set, the final bitmap is also written to disk.
-		if (params.getSavePath() != null)
+		if (params.getOutputPath() != null)
 		{
 			Mat imageMat = new Mat();
 			// The true flag makes bitmapToMat undo premultiplied alpha.
@@ -214,7 +214,7 @@ public class FilterChain implements ImageEffect
 			// imwrite expects blue-green-red order, so the channels are swapped from Android's
 			// RGBA first.
 			Imgproc.cvtColor(imageMat, imageMat, Imgproc.COLOR_RGBA2BGRA);
-			Highgui.imwrite(params.getSavePath(), imageMat);
+			Highgui.imwrite(params.getOutputPath(), imageMat);
 			imageMat.release();
 		}
 

@@ -320,7 +320,7 @@ public class FilterPipeline {
 	}
 	
 	// frees the native filters of the adapters created so far
-	private void releaseAdapters() {
+	void releaseAdapters() {
 		// Only the native filter is released. The adapter fields keep their references, so the
 		// null checks in applyFilter still see them as built.
 		if(awbAdapter!=null)

@@ -28,6 +28,11 @@ public class FilterRep {
 	public boolean reversed;
 
 	public boolean locked;
+
+	/**
+	 * The style's render mode, which the holders publish to RenderEngine.renderMode.
+	 */
+	public int renderMode;
 	
 	public List<IntSeekBarRep> getChannels() {
 		// The base class has no channel list and returns null. Callers must handle null.

@@ -37,7 +37,7 @@ public class FilterRunner {
 		try {
 			// Publishes this style's mode to the shared static before rendering, so it affects
 			// every RenderEngine.
-			RenderEngine.renderMode = settings.mode;
+			RenderEngine.renderMode = settings.renderMode;
 			return (Bitmap) renderer.filterObject(input);
 		} catch (AppException e) {
 			e.printStackTrace();

@@ -69,11 +69,11 @@ public class FxProcessor {
 			
 			if(fxAdapter !=null) {
 				ItemGroup item = fxAdapter.getSource();
-				// Renders again from the source item's resourceId rather than from src, so the
-				// result is at that image's own size.
-				Mat mat = ImageCalibrationIo.loadCalibratedMat(item.resourceId, context);
+				// Renders again from input_hd.png, budgeted for the source item's "Apply" bitmap
+				// count (sampleRadius), rather than from src, so the result is at that image's size.
+				Mat mat = ImageCalibrationIo.loadCalibratedMat(item.sampleRadius, context);
 				FilterChain chain = new FilterChain(mat.cols(),mat.rows(),item,context);
-				Mat result = chain.apply(mat);
+				Mat result = chain.filterMat(mat);
 				// Swaps the first and third channels so the bitmap receives RGB order.
 				Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGB);
 				output =  Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
@@ -146,7 +146,7 @@ public class FxProcessor {
 		}else if(event.equalsIgnoreCase("Save")){
 			if(fxAdapter !=null) {
 				FilterChain chain   = new FilterChain(src.cols(),src.rows(),fxAdapter.getSource(),context);
-				Mat result = chain.apply(src);
+				Mat result = chain.filterMat(src);
 				output =  Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
 				// COLOR_BGRA2RGBA expects a four-channel result, unlike the three-channel
 				// conversion in process.
@@ -168,7 +168,7 @@ public class FxProcessor {
 	 * rebuild it before a second call.
 	 */
 	public boolean release() {
-		fxAdapter.clearCaches();
+		fxAdapter.release();
 		fxAdapter =null;
 		return true;
 	}

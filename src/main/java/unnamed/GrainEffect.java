@@ -24,7 +24,7 @@ public class GrainEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("amount")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
 

@@ -120,7 +120,7 @@ public class GrayFilter extends ResultHolderFilter {
 
         // One bitmap is allocated at width × height and reused for every frame. Callers get the
         // same instance each time and must copy it to keep a frame.
-        if (cachedBitmap == null && !settings.outputAsMat) {
+        if (cachedBitmap == null && !settings.locked) {
             cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         if(settings.frameFormat == null){
@@ -135,7 +135,7 @@ public class GrayFilter extends ResultHolderFilter {
             Imgproc.cvtColor((Mat) converted, grayMat, Imgproc.COLOR_RGB2GRAY);
         }
         Object returnObject;
-        if (settings.outputAsMat) {
+        if (settings.locked) {
             Imgproc.cvtColor(grayMat, grayMat, Imgproc.COLOR_GRAY2BGR);
             // The returned Mat is the filter's own grayMat and is overwritten by the next frame.
             returnObject = grayMat;

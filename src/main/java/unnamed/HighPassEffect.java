@@ -27,7 +27,7 @@ public class HighPassEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("diameter")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
 

@@ -36,11 +36,11 @@ public class IntArrayNamedSetting extends FilterRep {
         this.values = values;
     }
 
-    public String getLabel() {
+    public String getName() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setName(String label) {
         this.label = label;
     }
 

@@ -111,11 +111,11 @@ public class LayeredSetting extends FilterRep {
         this.outline = outline;
     }
 
-    public String getLabel() {
+    public String getLabel5() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel5(String label) {
         this.label = label;
     }
 

@@ -26,15 +26,15 @@ public class LevelsEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("highlight")) {
-            params.getFirst().setProgress(i);
+            params.getFirst().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("midtone")) {
-            params.getSecond().setProgress(i);
+            params.getSecond().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("shadow")) {
-            params.getThird().setProgress(i);
+            params.getThird().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("outputMin")) {
-            params.getFourth().setProgress(i);
+            params.getFourth().setValueFromPercent(i);
         } else if(string.equalsIgnoreCase("outputMax")) {
-            params.getFifth().setProgress(i);
+            params.getFifth().setValueFromPercent(i);
         } 
         
     }

@@ -49,16 +49,16 @@ public class LinearBlurItem extends BaseEffect implements RenderSource {
                 distance, amount);
 
         // Mirrored and inverted flags and the two paths are copied onto the setting here.
-        p.mirrored = getMirrored();
-        p.inverted = getInverted();
+        p.reversed = isMirrored();
+        p.locked = isInverted();
         // Image and overlay paths are optional; when present, each is appended to the cache
         // directory path exactly as stored, with no separator added.
         if(getImagePath() != null) {
-            p.setImagePath(FileUtils2.getCacheDirPath(context) + getImagePath());
+            p.setInputPath(FileUtils2.getCacheDirPath(context) + getImagePath());
         }
 
         if(getOverlayPath() != null) {
-            p.setOverlayPath(FileUtils2.getCacheDirPath(context) + getOverlayPath());
+            p.setOutputPath(FileUtils2.getCacheDirPath(context) + getOverlayPath());
         }
 
         return p;

@@ -78,7 +78,7 @@ public class MagicEffect implements ImageEffect {
             overlayBitmap = BitmapFactory.decodeFile(params.getSubtitle(), optsMutable);
         }
         
-        int clarity = params.getTrailing().getCurrentValue();
+        int clarity = params.getTrailing().getValue();
 
         // Clarity 0 or below draws the base over the input at (100 + clarity) percent. For
         // example, -40 gives alpha 153, and -100 leaves the input as is. bitmap must be mutable
@@ -145,7 +145,7 @@ public class MagicEffect implements ImageEffect {
         
        
 
-        int clarity = params.getTrailing().getCurrentValue();
+        int clarity = params.getTrailing().getValue();
         Log.i("ImageFilteragic", "Clarity =  " + clarity);
         // src must be 3-channel BGR. It is converted to RGBA, copied to bmp and released, then
         // refilled from the result and turned back to BGR, so the caller gets the same Mat object.

@@ -33,7 +33,7 @@ public class MagicFilterWrapper  extends ResultHolderFilter {
 		// The rep's three values, scale and level are read once here. Later changes to rep reach
 		// the engine only after setup runs again.
 		magicParams=new CompositeSetting("magic", rep.getFirst(), rep.getSecond(), rep.getThird());
-		magicParams.setLeading(rep.getScale());
+		magicParams.setScale(rep.getScale());
 		magicParams.setLevel(rep.getLevel());
 		// The engine is given these two cache-dir paths. The same paths are deleted below and in
 		// finish, so a rename must be made in every place.
@@ -97,7 +97,7 @@ public class MagicFilterWrapper  extends ResultHolderFilter {
 		this.rep = (TripleRepFloatSetting) rep;
 		this.context=context;
 		magicParams=new CompositeSetting("magic", this.rep.getFirst(), this.rep.getSecond(), this.rep.getThird());
-		magicParams.setLeading(this.rep.getScale());
+		magicParams.setScale(this.rep.getScale());
 		magicParams.setLevel(this.rep.getLevel());
 		magicParams.setTitle(FileUtils2.getCacheDirPath(context)+"temp_clahe_1.png");
 		magicParams.setSubtitle(FileUtils2.getCacheDirPath(context)+"temp_clahe_2.png");

@@ -103,10 +103,10 @@ public class MaskFilter2 extends ResultHolderFilter
         Utils.matToBitmap( (Mat)image, imageBitmap );
         ((Mat) image).release();
         if (this.maskBitmap == null) maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // settings.getMat() is converted in place and read before settings.release() is called.
-        Imgproc.cvtColor(settings.getMat(), settings.getMat(), 92);
-        Utils.matToBitmap(settings.getMat(), maskBitmap);
-        settings.release();
+        // settings.getCachedMat() is converted in place and read before settings.releaseMat() is called.
+        Imgproc.cvtColor(settings.getCachedMat(), settings.getCachedMat(), 92);
+        Utils.matToBitmap(settings.getCachedMat(), maskBitmap);
+        settings.releaseMat();
 
         imageCanvas = new Canvas(imageBitmap);
         maskCanvas = new Canvas(maskBitmap);
@@ -141,9 +141,9 @@ public class MaskFilter2 extends ResultHolderFilter
         // The caller's Mat is released here, so the caller must not use it after this call.
         input.release();
         if (this.maskBitmap == null) maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Imgproc.cvtColor(settings.getMat(), settings.getMat(), Imgproc.COLOR_BGR2RGB);
-        Utils.matToBitmap(settings.getMat(), maskBitmap);
-        settings.release();
+        Imgproc.cvtColor(settings.getCachedMat(), settings.getCachedMat(), Imgproc.COLOR_BGR2RGB);
+        Utils.matToBitmap(settings.getCachedMat(), maskBitmap);
+        settings.releaseMat();
 
             imageCanvas = new Canvas(imageBitmap);
             maskCanvas = new Canvas(maskBitmap);

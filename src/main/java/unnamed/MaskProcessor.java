@@ -47,7 +47,7 @@ public class MaskProcessor {
 			Log.i(tag, "Apply inside Mask ");
 			if(maskAdapter !=null) {
 				AssetItem asset = maskAdapter.getSource();
-				Mat input_sd   = ImageCalibrationIo.loadCalibratedMat(asset.resourceId, context);
+				Mat input_sd   = ImageCalibrationIo.loadCalibratedMat(asset.sampleRadius, context);
 				// The transform taken from the preview filter is handed to a new filter sized to
 				// the full-size mat.
 				Matrix matrix = maskAdapter.getFilter().getTransform();

@@ -5,6 +5,9 @@ package unnamed;
  */
 public class MinimalSetting extends FilterRep {
 
+    /** "yuvMat" when live frames come as NV21; null or any other value means RGB. */
+    public String frameFormat;
+
     public MinimalSetting(String name) {
         super(name);
     }

@@ -113,7 +113,7 @@ public class MirrorFilter2 extends ResultHolderFilter{
 
                 // Produces a new 3-channel Mat owned by the caller. Otherwise the cached
                 // mirroredBitmap itself is returned and is overwritten by the next call.
-                if(settings.convertToMat)
+                if(settings.locked)
                 {
                    result =  new Mat();
                     Utils.bitmapToMat(mirroredBitmap,(Mat)result);
@@ -154,7 +154,7 @@ public class MirrorFilter2 extends ResultHolderFilter{
                 canvas2.drawBitmap(halfBitmap, matrix, null);
                 canvas2.drawBitmap(halfBitmap, 0,0,null);
 
-                if(settings.convertToMat)
+                if(settings.locked)
                 {
                     result =  new Mat();
                     Utils.bitmapToMat(mirroredBitmap,(Mat)result);
@@ -215,7 +215,7 @@ public class MirrorFilter2 extends ResultHolderFilter{
                     canvas2.drawBitmap(halfBitmap, width/2 ,0,null);
                 }
 
-                if(settings.convertToMat)
+                if(settings.locked)
                 {
                     result =  new Mat();
                     Utils.bitmapToMat(mirroredBitmap,(Mat)result);
@@ -269,7 +269,7 @@ public class MirrorFilter2 extends ResultHolderFilter{
                     canvas2.drawBitmap(halfBitmap, matrix, null);
                     canvas2.drawBitmap(halfBitmap, 0,0,null);
                 }
-                if(settings.convertToMat)
+                if(settings.locked)
                 {
                     result =  new Mat();
                     Utils.bitmapToMat(mirroredBitmap,(Mat)result);

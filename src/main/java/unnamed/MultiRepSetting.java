@@ -30,7 +30,7 @@ public class MultiRepSetting extends FilterRep {
         this.setThird(rep3);
         this.fourth = rep4;
         this.fifth = rep5;
-        this.setLabel(label);
+        this.setLabel8(label);
     }
 
     public IntSeekBarRep getFirst() {
@@ -73,11 +73,11 @@ public class MultiRepSetting extends FilterRep {
         this.fourth = fourth;
     }
 
-    public String getLabel() {
+    public String getLabel8() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel8(String label) {
         this.label = label;
     }
 

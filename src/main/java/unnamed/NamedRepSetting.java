@@ -36,11 +36,11 @@ public class NamedRepSetting extends FilterRep {
         return l;
     }
 
-    public String getLabel() {
+    public String getLabel6() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel6(String label) {
         this.label = label;
     }
 

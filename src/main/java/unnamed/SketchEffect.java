@@ -67,7 +67,7 @@ public class SketchEffect extends BaseEffect implements RenderSource {
         }
         // The six labels are joined to the resources dir with no null check, unlike caption. Java
         // turns a null label into the text "null" inside the path.
-        SketchStrokeStyle rep = new SketchStrokeStyle("Sketch", highTone.toModel(), brightTone.toModel(), midTone.toModel(),
+        PaintStyle rep = new PaintStyle("Sketch", highTone.toModel(), brightTone.toModel(), midTone.toModel(),
                 darkTone.toModel(), lowTone.toModel(), shadowTone.toModel(), deepTone.toModel(), FileUtils2.getResourcesDir(context) + labelA, FileUtils2.getResourcesDir(context) + labelB, FileUtils2.getResourcesDir(context) + labelC, FileUtils2.getResourcesDir(context) + labelD, FileUtils2.getResourcesDir(context) + labelE, FileUtils2.getResourcesDir(context) + labelF,
                 textureRes, edgeWidth, brushSize, strokeWidth, sketchMode, primaryMode, overlayMode, colorTint, buildShader(bmpVW, bmpVH), layerCount
         );

@@ -24,7 +24,7 @@ public class StraightenEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("straightenAmount")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
     

@@ -51,11 +51,11 @@ public class TripleRepSetting extends FilterRep {
         this.third = third;
     }
 
-    public String getLabel() {
+    public String getLabel7() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel7(String label) {
         this.label = label;
     }
 

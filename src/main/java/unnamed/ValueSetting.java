@@ -12,7 +12,7 @@ public class ValueSetting extends FilterRep {
 
     public ValueSetting(String name, String label, int value, IntSeekBarRep rep) {
         super(name);
-        this.setLabel(label);
+        this.setImagePath(label);
         this.setValue(value);
         this.setRep(rep);
     }
@@ -36,11 +36,11 @@ public class ValueSetting extends FilterRep {
         this.value = value;
     }
 
-    public String getLabel() {
+    public String getImagePath() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setImagePath(String label) {
         this.label = label;
     }
 

@@ -27,7 +27,7 @@ public class VibranceEffect {
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("amount")) {
-            params.getRep().setProgress(i);
+            params.getRep().setValueFromPercent(i);
         }
     }
     

@@ -17,6 +17,11 @@ public class Highgui {
         return Imgcodecs.imread(filename, flags < 0 ? flags : flags | Imgcodecs.IMREAD_IGNORE_ORIENTATION);
     }
 
+    /** Colour, as 2.4's imread reads by default. */
+    public static Mat imread(String filename) {
+        return imread(filename, CV_LOAD_IMAGE_COLOR);
+    }
+
     public static boolean imwrite(String filename, Mat img) {
         return Imgcodecs.imwrite(filename, img);
     }

@@ -201,7 +201,7 @@ public class ImageFilterClahe extends ResultHolderFilter {
         // liveMat is reused for every frame, so a returned Mat is overwritten by the next call.
         Imgproc.cvtColor(mat, liveMat, 106);
         nativeApplyFilterLive(liveMat.getNativeObjAddr(), (int) this.params.getRatio(), this.params.getWidth(), this.params.getIndex());
-        if (params.returnMat) {
+        if (params.locked) {
             return liveMat;
         } else {
             if (outputBitmap == null) {

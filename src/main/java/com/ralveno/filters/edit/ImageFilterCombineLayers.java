@@ -55,7 +55,7 @@ public class ImageFilterCombineLayers extends ResultHolderFilter{
 			
 			// The setting's value goes in as count and its rep's int as opacity, in the order the
 			// native signature expects.
-			nativeApplyFilter(workMat.getNativeObjAddr(), resizedMat.getNativeObjAddr(), this.layerSettings.getValue(), this.layerSettings.getRep().getIntValue());
+			nativeApplyFilter(workMat.getNativeObjAddr(), resizedMat.getNativeObjAddr(), this.layerSettings.getValue(), this.layerSettings.getRep().getValue());
 			Utils.matToBitmap(workMat, bmp);
 			// Both Mats are released after one pass, so resizedMat holds no pixels until setup
 			// runs again.

@@ -67,7 +67,7 @@ public class ImageFilterHighPass extends ResultHolderFilter{
 		// above put in resultMat1.
 		this.resultMat1 = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		
-		nativeApplyFilter(this.resultMat1.getNativeObjAddr(), this.settings.getRep().getIntValue());
+		nativeApplyFilter(this.resultMat1.getNativeObjAddr(), this.settings.getRep().getValue());
 		
 		if (this.settings.getOutputPath() != null) {
 			// With an output path the result goes only to the file, and bmp is returned unchanged.
@@ -94,7 +94,7 @@ public class ImageFilterHighPass extends ResultHolderFilter{
 		if (this.resultMat1!=null){
 			this.resultMat1.release();
 		}	
-		nativeApplyFilter(mat.getNativeObjAddr(), this.settings.getRep().getIntValue());
+		nativeApplyFilter(mat.getNativeObjAddr(), this.settings.getRep().getValue());
 		
 		return(mat);
 	}

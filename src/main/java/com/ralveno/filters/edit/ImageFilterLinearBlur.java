@@ -58,9 +58,9 @@ public class ImageFilterLinearBlur extends ResultHolderFilter{
 		// Argument order: the primary rep is lengthBoth, count is leftRight, the secondary rep is
 		// lengthSide, and value is opacityMultiplier.
 		nativeApplyFilter(this.resultMat.getNativeObjAddr(),
-							this.settings.getPrimary().getIntValue(),
+							this.settings.getPrimary().getValue(),
 							this.settings.getCount(),
-							this.settings.getSecondary().getIntValue(),
+							this.settings.getSecondary().getValue(),
 							this.settings.getValue());
 		if (this.settings.getOutputPath() != null) {
 			Highgui.imwrite(this.settings.getOutputPath(), this.resultMat);
@@ -98,9 +98,9 @@ public class ImageFilterLinearBlur extends ResultHolderFilter{
 		}
 		
 		nativeApplyFilter(mat.getNativeObjAddr(),							
-				this.settings.getPrimary().getIntValue(),
+				this.settings.getPrimary().getValue(),
 				this.settings.getCount(),
-				this.settings.getSecondary().getIntValue(),
+				this.settings.getSecondary().getValue(),
 				this.settings.getValue());
 		
 		return(mat);

@@ -58,8 +58,8 @@ public class ImageFilterPercentageLevelAdjust extends ResultHolderFilter{
 		// Float division turns percentages into fractions: 25 becomes 0.25f and 150 becomes 1.5f.
 		// Integer division would give 0 and 1.
 		nativeApplyFilter(this.resultMat6.getNativeObjAddr(), 
-						  this.settings.getFirst().getIntValue()/100.0f,
-						  this.settings.getSecond().getIntValue()/100.0f);
+						  this.settings.getFirst().getValue()/100.0f,
+						  this.settings.getSecond().getValue()/100.0f);
 		
 		
 		// With an output path the result goes only to the file, and bmp is left as it was.
@@ -81,7 +81,7 @@ public class ImageFilterPercentageLevelAdjust extends ResultHolderFilter{
 		if (this.resultMat6!=null){
 			this.resultMat6.release();
 		}
-		nativeApplyFilter(mat.getNativeObjAddr(), this.settings.getFirst().getIntValue()/100.0f,this.settings.getSecond().getIntValue()/100.0f);
+		nativeApplyFilter(mat.getNativeObjAddr(), this.settings.getFirst().getValue()/100.0f,this.settings.getSecond().getValue()/100.0f);
 		
 		return(mat);
 	}

@@ -61,8 +61,8 @@ public class ImageFilterRadialBlur extends ResultHolderFilter{
 		nativeApplyFilter(this.resultMat.getNativeObjAddr(), 
 						  xOffset, 
 						  yOffset,
-						  this.settings.getTarget().getIntValue(),
-						  this.settings.getSource().getIntValue(),
+						  this.settings.getTarget().getValue(),
+						  this.settings.getSource().getValue(),
 						  this.settings.getQuality(),
 						  this.settings.getTileMode());
 		if (this.settings.getOutputPath() != null) {

@@ -18,7 +18,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * Blends an overlay image onto the input using a native routine. The overlay is read once and
- * cached until finish or releaseOverlay drops it.
+ * cached until finish or reinitialize drops it.
  */
 public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 	static String LABEL = "Image Filter Difference";
@@ -88,7 +88,7 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// imwrite expects BGR, hence the conversion before writing. In this branch the passed
 		// bitmap is returned without the result being copied into it.
 		if (settings.getOutputPath() != null) {
@@ -136,7 +136,7 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// When the result goes to a file, the input Mat itself is returned.
 		Mat imagebfday = image;
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
@@ -193,7 +193,7 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseOverlay() {
+	public void reinitialize() {
 		if (overlay != null) {
 			overlay.release();
 			overlay = null;

@@ -86,7 +86,7 @@ public class ImageFilterDivide implements ImageEffect, FilterInitializer {
 		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// imwrite expects BGR. With an output path the passed bitmap is returned without the
 		// result written into it.
 		if (settings.getOutputPath() != null) {
@@ -135,7 +135,7 @@ public class ImageFilterDivide implements ImageEffect, FilterInitializer {
 		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// With an output path the caller gets back its own input Mat.
 		Mat imagebfday = image;
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
@@ -196,7 +196,7 @@ public class ImageFilterDivide implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseOverlay() {
+	public void reinitialize() {
 		if (overlay != null) {
 			overlay.release();
 			overlay = null;

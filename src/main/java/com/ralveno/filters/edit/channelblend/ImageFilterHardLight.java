@@ -93,7 +93,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// imwrite expects BGR. With an output path the passed bitmap is returned without the
 		// result copied into it.
 		if (settings.getOutputPath() != null) {
@@ -142,7 +142,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		Mat imagebfday = image;
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
 		if (settings.getOutputPath() != null) {
@@ -222,7 +222,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 	@Override
 	public Object filterObject(Object mat) {
 
-		int mode = settings.getRep().getMode();
+		int mode = settings.getRep().getValue();
 		if (settings.enabled) {
 			nativeApplyFilterFast(((Mat) mat).getNativeObjAddr(),
 					overlay.getNativeObjAddr(), mode);
@@ -233,7 +233,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 
 		Object result = mat;
 		// The returned bitmap is shared, so the next frame overwrites it.
-		if (settings.matOutput == false) {
+		if (settings.locked == false) {
 			if (cachedBitmap == null) {
 				cachedBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
@@ -283,7 +283,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseOverlay() {
+	public void reinitialize() {
 		if (overlay != null) {
 			overlay.release();
 			overlay = null;

@@ -87,7 +87,7 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// imwrite expects BGR. In this branch the caller's bitmap comes back without the result
 		// written into it.
 		if (settings.getOutputPath() != null) {
@@ -135,7 +135,7 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
-				settings.getRep().getMode());
+				settings.getRep().getValue());
 		// If the result is written to a file, the input Mat is returned.
 		Mat imagebfday = image;
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGR);
@@ -209,7 +209,7 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseOverlay() {
+	public void reinitialize() {
 		if (overlay != null) {
 			overlay.release();
 			overlay = null;

@@ -24,7 +24,7 @@ public class ImageFilterLighten implements ImageEffect, FilterInitializer {
     
     Mat result = new Mat();
     /**
-     * Loaded by the first filter call and kept until finish() or releaseMask(); it is resized to
+     * Loaded by the first filter call and kept until finish() or reinitialize(); it is resized to
      * width by height when loaded.
      */
     Mat mask;
@@ -167,7 +167,7 @@ public class ImageFilterLighten implements ImageEffect, FilterInitializer {
     
     /**
      * Stores configuration only. An already cached mask keeps its old file and size until
-     * releaseMask() or finish().
+     * reinitialize() or finish().
      */
     @Override
     public boolean setup(int paramWidth, int paramHeight, FilterRep settings, Context con) {
@@ -220,7 +220,7 @@ public class ImageFilterLighten implements ImageEffect, FilterInitializer {
 
 
     @Override
-    public void releaseMask() {
+    public void reinitialize() {
         if (mask != null) {
             mask.release();
             mask = null;

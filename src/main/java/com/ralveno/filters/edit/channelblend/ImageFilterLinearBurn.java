@@ -24,7 +24,7 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
     
     Mat result = new Mat();
     /**
-     * Loaded lazily on the first filter call and reused until finish() or releaseMask(); sized to
+     * Loaded lazily on the first filter call and reused until finish() or reinitialize(); sized to
      * width by height at load.
      */
     Mat mask;
@@ -167,7 +167,7 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
     
     /**
      * Does not load or drop the mask; a cached mask keeps its old file and size until
-     * releaseMask() or finish().
+     * reinitialize() or finish().
      */
     @Override
     public boolean setup(int paramWidth, int paramHeight, FilterRep settings, Context con) {
@@ -220,7 +220,7 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
 
 
     @Override
-    public void releaseMask() {
+    public void reinitialize() {
         if (mask != null) {
             mask.release();
             mask = null;

@@ -24,7 +24,7 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
     
     Mat result = new Mat();
     /**
-     * Created on the first filter call and cached until finish() or releaseMask(); resized to
+     * Created on the first filter call and cached until finish() or reinitialize(); resized to
      * width by height when loaded.
      */
     Mat mask;
@@ -166,7 +166,7 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
     }
     
     /**
-     * Only stores configuration. A mask cached earlier keeps its file and size until releaseMask()
+     * Only stores configuration. A mask cached earlier keeps its file and size until reinitialize()
      * or finish().
      */
     @Override
@@ -220,7 +220,7 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
 
 
     @Override
-    public void releaseMask() {
+    public void reinitialize() {
         if (mask != null) {
             mask.release();
             mask = null;

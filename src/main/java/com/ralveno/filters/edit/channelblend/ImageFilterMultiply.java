@@ -271,7 +271,7 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
     }
     
     @Override
-    public void releaseMask() {
+    public void reinitialize() {
         if (mask != null) {
             mask.release();
             mask = null;

@@ -20,7 +20,7 @@ import unnamed.ResultHolderFilter;
 
 /**
  * Blends frames with an overlay image named by label6 through native code. The overlay is loaded
- * once and kept until finish, dispose or releaseMat drops it; reconfigure always reloads it.
+ * once and kept until finish, dispose or reinitialize drops it; reconfigure always reloads it.
  */
 public class ImageFilterNormal extends ResultHolderFilter implements FilterInitializer {
 	 static String logTag = "Image Filter Divide";
@@ -317,7 +317,7 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 	}
 
 	@Override
-	public void releaseMat() {
+	public void reinitialize() {
 
 		
 		if (filterImage != null) {

@@ -20,7 +20,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * Overlay blend of frames with the image named by label6, done in native code. The overlay is
- * cached in filterImage until finish, dispose or releaseMat. reconfigure always reloads it.
+ * cached in filterImage until finish, dispose or reinitialize. reconfigure always reloads it.
  */
 public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 	static String logTag = "Image Filter Overlay";
@@ -324,7 +324,7 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseMat() {
+	public void reinitialize() {
 
 		if (filterImage != null) {
 			filterImage.release();

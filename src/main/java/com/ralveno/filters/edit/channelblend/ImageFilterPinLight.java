@@ -20,7 +20,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * PinLight blend of frames with the overlay named by label6, in native code. filterImage is loaded
- * lazily or by reconfigure and held until finish, dispose or releaseMat.
+ * lazily or by reconfigure and held until finish, dispose or reinitialize.
  */
 public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 	static String logTag = "Image Filter PinLight";
@@ -323,7 +323,7 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseMat() {
+	public void reinitialize() {
 
 		if (filterImage != null) {
 			filterImage.release();

@@ -20,7 +20,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * Screen blend of frames with the overlay image named by label6, computed natively. The overlay
- * stays cached in filterImage until finish, dispose or releaseMat. reconfigure reloads it each
+ * stays cached in filterImage until finish, dispose or reinitialize. reconfigure reloads it each
  * time.
  */
 public class ImageFilterScreen implements ImageEffect, FilterInitializer {
@@ -323,7 +323,7 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 	}
 
 	@Override
-	public void releaseMat() {
+	public void reinitialize() {
 
 		if (filterImage != null) {
 			filterImage.release();

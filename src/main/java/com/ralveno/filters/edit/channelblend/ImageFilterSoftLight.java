@@ -19,7 +19,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * Blends the image with a mask image in native code. The mask is loaded once and kept until
- * finish, dispose or releaseMask clears it.
+ * finish, dispose or reinitialize clears it.
  */
 public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
 
@@ -271,7 +271,7 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
   }
 
   @Override
-  public void releaseMask() {
+  public void reinitialize() {
     if (maskMat != null) {
       maskMat.release();
       maskMat = null;

@@ -198,7 +198,7 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
   }
 
   @Override
-  public void releaseMask() {
+  public void reinitialize() {
     if (maskMat != null) {
       maskMat.release();
       maskMat = null;

@@ -192,7 +192,7 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
   }
 
   @Override
-  public void releaseMask() {
+  public void reinitialize() {
     if (maskMat != null) {
       maskMat.release();
       maskMat = null;

@@ -1,0 +1,116 @@
+package com.ralveno.filters.edit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.highgui.Highgui;
+import org.opencv.imgproc.Imgproc;
+
+import unnamed.FilterRep;
+import unnamed.IntArraySetting;
+import unnamed.ResultHolderFilter;
+
+/**
+ * Filter for {@link IntArraySetting}: maps every pixel through the setting's 768-entry lookup
+ * table, 256 entries for red, then green, then blue (values clamped to 0..255; alpha is kept). The
+ * bitmap is changed in place. With an input path the image is read from there instead; with an
+ * output path the result goes to that file and the bitmap or Mat passed in is left as it was.
+ */
+public class ImageFilterBin extends ResultHolderFilter {
+
+	int width;
+	int height;
+	private IntArraySetting settings;
+
+	public ImageFilterBin() {
+	}
+
+	public ImageFilterBin(int width, int height, IntArraySetting settings) {
+		this.width = width;
+		this.height = height;
+		this.settings = settings;
+	}
+
+	@Override
+	public Bitmap filterBitmap(Bitmap bmp) {
+		Mat image = new Mat();
+		if (settings.getInputPath() == null) {
+			Utils.bitmapToMat(bmp, image, true);
+			applyTable(image, false);
+		} else {
+			image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+			applyTable(image, true);
+			Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
+		}
+		if (settings.getOutputPath() != null) {
+			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
+			Highgui.imwrite(settings.getOutputPath(), image);
+		} else {
+			Utils.matToBitmap(image, bmp);
+		}
+		image.release();
+		return bmp;
+	}
+
+	/** mat is in the engine's BGR(A) order; the result is a new Mat (mat itself with an output path). */
+	@Override
+	public Mat filterMat(Mat mat) {
+		Mat image = settings.getInputPath() != null
+				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
+		applyTable(image, true);
+		if (settings.getOutputPath() != null) {
+			Highgui.imwrite(settings.getOutputPath(), image);
+			image.release();
+			return mat;
+		}
+		return image;
+	}
+
+	@Override
+	public boolean setup(int width, int height, FilterRep settings, Context context) {
+		this.width = width;
+		this.height = height;
+		this.settings = (IntArraySetting) settings;
+		return true;
+	}
+
+	@Override
+	public boolean reconfigure(int width, int height, FilterRep settings, Context context) {
+		return setup(width, height, settings, context);
+	}
+
+	@Override
+	public boolean finish() {
+		return true;
+	}
+
+	// maps the colour channels of image (RGB(A), or BGR(A) when bgr) through the table, in place
+	private void applyTable(Mat image, boolean bgr) {
+		int[] values = settings.getValues();
+		int channels = image.channels();
+		byte[] table = new byte[256 * channels];
+		for (int i = 0; i < 256; i++) {
+			for (int c = 0; c < channels; c++) {
+				int block = c < 3 ? (bgr ? 2 - c : c) : -1;
+				int v = block < 0 ? i : values[block * 256 + i];
+				table[i * channels + c] = (byte) Math.max(0, Math.min(255, v));
+			}
+		}
+		Mat lut = new Mat(1, 256, CvType.makeType(CvType.CV_8U, channels));
+		lut.put(0, 0, table);
+		Core.LUT(image, lut, image);
+		lut.release();
+	}
+
+	public IntArraySetting getSettings() {
+		return settings;
+	}
+
+	public void setSettings(IntArraySetting settings) {
+		this.settings = settings;
+	}
+}
