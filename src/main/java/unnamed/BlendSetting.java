@@ -20,6 +20,9 @@ public class BlendSetting extends FilterRep {
         super(name);
         this.source = source;
         this.blendMode = blendMode;
+        this.alpha = alpha;
+        this.depth = depth;
+        this.order = order;
     }
 
     /**

@@ -22,6 +22,10 @@ public class IntParam {
     @Element(name = "a", required = false)
     private int valueThree;
 
+    /** For simple-xml, which builds the object first and then fills in its elements. */
+    public IntParam() {
+    }
+
     public IntParam(String name, int valueOne, int valueTwo, int valueThree) {
         this.name = name;
         this.valueOne = valueOne;

@@ -38,17 +38,8 @@ public class VignetteItem extends BaseEffect implements RenderSource {
     }
 
     private int outerRadius;
-    public int getStrength()
-    {
-        return strength;
-    }
-
-    public void setStrength(int value)
-    {
-        strength = value;
-    }
-
-    private int strength;
+    // The strength is BaseEffect's: one "strength" key in the script (gson refuses a class whose
+    // fields repeat a name).
     public BlendMode getShape()
     {
         return shape;
@@ -69,7 +60,7 @@ public class VignetteItem extends BaseEffect implements RenderSource {
         // layer and shape must both be set. The radii and strength go as raw ints, in inner,
         // outer, strength order.
         BlendSetting b = new BlendSetting("Vignette", layer.toModel(),
-                innerRadius, outerRadius, strength, shape.toPorterDuffMode());
+                innerRadius, outerRadius, getStrength(), shape.toPorterDuffMode());
 
         super.applyAttributes(b, context);
         return b;
