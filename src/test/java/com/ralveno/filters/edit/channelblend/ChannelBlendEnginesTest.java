@@ -93,7 +93,7 @@ public class ChannelBlendEnginesTest {
         new ChannelBlendWrapper(W, H, blend("MULTIPLY", 50), RuntimeEnvironment.getApplication()).filterBitmap(bmp);
         assertColour("half", 136, 89, 32, bmp.getPixel(0, 0));
         bmp = image();
-        new ChannelBlendWrapper(W, H, blend("SCREEN", 0), RuntimeEnvironment.getApplication()).filterBitmap(bmp);
+        new ChannelBlendWrapper(W, H, blend("LIGHTEN", 0), RuntimeEnvironment.getApplication()).filterBitmap(bmp);
         assertColour("none", 200, 100, 40, bmp.getPixel(0, 0));
     }
 
