@@ -83,6 +83,19 @@ inline double divide(double a, double b) { return b <= 0 ? (a <= 0 ? 0 : 1) : st
 
 typedef double (*BlendMode)(double a, double b);
 
+// The blend modes by number, as int blend-mode settings give them: ChannelBlendWrapper's modes in
+// its order, counted from 1 (1 Multiply, 2 Overlay, 3 Screen, 4 SoftLight, 5 VividLight,
+// 6 ColorBurn, 7 Lighten, 8 Darken, 9 HardLight, 10 HardMix, 11 ColorDodge, 12 LinearDodge,
+// 13 PinLight, 14 LinearLight, 15 Difference, 16 Exclusion, 17 Subtract, 18 LinearBurn, 19 Normal,
+// 20 Divide); any other number is Normal.
+inline BlendMode modeByNumber(int n) {
+    using namespace mode;
+    static const BlendMode modes[] = {multiply, overlay, screen, softLight, vividLight, colorBurn, lighten,
+            darken, hardLight, hardMix, colorDodge, linearDodge, pinLight, linearLight, difference, exclusion,
+            subtract, linearBurn, normal, divide};
+    return n >= 1 && n <= 20 ? modes[n - 1] : normal;
+}
+
 // Blends the overlay ov into img in place: each colour channel becomes the mode's result, mixed
 // with the image's own value at strength percent (0..100, clamped) times the overlay's alpha where
 // it has one (a 4-channel overlay). An overlay of another size is scaled to the image's; a grey
