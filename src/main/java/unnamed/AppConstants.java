@@ -97,6 +97,8 @@ public class AppConstants {
     public static int THUMBNAIL_SIZE = 2000;
     public static int OUTPUT_SIZE = 2000;
     public static int JPEG_QUALITY = 50;
+    /** Height of the editor's ad banner (a standard 320x50 banner), in dp. */
+    public static int BANNER_HEIGHT_DP = 50;
     public static String SELECTED_IMAGE_PATH = null;
     public static float DEFAULT_ZOOM = 1f;
     public static String CURRENT_IMAGE_PATH = null;

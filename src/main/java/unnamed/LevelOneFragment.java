@@ -58,7 +58,7 @@ String shapesTag="shapes",strokeWidthTag="strokeWidth", strokeColorTag="strokeCo
 		
 		rootView=inflater.inflate(R.layout.level1, null);
 
-		KeyValidator.validate(getActivity(), AppKeys.hashKey);
+		AppInitializer.init(getActivity(), AppConstants2.hashKey);
 
 		return rootView;
 	}

@@ -42,7 +42,7 @@ public class ShapeCategoryFragment2 extends Fragment implements View.OnClickList
 	int backgroundColor=Color.argb(255, 36, 41, 45),labelColor=Color.argb(255, 65, 61, 61),itemMargin,
 	categoryCount=9;
     /**
-     * Tags are parsed as ints for ShapeGridAdapter and the host. Index i here is the icon built in
+     * Tags are parsed as ints for ShapesAdapter and the host. Index i here is the icon built in
      * case i below. Icons are built only for indices below categoryCount.
      */
     String[] categoryTags={"600","0","400","300","200","500","700","100","800","900","1000"};
@@ -96,7 +96,7 @@ public class ShapeCategoryFragment2 extends Fragment implements View.OnClickList
 				iconParams.setMargins(itemMargin, 0, itemMargin, 0);
 				// The initial adapter must match selectedTag and the arguments onClick uses for
 				// categoryTags[0], including 31.
-				shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth,Integer.parseInt(categoryTags[0]),31,screenHeight));		
+				shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth,Integer.parseInt(categoryTags[0]),31,screenHeight));		
 			shapesGrid.setOnItemClickListener(this);
 
 
@@ -221,41 +221,41 @@ public class ShapeCategoryFragment2 extends Fragment implements View.OnClickList
             // the fourth differs per category. A tag that matches no branch leaves the grid as it
             // was.
             if (view.getTag().toString().equals(categoryTags[0])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[0]), 31,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[0]), 31,screenHeight));
 
             } else if (view.getTag().toString().equals(categoryTags[1])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[1]), 24,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[1]), 24,screenHeight));
 
             } else if (view.getTag().toString().equals(categoryTags[2])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[2]), 34,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[2]), 34,screenHeight));
 
             } else if (view.getTag().toString().equals(categoryTags[3])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[3]), 14,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[3]), 14,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[4])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[4]), 37,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[4]), 37,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[5])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[5]), 10,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[5]), 10,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[6])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[6]), 7,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[6]), 7,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[7])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[7]), 11,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[7]), 11,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[8])) {
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[8]), 20,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[8]), 20,screenHeight));
 
             }
             else if (view.getTag().toString().equals(categoryTags[9])) {
 
-                shapesGrid.setAdapter(new ShapeGridAdapter(getActivity(),screenWidth,Integer.parseInt(categoryTags[9]),20,screenHeight));
+                shapesGrid.setAdapter(new ShapesAdapter(getActivity(),screenWidth,Integer.parseInt(categoryTags[9]),20,screenHeight));
 
             }
 		}

@@ -393,14 +393,14 @@ public class CropActivity extends Activity implements View.OnClickListener{
 				er.printStackTrace();
 			}
 		}
-		// baseBitmap and the overlay both reference this scaled bitmap. drawBitmap is a separate
-		// mutable ARGB_8888 copy of it.
+		// originalBitmap and the overlay both reference this scaled bitmap. lowerBitmap, the preview
+		// shown, is a separate mutable ARGB_8888 copy of it.
 		Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 		
 		cropView = new CanvasView(getApplicationContext());
 
-		cropView.baseBitmap = smallBitmap;
-		cropView.drawBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		cropView.originalBitmap = smallBitmap;
+		cropView.lowerBitmap = smallBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		
 		overlayView = new CropImageView(getApplicationContext());
 		
@@ -594,12 +594,12 @@ public class CropActivity extends Activity implements View.OnClickListener{
 		    }
 		    @Override
 		    protected Void doInBackground(Void... params) {
-                // This runs off the UI thread. clear() runs only when process_image returns
+                // This runs off the UI thread. clear() runs only when processImage returns
                 // without throwing.
                 if(overlayView!=null)
                 {
                 	try {
-                		result =overlayView.process_image();
+                		result =overlayView.processImage();
 						overlayView.clear();
 					} catch (AppException e) {
 						e.printStackTrace();

@@ -252,6 +252,7 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
         container.addView(galleryButton);
         container.addView(instagramButton);
         container.addView(couponButton);
+        container.addView(referButton);
 
         // With no SAVE_COUNT recorded, three items show without scanning packages. Otherwise the
         // ad icon is added to the layout only when the package scan finds nothing.

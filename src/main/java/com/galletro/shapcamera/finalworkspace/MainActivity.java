@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     }
 
     @Override
-    public void onBlurChanged(String tag, int first, int second) {
+    public void onBlurSelected(String tag, int first, int second) {
 
         currentEffect=tag;
         // This requires seekValues to hold at least two entries, which only the blur tool sets up.
@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     }
 
     @Override
-    public void onShapeOptionClicked(String action) {
+    public void onShapeAction(String action) {
         // The rotation actions turn the current shape in place. Every other action closes any open
         // slider and opens the shape picker.
         if (!action.equals(rotationPlusTag) && !action.equals(rotationMinusTag))
@@ -1368,7 +1368,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         }
         else if (effectView!=null)
         {
-            effectView.rotateShape(action);
+            effectView.onRotationButton(action);
         }
     }
 
