@@ -540,7 +540,10 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
             removeFragment("SeekBarFragment");
             clearHighlight(currentEffect);
         } else {
-            super.onBackPressed();
+            // Leaving the camera leads to the photo editor's front page. It is named by string
+            // while the editor is compiled after this class (pom.xml, editor-before-model).
+            startActivity(new Intent().setClassName(this, "com.galletro.shapcamera.finalworkspace.FrontPageActivity"));
+            finish();
         }
     }
 

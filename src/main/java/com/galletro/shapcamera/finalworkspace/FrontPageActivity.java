@@ -227,10 +227,10 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
         
         // The buttons stay invisible and disabled until ShowButtonsRunnable runs. That only
         // happens when DATA_COPIED is true.
-        cameraButton.setAlpha(0);
-        instagramButton.setAlpha(0);
-        galleryButton.setAlpha(0);
-        adButton.setAlpha(0);
+        cameraButton.setAlpha(0f);
+        instagramButton.setAlpha(0f);
+        galleryButton.setAlpha(0f);
+        adButton.setAlpha(0f);
         
         cameraButton.setClickable(false);
         cameraButton.setEnabled(false);
@@ -338,7 +338,7 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
     		couponButton.setClickable(true);
 			couponButton.setEnabled(true);
 			
-    		couponButton.setAlpha(1);
+    		couponButton.setAlpha(1f);
         }	
     }
 

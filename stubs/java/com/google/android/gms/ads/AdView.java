@@ -19,6 +19,9 @@ public class AdView extends View {
     public void setAdListener(AdListener listener) {
     }
 
+    public void pause() {
+    }
+
     public void resume() {
     }
 
