@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galletro.blurcamera.R;
+import com.galletro.shapcamera.finalworkspace.FrontPageActivity;
 import com.ralveno.filters.edit.ImageFilterBlurTypes;
 
 import org.opencv.android.OpenCVLoader;
@@ -540,9 +541,8 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
             removeFragment("SeekBarFragment");
             clearHighlight(currentEffect);
         } else {
-            // Leaving the camera leads to the photo editor's front page. It is named by string
-            // while the editor is compiled after this class (pom.xml, editor-before-model).
-            startActivity(new Intent().setClassName(this, "com.galletro.shapcamera.finalworkspace.FrontPageActivity"));
+            // Leaving the camera leads to the photo editor's front page.
+            startActivity(new Intent(this, FrontPageActivity.class));
             finish();
         }
     }
