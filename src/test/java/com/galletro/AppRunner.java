@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +37,10 @@ public class AppRunner {
     public void start() throws Exception {
         stubserver.BackendServer.startOnce(); // backend: the replacement server (stubs/server)
         String name = System.getProperty("activity", "com.galletro.StartActivity");
+        // The device's one back camera (720p time-lapse profile), for the screens that open it.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_TIME_LAPSE_HIGH, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_TIME_LAPSE_HIGH, 2, 2, 12000000, 30, 1280, 720, 0, 0, 0, 0));
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         // -Dextras=key=value,key=value: string extras for screens that need some (the share sheet)
