@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galletro.blurcamera.R;
+import com.galletro.shapcamera.finalworkspace.FrontPageActivity;
 import com.ralveno.filters.edit.ImageFilterBlurTypes;
 
 import org.opencv.android.OpenCVLoader;
@@ -541,7 +542,9 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
             removeFragment("SeekBarFragment");
             clearHighlight(currentEffect);
         } else {
-            super.onBackPressed();
+            // Leaving the camera leads to the photo editor's front page.
+            startActivity(new Intent(this, FrontPageActivity.class));
+            finish();
         }
     }
 
