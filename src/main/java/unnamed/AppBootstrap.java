@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class AppBootstrap {
 
-    private static final String[] ASSET_FOLDERS = {"scripts"};
+    private static final String[] ASSET_FOLDERS = {"scripts", "Resources"};
     private static AppBootstrap instance;
     private final Context context;
 
@@ -18,7 +18,7 @@ public class AppBootstrap {
     }
 
     public static synchronized AppBootstrap get(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppBootstrap(context);
         }
         return instance;

@@ -110,6 +110,9 @@ public class EffectGroup extends BaseEffect implements RenderSource {
         }
         // The single slots follow, and each is added only when set. Reordering these puts changes
         // which effect survives when two of them share a layer id.
+        if (tint != null) {
+            filters.put(tint.getLayerId(), tint);
+        }
         if (brightness != null) {
             filters.put(brightness.getLayerId(), brightness);
         }

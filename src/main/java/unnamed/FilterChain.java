@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ralveno.filters.edit.ImageFilterAWB;
 import com.ralveno.filters.edit.ImageFilterBin;
 import com.ralveno.filters.edit.ImageFilterBlurTypes;
+import com.ralveno.filters.edit.ImageFilterChannelMixer;
 import com.ralveno.filters.edit.ImageFilterClahe;
 import com.ralveno.filters.edit.ImageFilterCombineLayers;
 import com.ralveno.filters.edit.ImageFilterGlow;
@@ -186,6 +187,10 @@ public class FilterChain implements ImageEffect
 			else if(children.get(i) instanceof RepHolderSetting)
 			{
 				l.add(new MedianBlurWrapper());
+			}
+			else if(children.get(i) instanceof TripleRepSetting)
+			{
+				l.add(new ImageFilterChannelMixer());
 			}
 		}
 		return l;

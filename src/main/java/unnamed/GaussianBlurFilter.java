@@ -72,8 +72,6 @@ public class GaussianBlurFilter extends ResultHolderFilter {
         }
         else {
             Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
-            // A new bitmap sized to the Mat is returned, not the one passed in.
-            pixels = Bitmap.createBitmap(image.width(), image.height(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(image, pixels);
             image.release();
         }

@@ -295,8 +295,8 @@ public class ImageCalibrationIo {
 	 */
 	public static Mat loadCalibratedMat(int noOfBitmaps, Context c) {
 		Long startTime = System.currentTimeMillis();
-		if (noOfBitmaps == 1) {
-			// A single bitmap is probed as two, so noOfBitmaps is at least 2 from here on.
+		if (noOfBitmaps < 2) {
+			// A single bitmap (or none) is probed as two, so noOfBitmaps is at least 2 from here on.
 			noOfBitmaps = 2;
 		}
 		BitmapFactory.Options optiOptions = new BitmapFactory.Options();

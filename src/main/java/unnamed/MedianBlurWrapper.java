@@ -54,7 +54,7 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 			mat.release();
 		}
 		else {
-			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
+			if (rep.getInputPath()!=null) Imgproc.cvtColor(retMat, retMat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(retMat, bmp);
 			retMat.release();
 			mat.release();
@@ -66,8 +66,8 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 	
 	@Override
 	public Mat filterMat(Mat mat) {
-		
-		return null;
+		Imgproc.medianBlur(mat, mat, rep.getRep().getValue());
+		return mat;
 	}
 	@Override
 	public boolean dispose(){

@@ -133,9 +133,9 @@ public class SaturationFilter extends ResultHolderFilter{
             final float lumB = 0.072f;
             final float[] mat = new float[]
                     {
-                            lumR + cosVal * 0.787f + sinVal * -1.046093E09f, lumG + cosVal * -1.0605717E09f + sinVal * -1.0605717E09f, lumB + cosVal * -1.03307386E09f + sinVal * 0.928f, 0, 0,
-                            lumR + cosVal * -1.046093E09f + sinVal * 0.143f, lumG + cosVal * 0.28500003f + sinVal * 0.140f, lumB + cosVal * -1.03307386E09f + sinVal * -0.283f, 0, 0,
-                            lumR + cosVal * -1.046093E09f + sinVal * -0.787f, lumG + cosVal * -1.0605717E09f + sinVal * lumG, lumB + cosVal * 0.928f + sinVal * lumB, 0, 0,
+                            lumR + cosVal * 0.787f + sinVal * -lumR, lumG + cosVal * -lumG + sinVal * -lumG, lumB + cosVal * -lumB + sinVal * 0.928f, 0, 0,
+                            lumR + cosVal * -lumR + sinVal * 0.143f, lumG + cosVal * 0.28500003f + sinVal * 0.140f, lumB + cosVal * -lumB + sinVal * -0.283f, 0, 0,
+                            lumR + cosVal * -lumR + sinVal * -0.787f, lumG + cosVal * -lumG + sinVal * lumG, lumB + cosVal * 0.928f + sinVal * lumB, 0, 0,
                             0, 0, 0, 1, 0,
                             0, 0, 0, 0, 1
                     };

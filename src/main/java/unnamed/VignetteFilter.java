@@ -9,7 +9,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
+import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 
 /**
  * Darkens the bitmap toward its edges by drawing a radial gradient circle onto it in place; the
@@ -96,7 +98,14 @@ public class VignetteFilter implements ImageEffect {
 
     @Override
     public Mat filterMat(org.opencv.core.Mat m) {
-        return null;
+        // drawn on a bitmap of the BGR Mat, and read back into it
+        Bitmap b = Bitmap.createBitmap(m.cols(), m.rows(), Bitmap.Config.ARGB_8888);
+        Imgproc.cvtColor(m, m, Imgproc.COLOR_BGR2RGBA);
+        Utils.matToBitmap(m, b);
+        Utils.bitmapToMat(filterBitmap(b), m);
+        Imgproc.cvtColor(m, m, Imgproc.COLOR_RGBA2BGR);
+        b.recycle();
+        return m;
     }
 
     @Override

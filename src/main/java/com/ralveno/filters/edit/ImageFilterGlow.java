@@ -31,7 +31,12 @@ public class ImageFilterGlow extends ResultHolderFilter {
 
 	@Override
 	public Bitmap filterBitmap(Bitmap bmp) {
-		return null;
+		Mat mat = new Mat();
+		Utils.bitmapToMat(bmp, mat);
+		nativeApplyFilterLive(mat.getNativeObjAddr(), this.settings.getIndex());
+		Utils.matToBitmap(mat, bmp);
+		mat.release();
+		return bmp;
 	}
 
 	@Override

@@ -62,9 +62,8 @@ public class ImageFilterHighPass extends ResultHolderFilter{
 				bmp = null;
 				return bmp;
 			}
-		}
-		// The Mat is loaded from the input path as 3-channel colour, replacing whatever the branch
-		// above put in resultMat1.
+		} else
+		// Otherwise the Mat is loaded from the input path as 3-channel colour.
 		this.resultMat1 = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		
 		nativeApplyFilter(this.resultMat1.getNativeObjAddr(), this.settings.getRep().getValue());

@@ -53,7 +53,7 @@ public class ImageFilterLinearBlur extends ResultHolderFilter{
 				bmp = null;
 				return bmp;
 			}
-		}
+		} else
 		this.resultMat = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		// Argument order: the primary rep is lengthBoth, count is leftRight, the secondary rep is
 		// lengthSide, and value is opacityMultiplier.

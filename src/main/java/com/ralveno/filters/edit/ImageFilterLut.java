@@ -72,8 +72,8 @@ public class ImageFilterLut extends ResultHolderFilter{
 				bmp = null;
 				return bmp;
 			}
-		}
-		// Loads the input path as 3-channel colour, replacing the Mat filled above.
+		} else
+		// Otherwise the input path is loaded as 3-channel colour.
 		this.resultMat4 = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		
 		nativeApplyFilter(this.resultMat4.getNativeObjAddr(), lutMat.getNativeObjAddr());

@@ -60,8 +60,8 @@ public class ImageFilterMap extends ResultHolderFilter {
 					return bmp;
 				}
 
-			}
-			// Loads the input path as 3-channel colour, replacing the Mat filled above.
+			} else
+			// Otherwise the input path is loaded as 3-channel colour.
 			this.resultMat5 = Highgui.imread(this.settings.getInputPath(),
 					Highgui.CV_LOAD_IMAGE_COLOR);
 

@@ -51,8 +51,8 @@ public class ImageFilterPercentageLevelAdjust extends ResultHolderFilter{
 				Log.e(this.tag,"Unable to convert bitmap to Mat");
 				return null;
 			}
-		}
-		// Loads the input path as 3-channel colour, replacing the Mat filled above.
+		} else
+		// Otherwise the input path is loaded as 3-channel colour.
 		this.resultMat6 = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		
 		// Float division turns percentages into fractions: 25 becomes 0.25f and 150 becomes 1.5f.

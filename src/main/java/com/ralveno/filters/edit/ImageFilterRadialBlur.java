@@ -49,7 +49,7 @@ public class ImageFilterRadialBlur extends ResultHolderFilter{
 				bmp = null;
 				return bmp;
 			}
-		}
+		} else
 		this.resultMat = Highgui.imread(this.settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		// Fractions become pixels, and the cast truncates. For example, 0.5 with a width of 640
 		// gives 320, and 0.333 with a width of 1000 gives 333.

@@ -89,9 +89,10 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 				Log.e(LABEL, "Unable to convert bitmap to Mat");
 				return null;
 			}
-		}
+		} else {
 		result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGR2RGBA);
+		}
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
 				settings.getRep().getValue());
 		// imwrite expects BGR. With an output path the passed bitmap is returned without the

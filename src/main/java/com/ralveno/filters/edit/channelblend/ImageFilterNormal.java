@@ -93,10 +93,11 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				return null;
 			}
-		} 
+		} else {
 		
 		workMat = Highgui.imread(config.getInputPath(),Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
+		}
 		
 		nativeApplyFilter(workMat.getNativeObjAddr(), filterImage.getNativeObjAddr(), config.getRep().getValue());
 		

@@ -95,11 +95,12 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
 				return null;
 			}
-		}
+		} else {
 
 		workMat = Highgui.imread(config.getInputPath(),
 				Highgui.CV_LOAD_IMAGE_COLOR);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGR2RGBA);
+		}
 
 		nativeApplyFilter(workMat.getNativeObjAddr(),
 				filterImage.getNativeObjAddr(), config.getRep().getValue());
