@@ -194,15 +194,16 @@ public class ColorSketchFilter extends ResultHolderFilter
 		canvas.drawBitmap(image, 0, 0, colorFilterPaint);
 		
 		// Overwrites the caller's bitmap with the sketch mask. The image must be widthOut by
-		// heightOut, and it is recycled afterwards, so the caller must not use it again.
+		// heightOut; it receives the result at the end, as FilterChain carries on with it.
 		Utils.matToBitmap(mask, image);
 		mask.release();
 		canvas.drawBitmap(image, 0, 0, screenPaint);
-		image.recycle();
 		// Cleared so applyLayers builds a canvas on output rather than keeping this one.
 		canvas = null;
 		applyLayers(output);
-		return output;
+		new Canvas(image).drawBitmap(output, 0, 0, null);
+		output.recycle();
+		return image;
 	}
 
 	@Override
