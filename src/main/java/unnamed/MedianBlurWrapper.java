@@ -54,7 +54,7 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 			mat.release();
 		}
 		else {
-			if (rep.getInputPath()!=null) Imgproc.cvtColor(retMat, retMat, Imgproc.COLOR_BGR2RGBA);
+			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(retMat, bmp);
 			retMat.release();
 			mat.release();
