@@ -98,7 +98,7 @@ public class VignetteFilter implements ImageEffect {
 
     @Override
     public Mat filterMat(org.opencv.core.Mat m) {
-        // drawn on a bitmap of the BGR Mat, and read back into it
+        // The vignette is drawn on a bitmap copy of the BGR Mat and read back into it.
         Bitmap b = Bitmap.createBitmap(m.cols(), m.rows(), Bitmap.Config.ARGB_8888);
         Imgproc.cvtColor(m, m, Imgproc.COLOR_BGR2RGBA);
         Utils.matToBitmap(m, b);
