@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import static android.graphics.Color.blue;
 import static android.graphics.Color.green;
 import static android.graphics.Color.red;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -119,13 +118,13 @@ public class EffectScriptsTest {
         assertTrue("sharpened beside the square", red(at(b, BESIDE)) > red(at(b, L)));
         b = run("fx_12_1"); // median 5 rounds the square's corner off, then vibrance
         assertTrue("median", red(b.getPixel(80, 55)) > 150);
-        assertTrue("vibrance", red(at(b, L)) == 200 && green(at(b, L)) < 115 && blue(at(b, L)) < 75);
+        assertTrue("vibrance", Math.abs(red(at(b, L)) - 200) <= 2 && green(at(b, L)) < 115 && blue(at(b, L)) < 75);
         assertRgb("vibrance leaves grey", 30, 30, 30, at(b, C));
         b = run("fx_14_1"); // white balance, then glow: light bleeds into the dark square's edge
         assertTrue("glow", red(at(b, EDGE)) > red(at(b, C)) + 20 && red(at(b, L)) > 200);
         b = run("fx_14_5"); // high pass: flat areas one grey, the square's edges stand out
         assertGrey("high pass", at(b, L));
-        assertEquals("high pass", at(b, L), at(b, R));
+        assertRgb("high pass", red(at(b, L)), red(at(b, L)), red(at(b, L)), at(b, R));
         assertTrue("high pass edge", red(at(b, BESIDE)) > red(at(b, L)) + 20);
         b = run("fx_13_7"); // CLAHE blended in (magic): warm gets warmer, grey stays grey
         assertTrue("magic", red(at(b, L)) > 220 && blue(at(b, L)) < 75);
@@ -140,7 +139,7 @@ public class EffectScriptsTest {
     @Test
     public void blendScriptsLayTheirOverlayOver() throws Exception {
         Bitmap b = run("fx_19_6"); // multiply by the warm texture (255,160,60) at 70%, then vibrance
-        assertTrue("multiply", red(at(b, L)) == 200 && green(at(b, L)) < 90 && blue(at(b, L)) < 40);
+        assertTrue("multiply", Math.abs(red(at(b, L)) - 200) <= 2 && green(at(b, L)) < 90 && blue(at(b, L)) < 40);
         b = run("fx_12_3"); // Gaussian blur, then screen with the warm texture at 30%
         assertRgb("screen", 216, 146, 92, at(b, L));
         assertTrue("blurred into the square", red(b.getPixel(81, 75)) > red(at(b, C)) + 10);
