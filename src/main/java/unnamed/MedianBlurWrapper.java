@@ -66,8 +66,8 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 	
 	@Override
 	public Mat filterMat(Mat mat) {
-		
-		return null;
+		Imgproc.medianBlur(mat, mat, rep.getRep().getValue());
+		return mat;
 	}
 	@Override
 	public boolean dispose(){
