@@ -54,7 +54,7 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 		} else {
 			result = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 		}
-		blend(result, overlay, settings.getRep().getValue());
+		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(), settings.getRep().getValue());
 		if (settings.getOutputPath() != null) {
 			Highgui.imwrite(settings.getOutputPath(), result);
 		} else {
@@ -73,7 +73,7 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 		}
 		result = settings.getInputPath() != null
 				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : image.clone();
-		blend(result, overlay, settings.getRep().getValue());
+		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(), settings.getRep().getValue());
 		if (result.channels() == 4) {
 			Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2BGR);
 		}
@@ -104,26 +104,7 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 		return true;
 	}
 
-	/**
-	 * Blends overlay (same size and channel order) into image in place: each colour channel moves
-	 * from its value a toward the blend of a and the overlay's b by strength percent times the
-	 * overlay's alpha; alpha is kept. A grey overlay blends into every channel.
-	 */
-	static void blend(Mat image, Mat overlay, int strength) {
-		int cn = image.channels(), on = overlay.channels();
-		byte[] p = new byte[(int) image.total() * cn], q = new byte[(int) overlay.total() * on];
-		image.get(0, 0, p);
-		overlay.get(0, 0, q);
-		double k = Math.max(0, Math.min(100, strength)) / 100.0;
-		for (int i = 0, j = 0; i < p.length; i += cn, j += on) {
-			double w = on == 4 ? k * (q[j + 3] & 0xff) / 255 : k;
-			for (int c = 0; c < Math.min(cn, 3); c++) {
-				int a = p[i + c] & 0xff, b = q[j + (on == 1 ? 0 : c)] & 0xff;
-				p[i + c] = (byte) Math.round(a + ((b == 0 ? (a == 255 ? 255 : 0) : 255 - Math.min(255, (255 - a) * 255 / b)) - a) * w);
-			}
-		}
-		image.put(0, 0, p);
-	}
+	protected native void nativeApplyFilter(long mat, long overlay, int strength);
 
 	@Override
 	public boolean setup(int width, int height, FilterRep fr, Context context) {
