@@ -436,7 +436,7 @@ public class ShapeEditView extends ImageView {
             // The upper half is the inverse of setSeekbarShapeSize: scale 3 gives 2/4*50+50 = 75.
             return (int) (((scale - 1) / (maxScale - 1) * 50) + 50);
         } else {
-            return (int) (((scale + minScale) / (1 - minScale)) * 50);
+            return (int) (((scale - minScale) / (1 - minScale)) * 50);
         }
     }
 
@@ -1266,7 +1266,7 @@ public class ShapeEditView extends ImageView {
         // shape
         if (movedPathStroke2 != null && strokePaint != null) {
 
-            strokePaint = new Paint(strokePaint);
+            Paint strokePaint = new Paint(this.strokePaint);
             strokePaint.setStrokeWidth((float) (strokeWidth * factor));
             canvasBlur.drawPath(movedPathStroke2, strokePaint);
         }
@@ -1454,7 +1454,7 @@ public class ShapeEditView extends ImageView {
         // shape
         if (movedPathStroke2 != null && strokePaint != null) {
 
-            strokePaint = new Paint(strokePaint);
+            Paint strokePaint = new Paint(this.strokePaint);
             strokePaint.setStrokeWidth((float) (strokeWidth * factor));
             canvasBlur.drawPath(movedPathStroke2, strokePaint);
         }
