@@ -47,8 +47,8 @@ public class ColorPickerDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.color_picker_dialog);
 		AppInitializer.init(getContext(), AppConstants2.hashKey);
-		getWindow().getAttributes().width = (int) (AppConstants.screenWidth * 0.95);
-		getWindow().getAttributes().height = (int) (AppConstants.screenHeight * 0.65);
+		getWindow().getAttributes().width = (int) (AppConstants.SAVE_COUNT * 0.95);
+		getWindow().getAttributes().height = (int) (AppConstants.LAUNCH_COUNT * 0.65);
 		
 		
 		// initialize the ColorPicker control
@@ -63,21 +63,21 @@ public class ColorPickerDialog extends AlertDialog {
 		
 		// Add the OK button
 		TextView okButton = (TextView) findViewById(R.id.colorOK);
-		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams((int) (AppConstants.screenWidth * 0.95)/2, AppConstants.screenWidth /9);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams((int) (AppConstants.SAVE_COUNT * 0.95)/2, AppConstants.SAVE_COUNT /9);
 		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		okButton.setLayoutParams(buttonParams);
-		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConstants.screenWidth * 0.03f * context.getResources().getDisplayMetrics().density);
+		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConstants.SAVE_COUNT * 0.03f * context.getResources().getDisplayMetrics().density);
 		okButton.setText("OK");
 		okButton.setOnClickListener(new OkClickListener());
 		
 		
 		//add the Cancel Button
-		 buttonParams = new RelativeLayout.LayoutParams((int) (AppConstants.screenWidth * 0.95)/2, AppConstants.screenWidth/9);
+		 buttonParams = new RelativeLayout.LayoutParams((int) (AppConstants.SAVE_COUNT * 0.95)/2, AppConstants.SAVE_COUNT/9);
 		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		TextView cancelButton = (TextView) findViewById(R.id.colorCancel);
-		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConstants.screenWidth * 0.03f * context.getResources().getDisplayMetrics().density);
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConstants.SAVE_COUNT * 0.03f * context.getResources().getDisplayMetrics().density);
 		cancelButton.setLayoutParams(buttonParams);
 		cancelButton.setText("Cancel");
 		cancelButton.setOnClickListener(new CancelClickListener());
