@@ -260,6 +260,9 @@ public class EditorShapesTest {
             assertTrue(type, change[1] > 85);
             assertEquals(type, 0, change[0], 0.1);
         }
+        panelItem("GaussianBlur").performClick();
+        assertTrue(blurred()[1] > 70);
+        assertNull(bar(1)); // one bar: the amount
         panelItem("MedianBlur").performClick();
         assertTrue(blurred()[1] > 40);
 
