@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
         storeButton=new ImageView(this);
         storeButton.setTag(shopTag);
-        storeButton.setPadding(9,9,9,98);
+        storeButton.setPadding(9,9,9,9);
         storeButton.setImageResource(R.drawable.store);
         storeButton.setId(51554);
         storeParams=new LinearLayout.LayoutParams(buttonSize,buttonSize);
@@ -730,8 +730,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         saveButton.setOnTouchListener(this);
         applyButton.setOnTouchListener(this);
 
+        topImagesContainer.addView(storeButton);
         topImagesContainer.addView(revertButton);
         topImagesContainer.addView(blurModeButton);
+        topImagesContainer.addView(magnifyButton);
         topImagesContainer.addView(applyButton);
         topImagesContainer.addView(saveButton);
 
@@ -1439,7 +1441,14 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         // One MessageDialog serves several prompts. The flags are checked in this order to decide
         // what OK means: revert, then rate-us, then first paid effect, and otherwise leaving to
         // the front page.
-        if (isRevertClicked)
+        if (storePending)
+        {
+            // the store prompt ("unlock all the effects?"): OK opens the purchase screen
+            storePending=false;
+            if (storeButton!=null)storeButton.setImageResource(R.drawable.store);
+            startActivityForResult(new Intent(getApplicationContext(), ItemPurchaseActivity.class).putExtra("skuIntent", "ad_remover_new"), purchaseRequestCode);
+        }
+        else if (isRevertClicked)
         {
             Log.i("MainActivity","in isRevertClciked");
             try {
@@ -1844,6 +1853,11 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
             // may have set it while this one was paused.
             if(getSharedPreferences("Shared_pref_online", 0).getBoolean("addRemoved", false))
             {
+                // bought while paused: the paid effects unlock, and onPostResume rebuilds the effects panel without its locks
+                if (!adRemoved && prefsEditor != null) prefsEditor.putBoolean("REFRESH_EFFECTS", true).apply();
+                adRemoved=true;
+                adsEnabled=false;
+                isPaidEffectClicked=false;
                 if(adView != null) {
                     adView.destroy();
                     adView=null;
