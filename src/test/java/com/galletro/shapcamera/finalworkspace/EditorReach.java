@@ -98,7 +98,11 @@ final class EditorReach {
 
     /** Presses and lifts a finger on a top icon (save and apply act on the lift). */
     static void press(MainActivity editor, String tag) {
-        FrontPageActivityTest.tap(editor.findViewById(R.id.topImagesContainer).findViewWithTag(tag));
+        FrontPageActivityTest.tap(top(editor, tag));
+    }
+
+    static View top(MainActivity editor, String tag) {
+        return editor.findViewById(R.id.topImagesContainer).findViewWithTag(tag);
     }
 
     /** Taps the effects panel's cell for this effect id ("no effect" for the original). */
