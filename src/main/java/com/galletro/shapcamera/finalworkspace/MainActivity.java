@@ -730,12 +730,13 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         saveButton.setOnTouchListener(this);
         applyButton.setOnTouchListener(this);
 
-        topImagesContainer.addView(storeButton);
         topImagesContainer.addView(revertButton);
         topImagesContainer.addView(blurModeButton);
-        topImagesContainer.addView(magnifyButton);
         topImagesContainer.addView(applyButton);
         topImagesContainer.addView(saveButton);
+        // the four above fill the width; store and magnify follow in the top row's scroll
+        topImagesContainer.addView(storeButton);
+        topImagesContainer.addView(magnifyButton);
 
         // A clickable container consumes taps on its empty area, so they do not fall through to
         // the image views behind the seek bar.
