@@ -644,7 +644,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
         storeButton=new ImageView(this);
         storeButton.setTag(shopTag);
-        storeButton.setPadding(9,9,9,98);
+        storeButton.setPadding(9,9,9,9);
         storeButton.setImageResource(R.drawable.store);
         storeButton.setId(51554);
         storeParams=new LinearLayout.LayoutParams(buttonSize,buttonSize);
@@ -734,6 +734,9 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         topImagesContainer.addView(blurModeButton);
         topImagesContainer.addView(applyButton);
         topImagesContainer.addView(saveButton);
+        // the four above fill the width; store and magnify follow in the top row's scroll
+        topImagesContainer.addView(storeButton);
+        topImagesContainer.addView(magnifyButton);
 
         // A clickable container consumes taps on its empty area, so they do not fall through to
         // the image views behind the seek bar.
@@ -1439,7 +1442,14 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
         // One MessageDialog serves several prompts. The flags are checked in this order to decide
         // what OK means: revert, then rate-us, then first paid effect, and otherwise leaving to
         // the front page.
-        if (isRevertClicked)
+        if (storePending)
+        {
+            // the store prompt ("unlock all the effects?"): OK opens the purchase screen
+            storePending=false;
+            if (storeButton!=null)storeButton.setImageResource(R.drawable.store);
+            startActivityForResult(new Intent(getApplicationContext(), ItemPurchaseActivity.class).putExtra("skuIntent", "ad_remover_new"), purchaseRequestCode);
+        }
+        else if (isRevertClicked)
         {
             Log.i("MainActivity","in isRevertClciked");
             try {
@@ -1844,6 +1854,11 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
             // may have set it while this one was paused.
             if(getSharedPreferences("Shared_pref_online", 0).getBoolean("addRemoved", false))
             {
+                // bought while paused: the paid effects unlock, and onPostResume rebuilds the effects panel without its locks
+                if (!adRemoved && prefsEditor != null) prefsEditor.putBoolean("REFRESH_EFFECTS", true).apply();
+                adRemoved=true;
+                adsEnabled=false;
+                isPaidEffectClicked=false;
                 if(adView != null) {
                     adView.destroy();
                     adView=null;
