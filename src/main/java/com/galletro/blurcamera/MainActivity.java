@@ -2457,7 +2457,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void openMoreApps() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants2.developerUrl));
+            Intent intent = new Intent(this, com.galletro.shapcamera.ecosystem.MoreAppsActivity.class);
             startActivity(intent);
         } catch (Exception ex) {
         }

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galletro.StartActivity;
+import com.galletro.shapcamera.ecosystem.MoreAppsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -421,7 +422,7 @@ public class MainActivityTest {
         ((CompoundButton) settings.findViewById(R.id.ignore_switch)).setChecked(true);
         ((CompoundButton) settings.findViewById(R.id.sound_switch)).setChecked(true);
         tap(settings, R.id.more_apps_button);
-        assertEquals(Uri.parse(AppConstants2.developerUrl), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(MoreAppsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ShadowMediaRecorder recorder = record();
         main.onWindowFocusChanged(false);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());

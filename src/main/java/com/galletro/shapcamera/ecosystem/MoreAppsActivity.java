@@ -18,6 +18,7 @@ import com.galletro.blurcamera.R;
 
 import java.io.File;
 
+import unnamed.AppConstants;
 import unnamed.AppConstants2;
 import unnamed.AppData;
 import unnamed.AppException;
@@ -44,6 +45,9 @@ public class MoreAppsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moreapps);
 		  AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
+		// The list's rows are sized from the display width, as the screens beside it store it.
+		AppConstants.SAVE_COUNT = getResources().getDisplayMetrics().widthPixels;
+		AppConstants.LAUNCH_COUNT = getResources().getDisplayMetrics().heightPixels;
 		
 	}
 	
