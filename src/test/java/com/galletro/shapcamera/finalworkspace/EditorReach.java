@@ -24,13 +24,11 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AppBootstrap;
 import unnamed.CropScreenTest;
 
 import static org.junit.Assert.assertTrue;
@@ -51,10 +49,6 @@ final class EditorReach {
     static ActivityController<MainActivity> reach() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        Field instance = AppBootstrap.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppBootstrap.get(app).start();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
         launcher.goShapCamera(null);

@@ -34,11 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.IntPredicate;
 
-import unnamed.AppBootstrap;
 import unnamed.PathIcons;
 import unnamed.ShapeEditView;
 
@@ -59,10 +57,6 @@ public class EditorShapesTest {
 
     @Before
     public void openTheEditor() throws Exception {
-        Field instance = AppBootstrap.class.getDeclaredField("instance"); // the first-run install, for this test's Application
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppBootstrap.get(RuntimeEnvironment.getApplication()).start();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 
         StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();

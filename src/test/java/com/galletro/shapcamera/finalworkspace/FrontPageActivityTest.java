@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubserver.BackendServer;
-import unnamed.AppBootstrap;
 import unnamed.AppConstants2;
 import unnamed.CropScreenTest;
 import unnamed.MessageDialog;
@@ -67,12 +65,6 @@ public class FrontPageActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("MainActivityPrefFileOveram", 0);
-        // The app's first-run install keeps the Application it first ran for in a static field, which
-        // outlives a test here: run it for this test's Application, as the app's start does.
-        Field instance = AppBootstrap.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppBootstrap.get(app).start();
     }
 
     /** Opens the page and lets its icons fade in (500 ms delay, 1.1 s fade). */
