@@ -1,6 +1,7 @@
 package com.galletro;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README.md): runs the manifest's Application, opens the activity named by the
  * system property "activity" (the launcher by default), resumed and visible, and writes a PNG
- * screenshot of its window to target/screenshots/.
+ * screenshot of its window, with the dialog it shows, to target/screenshots/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
@@ -59,7 +61,14 @@ public class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
+        Canvas canvas = new Canvas(shot);
+        window.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog the screen shows lies over it, centred
+        if (dialog != null && dialog.isShowing()) {
+            View dialogWindow = dialog.getWindow().getDecorView();
+            canvas.translate((shot.getWidth() - dialogWindow.getWidth()) / 2f, (shot.getHeight() - dialogWindow.getHeight()) / 2f);
+            dialogWindow.draw(canvas);
+        }
         File file = new File("target/screenshots/" + type.getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
