@@ -22,9 +22,9 @@ public class ChannelMixerEffect {
     }
     
     /**
-     * Keys match in any letter case: red, green and blue set the first, second and third progress.
-     * Any other key with i of -1 is stored as label 7. A colour key with -1 sets that progress to
-     * -1 instead.
+     * Keys match in any letter case: red, green and blue set the first, second and third value
+     * from percentage i. Any other key with i of -1 is stored as label 7. A colour key with -1
+     * takes it as -1 percent instead.
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("red")) {

@@ -26,7 +26,7 @@ public class DiameterEffect {
                 newDiam--;
             }
             
-            // Only the scaled value is set, so progress keeps its old value, unlike BlurEffect.
+            // The rep holds one value, the odd scaled diameter, as in BlurEffect.
             params.getRep().setValue(newDiam);
         }
     }

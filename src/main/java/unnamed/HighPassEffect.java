@@ -22,8 +22,8 @@ public class HighPassEffect {
     }
     
     /**
-     * "diameter" sets the raw progress i. Here it is neither scaled onto the span nor forced odd,
-     * unlike DiameterEffect and BlurEffect.
+     * "diameter" maps percentage i onto the rep's min..max range. Unlike DiameterEffect and
+     * BlurEffect, the value is not forced odd.
      */
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("diameter")) {

@@ -33,8 +33,8 @@ public class RecordingStopReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The registered flag keeps the receiver from being registered twice. It also keeps unregister
-     * from running when nothing is registered, since unregisterReceiver throws
+     * The registered flag keeps the receiver from being registered twice. It also keeps
+     * stopMonitoring from unregistering when nothing is registered, since unregisterReceiver throws
      * IllegalArgumentException for an unknown receiver.
      */
     public void startMonitoring(){

@@ -1440,8 +1440,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
     @Override
     public void onOk() {
         // One MessageDialog serves several prompts. The flags are checked in this order to decide
-        // what OK means: revert, then rate-us, then first paid effect, and otherwise leaving to
-        // the front page.
+        // what OK means: the store prompt, revert, then rate-us, then first paid effect, and
+        // otherwise leaving to the front page.
         if (storePending)
         {
             // the store prompt ("unlock all the effects?"): OK opens the purchase screen

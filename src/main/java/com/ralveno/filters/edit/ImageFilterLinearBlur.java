@@ -66,8 +66,8 @@ public class ImageFilterLinearBlur extends ResultHolderFilter{
 			Highgui.imwrite(this.settings.getOutputPath(), this.resultMat);
 			this.resultMat.release();
 		} else {
-			// imread gives B,G,R. Treating that as RGB and converting to BGRA swaps the first and
-			// third channels, so memory order becomes R,G,B,A for the bitmap.
+			// From the input path, imread gives B,G,R. Treating that as RGB and converting to BGRA
+			// swaps the first and third channels, so memory order becomes R,G,B,A for the bitmap.
 			Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
 			Utils.matToBitmap(this.resultMat, bmp);
 			this.resultMat.release();

@@ -69,8 +69,8 @@ public class ImageFilterRadialBlur extends ResultHolderFilter{
 			Highgui.imwrite(this.settings.getOutputPath(), this.resultMat);
 			this.resultMat.release();
 		} else {
-			// imread gives B,G,R. Treating that as RGB and converting to BGRA yields R,G,B,A in
-			// memory, the order the bitmap expects.
+			// From the input path, imread gives B,G,R. Treating that as RGB and converting to BGRA
+			// yields R,G,B,A in memory, the order the bitmap expects.
 			Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
 			Utils.matToBitmap(this.resultMat, bmp);
 			this.resultMat.release();
