@@ -1,18 +1,13 @@
 package com.ralveno.filters.edit;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
-import org.opencv.highgui.Highgui;
-import org.opencv.imgproc.Imgproc;
 
 import unnamed.BasicSetting;
 import unnamed.FilterRep;
-import unnamed.ResultHolderFilter;
 
 /**
  * Filter for {@link BasicSetting} "AWB": automatic white balance by the grey-world rule. Each colour
@@ -21,7 +16,7 @@ import unnamed.ResultHolderFilter;
  * read from there instead; with an output path the result goes to that file and the bitmap or Mat
  * passed in is left as it was.
  */
-public class ImageFilterAWB extends ResultHolderFilter {
+public class ImageFilterAWB extends MatOperationFilter {
 
 	int width;
 	int height;
@@ -37,40 +32,6 @@ public class ImageFilterAWB extends ResultHolderFilter {
 	}
 
 	@Override
-	public Bitmap filterBitmap(Bitmap bmp) {
-		Mat image = new Mat();
-		if (settings.getInputPath() == null) {
-			Utils.bitmapToMat(bmp, image, true);
-		} else {
-			image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
-		}
-		balance(image);
-		if (settings.getOutputPath() != null) {
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
-			Highgui.imwrite(settings.getOutputPath(), image);
-		} else {
-			Utils.matToBitmap(image, bmp);
-		}
-		image.release();
-		return bmp;
-	}
-
-	/** The result is a new Mat (mat itself with an output path). */
-	@Override
-	public Mat filterMat(Mat mat) {
-		Mat image = settings.getInputPath() != null
-				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
-		balance(image);
-		if (settings.getOutputPath() != null) {
-			Highgui.imwrite(settings.getOutputPath(), image);
-			image.release();
-			return mat;
-		}
-		return image;
-	}
-
-	@Override
 	public boolean setup(int width, int height, FilterRep settings, Context context) {
 		this.width = width;
 		this.height = height;
@@ -79,12 +40,18 @@ public class ImageFilterAWB extends ResultHolderFilter {
 	}
 
 	@Override
+	FilterRep paths() {
+		return settings;
+	}
+
+	@Override
 	public boolean finish() {
 		return true;
 	}
 
 	// scales the first three channels (in either colour order) to a common mean, in place
-	private void balance(Mat image) {
+	@Override
+	void apply(Mat image, boolean bgr) {
 		double[] mean = Core.mean(image).val;
 		double grey = (mean[0] + mean[1] + mean[2]) / 3;
 		double[] gain = {1, 1, 1, 1};

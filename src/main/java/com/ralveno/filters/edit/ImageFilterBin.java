@@ -1,18 +1,13 @@
 package com.ralveno.filters.edit;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.highgui.Highgui;
-import org.opencv.imgproc.Imgproc;
 
 import unnamed.FilterRep;
 import unnamed.IntArraySetting;
-import unnamed.ResultHolderFilter;
 
 /**
  * Filter for {@link IntArraySetting}: maps every pixel through the setting's 768-entry lookup
@@ -20,7 +15,7 @@ import unnamed.ResultHolderFilter;
  * bitmap is changed in place. With an input path the image is read from there instead; with an
  * output path the result goes to that file and the bitmap or Mat passed in is left as it was.
  */
-public class ImageFilterBin extends ResultHolderFilter {
+public class ImageFilterBin extends MatOperationFilter {
 
 	int width;
 	int height;
@@ -33,41 +28,6 @@ public class ImageFilterBin extends ResultHolderFilter {
 		this.width = width;
 		this.height = height;
 		this.settings = settings;
-	}
-
-	@Override
-	public Bitmap filterBitmap(Bitmap bmp) {
-		Mat image = new Mat();
-		if (settings.getInputPath() == null) {
-			Utils.bitmapToMat(bmp, image, true);
-			applyTable(image, false);
-		} else {
-			image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			applyTable(image, true);
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
-		}
-		if (settings.getOutputPath() != null) {
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
-			Highgui.imwrite(settings.getOutputPath(), image);
-		} else {
-			Utils.matToBitmap(image, bmp);
-		}
-		image.release();
-		return bmp;
-	}
-
-	/** mat is in the engine's BGR(A) order; the result is a new Mat (mat itself with an output path). */
-	@Override
-	public Mat filterMat(Mat mat) {
-		Mat image = settings.getInputPath() != null
-				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
-		applyTable(image, true);
-		if (settings.getOutputPath() != null) {
-			Highgui.imwrite(settings.getOutputPath(), image);
-			image.release();
-			return mat;
-		}
-		return image;
 	}
 
 	@Override
@@ -84,12 +44,18 @@ public class ImageFilterBin extends ResultHolderFilter {
 	}
 
 	@Override
+	FilterRep paths() {
+		return settings;
+	}
+
+	@Override
 	public boolean finish() {
 		return true;
 	}
 
 	// maps the colour channels of image (RGB(A), or BGR(A) when bgr) through the table, in place
-	private void applyTable(Mat image, boolean bgr) {
+	@Override
+	void apply(Mat image, boolean bgr) {
 		int[] values = settings.getValues();
 		int channels = image.channels();
 		byte[] table = new byte[256 * channels];

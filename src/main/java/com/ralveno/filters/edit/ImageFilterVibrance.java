@@ -1,18 +1,14 @@
 package com.ralveno.filters.edit;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.highgui.Highgui;
 import org.opencv.imgproc.Imgproc;
 
 import unnamed.FilterRep;
 import unnamed.RepCarrierSetting;
-import unnamed.ResultHolderFilter;
 
 /**
  * Filter for {@link RepCarrierSetting} "Vibrance": raises the saturation of muted colours more than
@@ -22,7 +18,7 @@ import unnamed.ResultHolderFilter;
  * image is read from there instead; with an output path the result goes to that file and the
  * bitmap or Mat passed in is left as it was.
  */
-public class ImageFilterVibrance extends ResultHolderFilter {
+public class ImageFilterVibrance extends MatOperationFilter {
 
 	int width;
 	int height;
@@ -38,40 +34,6 @@ public class ImageFilterVibrance extends ResultHolderFilter {
 	}
 
 	@Override
-	public Bitmap filterBitmap(Bitmap bmp) {
-		Mat image = new Mat();
-		if (settings.getInputPath() == null) {
-			Utils.bitmapToMat(bmp, image, true);
-		} else {
-			image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
-		}
-		vibrance(image, false);
-		if (settings.getOutputPath() != null) {
-			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
-			Highgui.imwrite(settings.getOutputPath(), image);
-		} else {
-			Utils.matToBitmap(image, bmp);
-		}
-		image.release();
-		return bmp;
-	}
-
-	/** mat is in the engine's BGR(A) order; the result is a new Mat (mat itself with an output path). */
-	@Override
-	public Mat filterMat(Mat mat) {
-		Mat image = settings.getInputPath() != null
-				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
-		vibrance(image, true);
-		if (settings.getOutputPath() != null) {
-			Highgui.imwrite(settings.getOutputPath(), image);
-			image.release();
-			return mat;
-		}
-		return image;
-	}
-
-	@Override
 	public boolean setup(int width, int height, FilterRep settings, Context context) {
 		this.width = width;
 		this.height = height;
@@ -80,12 +42,18 @@ public class ImageFilterVibrance extends ResultHolderFilter {
 	}
 
 	@Override
+	FilterRep paths() {
+		return settings;
+	}
+
+	@Override
 	public boolean finish() {
 		return true;
 	}
 
 	// maps the saturation of image (RGB(A), or BGR(A) when bgr) through the vibrance curve, in place
-	private void vibrance(Mat image, boolean bgr) {
+	@Override
+	void apply(Mat image, boolean bgr) {
 		double amount = settings.getRep().getValue() / 100.0;
 		byte[] curve = new byte[256];
 		for (int s = 0; s < 256; s++) {
