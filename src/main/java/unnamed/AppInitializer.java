@@ -31,8 +31,10 @@ public class AppInitializer {
         SharedPreferences.Editor editor = context.getSharedPreferences(AppConstants.SHARED_PREF_NAME, 0).edit();
         editor.putBoolean(AppConstants.LICENSE_VALID_KEY, valid);
         editor.apply();
-        // GenuineReportService reports this state to the backend until the report is accepted.
-        if (!context.getSharedPreferences(AppConstants.SHARED_PREF_NAME, 0).getBoolean(AppConstants.LICENSE_REPORTED_ON_SERVER_KEY, false)) {
+        // GenuineReportService reports this state to the backend until the report is accepted,
+        // once the front page has stored the id the app registers under.
+        SharedPreferences prefs = context.getSharedPreferences(AppConstants.SHARED_PREF_NAME, 0);
+        if (prefs.contains(AppConstants.REGISTERED_EMAIL_KEY) && !prefs.getBoolean(AppConstants.LICENSE_REPORTED_ON_SERVER_KEY, false)) {
             context.startService(new Intent(context, GenuineReportService.class));
         }
         return valid;

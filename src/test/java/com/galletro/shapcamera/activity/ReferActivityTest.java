@@ -1,19 +1,26 @@
 package com.galletro.shapcamera.activity;
 
+import android.app.IntentService;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galletro.StartActivity;
 import com.galletro.blurcamera.R;
+import com.galletro.shapcamera.camera.CameraActivity;
 import com.galletro.shapcamera.ScreenTest;
+import com.galletro.shapcamera.finalworkspace.FrontPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
@@ -32,11 +39,35 @@ public class ReferActivityTest extends ScreenTest {
         return ((TextView) refer.findViewById(id)).getText().toString();
     }
 
+    /** Runs the services the app has started, as a device runs them once they are asked for. */
+    private void runStartedServices() throws Exception {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends IntentService> type = Class.forName(i.getComponent().getClassName()).asSubclass(IntentService.class);
+            Robolectric.buildIntentService(type, i).create().handleIntent();
+        }
+    }
+
+    /** A fresh install: launcher, shape camera, back to the front page, then its Refer icon. */
     @Test
-    public void registersThenShowsTheOwnCodeAndPointsAndCopiesTheCode() {
+    public void onAFreshInstallRegistersTheDeviceIdThenShowsTheOwnCodeAndPointsAndCopiesTheCode() throws Exception {
+        prefs.edit().remove("RegisteredEmail").commit();
+        server.devices.remove("none");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, email);
+        runStartedServices(); // the Application's
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
+        launcher.goShapCamera(null);
+        runStartedServices();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        camera.onBackPressed();
+        Robolectric.buildActivity(FrontPageActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
+        runStartedServices();
+        assertFalse(server.devices.containsKey("none"));
         ReferActivity refer = open(ReferActivity.class);
+        runStartedServices();
         assertTrue(server.devices.containsKey(email));
         assertTrue(prefs.getBoolean("isRegistered", false));
+        assertEquals(prefs.getBoolean("licenseValid", true) ? "YES" : "NO", server.genuine.get(email));
         assertEquals(server.referralCodes.get(email), text(refer, R.id.mycode_value));
         assertEquals("0 Referral points", text(refer, R.id.count_value));
         assertTrue(shown(refer, R.id.entercode_container));
