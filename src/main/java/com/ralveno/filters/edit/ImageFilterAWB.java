@@ -1,13 +1,11 @@
 package com.ralveno.filters.edit;
 
-import android.content.Context;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 
 import unnamed.BasicSetting;
-import unnamed.FilterRep;
 
 /**
  * Filter for {@link BasicSetting} "AWB": automatic white balance by the grey-world rule. Each colour
@@ -16,37 +14,14 @@ import unnamed.FilterRep;
  * read from there instead; with an output path the result goes to that file and the bitmap or Mat
  * passed in is left as it was.
  */
-public class ImageFilterAWB extends MatOperationFilter {
-
-	int width;
-	int height;
-	private BasicSetting settings;
+public class ImageFilterAWB extends MatOperationFilter<BasicSetting> {
 
 	public ImageFilterAWB() {
+		super(BasicSetting.class, null);
 	}
 
 	public ImageFilterAWB(int width, int height, BasicSetting settings) {
-		this.width = width;
-		this.height = height;
-		this.settings = settings;
-	}
-
-	@Override
-	public boolean setup(int width, int height, FilterRep settings, Context context) {
-		this.width = width;
-		this.height = height;
-		this.settings = (BasicSetting) settings;
-		return true;
-	}
-
-	@Override
-	FilterRep paths() {
-		return settings;
-	}
-
-	@Override
-	public boolean finish() {
-		return true;
+		super(BasicSetting.class, settings);
 	}
 
 	// scales the first three channels (in either colour order) to a common mean, in place
@@ -59,13 +34,5 @@ public class ImageFilterAWB extends MatOperationFilter {
 			gain[c] = mean[c] > 0 ? grey / mean[c] : 1;
 		}
 		Core.multiply(image, new Scalar(gain), image);
-	}
-
-	public BasicSetting getSettings() {
-		return settings;
-	}
-
-	public void setSettings(BasicSetting settings) {
-		this.settings = settings;
 	}
 }

@@ -15,42 +15,19 @@ import unnamed.IntArraySetting;
  * bitmap is changed in place. With an input path the image is read from there instead; with an
  * output path the result goes to that file and the bitmap or Mat passed in is left as it was.
  */
-public class ImageFilterBin extends MatOperationFilter {
-
-	int width;
-	int height;
-	private IntArraySetting settings;
+public class ImageFilterBin extends MatOperationFilter<IntArraySetting> {
 
 	public ImageFilterBin() {
+		super(IntArraySetting.class, null);
 	}
 
 	public ImageFilterBin(int width, int height, IntArraySetting settings) {
-		this.width = width;
-		this.height = height;
-		this.settings = settings;
-	}
-
-	@Override
-	public boolean setup(int width, int height, FilterRep settings, Context context) {
-		this.width = width;
-		this.height = height;
-		this.settings = (IntArraySetting) settings;
-		return true;
+		super(IntArraySetting.class, settings);
 	}
 
 	@Override
 	public boolean reconfigure(int width, int height, FilterRep settings, Context context) {
 		return setup(width, height, settings, context);
-	}
-
-	@Override
-	FilterRep paths() {
-		return settings;
-	}
-
-	@Override
-	public boolean finish() {
-		return true;
 	}
 
 	// maps the colour channels of image (RGB(A), or BGR(A) when bgr) through the table, in place
@@ -70,13 +47,5 @@ public class ImageFilterBin extends MatOperationFilter {
 		lut.put(0, 0, table);
 		Core.LUT(image, lut, image);
 		lut.release();
-	}
-
-	public IntArraySetting getSettings() {
-		return settings;
-	}
-
-	public void setSettings(IntArraySetting settings) {
-		this.settings = settings;
 	}
 }

@@ -7,7 +7,6 @@ import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
-import unnamed.FilterRep;
 import unnamed.RepWrapSetting;
 
 /**
@@ -18,40 +17,14 @@ import unnamed.RepWrapSetting;
  * instead; with an output path the result goes to that file and the bitmap or Mat passed in is
  * left as it was.
  */
-public class ImageFilterSharpness extends MatOperationFilter {
-
-	int width;
-	int height;
-	private RepWrapSetting settings;
-	Context context;
+public class ImageFilterSharpness extends MatOperationFilter<RepWrapSetting> {
 
 	public ImageFilterSharpness() {
+		super(RepWrapSetting.class, null);
 	}
 
 	public ImageFilterSharpness(int width, int height, RepWrapSetting settings, Context context) {
-		this.width = width;
-		this.height = height;
-		this.settings = settings;
-		this.context = context;
-	}
-
-	@Override
-	public boolean setup(int width, int height, FilterRep settings, Context context) {
-		this.width = width;
-		this.height = height;
-		this.settings = (RepWrapSetting) settings;
-		this.context = context;
-		return true;
-	}
-
-	@Override
-	FilterRep paths() {
-		return settings;
-	}
-
-	@Override
-	public boolean finish() {
-		return true;
+		super(RepWrapSetting.class, settings);
 	}
 
 	// image + amount * (image - blurred), in place
@@ -62,13 +35,5 @@ public class ImageFilterSharpness extends MatOperationFilter {
 		Imgproc.GaussianBlur(image, blurred, new Size(0, 0), Math.max(1.0, image.cols() * 1.5 / 800));
 		Core.addWeighted(image, 1 + amount, blurred, -amount, 0, image);
 		blurred.release();
-	}
-
-	public RepWrapSetting getSettings() {
-		return settings;
-	}
-
-	public void setSettings(RepWrapSetting settings) {
-		this.settings = settings;
 	}
 }

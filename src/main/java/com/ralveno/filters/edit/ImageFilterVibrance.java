@@ -1,13 +1,11 @@
 package com.ralveno.filters.edit;
 
-import android.content.Context;
 
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
-import unnamed.FilterRep;
 import unnamed.RepCarrierSetting;
 
 /**
@@ -18,37 +16,14 @@ import unnamed.RepCarrierSetting;
  * image is read from there instead; with an output path the result goes to that file and the
  * bitmap or Mat passed in is left as it was.
  */
-public class ImageFilterVibrance extends MatOperationFilter {
-
-	int width;
-	int height;
-	private RepCarrierSetting settings;
+public class ImageFilterVibrance extends MatOperationFilter<RepCarrierSetting> {
 
 	public ImageFilterVibrance() {
+		super(RepCarrierSetting.class, null);
 	}
 
 	public ImageFilterVibrance(int width, int height, RepCarrierSetting settings) {
-		this.width = width;
-		this.height = height;
-		this.settings = settings;
-	}
-
-	@Override
-	public boolean setup(int width, int height, FilterRep settings, Context context) {
-		this.width = width;
-		this.height = height;
-		this.settings = (RepCarrierSetting) settings;
-		return true;
-	}
-
-	@Override
-	FilterRep paths() {
-		return settings;
-	}
-
-	@Override
-	public boolean finish() {
-		return true;
+		super(RepCarrierSetting.class, settings);
 	}
 
 	// maps the saturation of image (RGB(A), or BGR(A) when bgr) through the vibrance curve, in place
@@ -84,13 +59,5 @@ public class ImageFilterVibrance extends MatOperationFilter {
 		lut.release();
 		hsv.release();
 		saturation.release();
-	}
-
-	public RepCarrierSetting getSettings() {
-		return settings;
-	}
-
-	public void setSettings(RepCarrierSetting settings) {
-		this.settings = settings;
 	}
 }

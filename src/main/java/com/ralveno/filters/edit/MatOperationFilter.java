@@ -1,5 +1,6 @@
 package com.ralveno.filters.edit;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import org.opencv.android.Utils;
@@ -15,10 +16,27 @@ import unnamed.ResultHolderFilter;
  * vibrance). A bitmap is changed in place. With an input path the image is read from there instead;
  * with an output path the result goes to that file and the bitmap or Mat passed in is left as it was.
  */
-abstract class MatOperationFilter extends ResultHolderFilter {
+abstract class MatOperationFilter<S extends FilterRep> extends ResultHolderFilter {
 
-	/** The setting that names the input and output paths. */
-	abstract FilterRep paths();
+	private final Class<S> type;
+	/** The engine's setting; it names the input and output paths too. */
+	S settings;
+
+	MatOperationFilter(Class<S> type, S settings) {
+		this.type = type;
+		this.settings = settings;
+	}
+
+	@Override
+	public boolean setup(int width, int height, FilterRep settings, Context context) {
+		this.settings = type.cast(settings);
+		return true;
+	}
+
+	@Override
+	public boolean finish() {
+		return true;
+	}
 
 	/** Changes image in place; bgr tells its colour order (B,G,R) from the bitmap's (R,G,B,A). */
 	abstract void apply(Mat image, boolean bgr);
@@ -26,16 +44,16 @@ abstract class MatOperationFilter extends ResultHolderFilter {
 	@Override
 	public Bitmap filterBitmap(Bitmap bmp) {
 		Mat image = new Mat();
-		if (paths().getInputPath() == null) {
+		if (settings.getInputPath() == null) {
 			Utils.bitmapToMat(bmp, image, true);
 		} else {
-			image = Highgui.imread(paths().getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
+			image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
 			Imgproc.cvtColor(image, image, Imgproc.COLOR_BGR2RGBA);
 		}
 		apply(image, false);
-		if (paths().getOutputPath() != null) {
+		if (settings.getOutputPath() != null) {
 			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
-			Highgui.imwrite(paths().getOutputPath(), image);
+			Highgui.imwrite(settings.getOutputPath(), image);
 		} else {
 			Utils.matToBitmap(image, bmp);
 		}
@@ -46,11 +64,11 @@ abstract class MatOperationFilter extends ResultHolderFilter {
 	/** image is in B,G,R order; the result is a new Mat (image itself with an output path). */
 	@Override
 	public Mat filterMat(Mat mat) {
-		Mat image = paths().getInputPath() != null
-				? Highgui.imread(paths().getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
+		Mat image = settings.getInputPath() != null
+				? Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR) : mat.clone();
 		apply(image, true);
-		if (paths().getOutputPath() != null) {
-			Highgui.imwrite(paths().getOutputPath(), image);
+		if (settings.getOutputPath() != null) {
+			Highgui.imwrite(settings.getOutputPath(), image);
 			image.release();
 			return mat;
 		}
