@@ -11,10 +11,7 @@
 // the Mat's centre (the range is a scale factor about the centre), a radial blur along the circle
 // around the centre (the range is an angle) and a linear blur along a straight line (the range is
 // a length at an angle). The centre itself never moves, so it stays sharp in zoom and radial blurs.
-#include <jni.h>
-#include <cmath>
-#include <opencv2/core.hpp>
-#include <opencv2/imgproc.hpp>
+#include "EditFilters.h"
 
 namespace {
 
@@ -47,16 +44,6 @@ void blurPasses(cv::Mat& img, int n, int side, int live, MapFor mapFor) {
     acc.convertTo(img, img.type());
 }
 
-// An OpenCV error reaches Java as org.opencv.core.CvException, as from OpenCV's own bindings.
-template <typename Body>
-void guarded(JNIEnv* env, Body body) {
-    try {
-        body();
-    } catch (const cv::Exception& e) {
-        env->ThrowNew(env->FindClass("org/opencv/core/CvException"), e.what());
-    }
-}
-
 cv::Point2d centreOf(const cv::Mat& img) {
     return cv::Point2d((img.cols - 1) / 2.0, (img.rows - 1) / 2.0);
 }
@@ -71,10 +58,10 @@ extern "C" {
 // caller passes) samples between the pixel and the centre, negative beyond it, 0 both ways.
 JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterBlurTypes_zoomBlurLive(
         JNIEnv* env, jobject, jlong addr, jint n, jdouble s, jint blurcenter, jint live, jint channel) {
-    cv::Mat& img = *(cv::Mat*) addr;
+    cv::Mat& img = ef::mat(addr);
     cv::Point2d c = centreOf(img);
     double range = std::log(1.0 - s);  // log of the scale factor at the far end of the range
-    guarded(env, [&] {
+    ef::guarded(env, [&] {
         blurPasses(img, n, blurcenter, live, [&](double t, int sign) {
             double f = std::exp(sign * t * range);
             return cv::Mat((cv::Mat_<double>(2, 3) << f, 0, c.x * (1 - f), 0, f, c.y * (1 - f)));
@@ -87,9 +74,9 @@ JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterBlurTypes_zoomBl
 // counter-clockwise of the pixel, negative clockwise, 0 both ways.
 JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterBlurTypes_radialBlurLive(
         JNIEnv* env, jobject, jlong addr, jint n, jdouble s, jint blurcenter, jint live, jint channel) {
-    cv::Mat& img = *(cv::Mat*) addr;
+    cv::Mat& img = ef::mat(addr);
     cv::Point2f c = centreOf(img);
-    guarded(env, [&] {
+    ef::guarded(env, [&] {
         blurPasses(img, n, blurcenter, live, [&](double t, int sign) {
             return cv::getRotationMatrix2D(c, sign * t * s, 1.0);
         });
@@ -100,9 +87,9 @@ JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterBlurTypes_radial
 // degrees from the horizontal.
 JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterBlurTypes_linearBlurLive(
         JNIEnv* env, jobject, jlong addr, jint n, jfloat s, jdouble angle, jint live, jint channel) {
-    cv::Mat& img = *(cv::Mat*) addr;
+    cv::Mat& img = ef::mat(addr);
     double dx = s * std::cos(angle * CV_PI / 180), dy = s * std::sin(angle * CV_PI / 180);
-    guarded(env, [&] {
+    ef::guarded(env, [&] {
         blurPasses(img, n, 0, live, [&](double t, int sign) {
             return cv::Mat((cv::Mat_<double>(2, 3) << 1, 0, sign * t * dx, 0, 1, sign * t * dy));
         });
