@@ -10,11 +10,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.galletro.StartActivity;
 import com.galletro.blurcamera.R;
-import com.galletro.shapcamera.camera.CameraActivity;
 import com.galletro.shapcamera.ScreenTest;
-import com.galletro.shapcamera.finalworkspace.FrontPageActivity;
+import com.galletro.shapcamera.finalworkspace.EditorReach;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +53,7 @@ public class ReferActivityTest extends ScreenTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, email);
         runStartedServices(); // the Application's
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
-        launcher.goShapCamera(null);
-        runStartedServices();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        camera.onBackPressed();
-        Robolectric.buildActivity(FrontPageActivity.class, shadowOf(camera).getNextStartedActivity()).setup();
+        EditorReach.frontPage();
         runStartedServices();
         assertFalse(server.devices.containsKey("none"));
         ReferActivity refer = open(ReferActivity.class);

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * camera, back to the front page, a gallery pick (quarters red, green / blue, yellow), the crop
  * screen's Apply, then the editor it starts.
  */
-final class EditorReach {
+public final class EditorReach {
     private EditorReach() {}
 
     static MainActivity open() throws Exception {
@@ -50,12 +50,7 @@ final class EditorReach {
         Application app = RuntimeEnvironment.getApplication();
         gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
-        launcher.goShapCamera(null);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        camera.onBackPressed();
-        FrontPageActivity page = Robolectric.buildActivity(FrontPageActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FrontPageActivity page = frontPage();
         FrontPageActivityTest.tap(page.galleryButton);
         File picked = File.createTempFile("picked", ".png");
         CropScreenTest.writeInputHd(picked);
@@ -66,6 +61,17 @@ final class EditorReach {
         crop.findViewById(R.id.mainCrop).findViewWithTag("APPLY").performClick();
         await(crop::isFinishing);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(crop).getNextStartedActivity()).setup();
+    }
+
+    /** Launcher, shape camera, back: the front page as a user reaches it, its icons faded in. */
+    public static FrontPageActivity frontPage() {
+        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
+        launcher.goShapCamera(null);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        camera.onBackPressed();
+        FrontPageActivity page = Robolectric.buildActivity(FrontPageActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return page;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their ends there). */

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galletro.StartActivity;
 import com.galletro.blurcamera.R;
 import com.galletro.shapcamera.activity.ItemPurchaseActivity;
 import com.galletro.shapcamera.activity.ReferActivity;
@@ -95,12 +94,7 @@ public class FrontPageActivityTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
-        launcher.goShapCamera(null);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        camera.onBackPressed();
-        FrontPageActivity page = Robolectric.buildActivity(FrontPageActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FrontPageActivity page = EditorReach.frontPage();
 
         tap(page.galleryButton);
         File picked = File.createTempFile("picked", ".png");
