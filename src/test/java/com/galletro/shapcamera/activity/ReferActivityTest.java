@@ -45,7 +45,7 @@ public class ReferActivityTest extends ScreenTest {
         }
     }
 
-    /** A fresh install: launcher, shape camera, back to the front page, then its Refer icon. */
+    /** A fresh install: launcher, shape camera, back to the front page, then the referral screen as its Refer icon opens it. */
     @Test
     public void onAFreshInstallRegistersTheDeviceIdThenShowsTheOwnCodeAndPointsAndCopiesTheCode() throws Exception {
         prefs.edit().remove("RegisteredEmail").commit();
