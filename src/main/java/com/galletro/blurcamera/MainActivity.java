@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Marks the recording as started and switches the UI at once. With a self-timer delay,
-     * beginRecording runs on the selfTimer thread after selfTimerDelay ms. runCount counts every
+     * beginRecording is posted to the UI thread from the selfTimer thread after selfTimerDelay ms. runCount counts every
      * start, and it gates tips and interstitials.
      */
     private void startRecording() {
@@ -640,7 +640,11 @@ public class MainActivity extends AppCompatActivity {
             selfTimer = new Timer();
             selfTimer.schedule(new TimerTask() {
                 public void run() {
-                    beginRecording();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            beginRecording();
+                        }
+                    });
                     selfTimer.cancel();
                     selfTimer.purge();
                     selfTimer = null;
@@ -906,11 +910,12 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        lastVideoThumb.setVisibility(View.GONE);
+                        playButton.setVisibility(View.VISIBLE);
                     }
                 } else {
                     lastVideoThumb.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);
-                    refreshLastThumbnail();
                 }
 
             } else {
@@ -1408,6 +1413,12 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception exception) {
             Toast.makeText(this, "Restart camera", Toast.LENGTH_SHORT).show();
             releaseRecorder();
+        }
+        if (!prepared) {
+            try {
+                camera.lock();
+            } catch (Exception e) {
+            }
         }
         return prepared;
     }
@@ -2053,10 +2064,13 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                frameInterval = ((picker.getValue() * 60 + picker2.getValue()) * 60 + picker3.getValue()) * 1000 + picker4.getValue() * 100;
-                frameItem = 9;
-                refreshInfoText();
-                showDurationToast();
+                int interval = ((picker.getValue() * 60 + picker2.getValue()) * 60 + picker3.getValue()) * 1000 + picker4.getValue() * 100;
+                if (interval > 0) {
+                    frameInterval = interval;
+                    frameItem = 9;
+                    refreshInfoText();
+                    showDurationToast();
+                }
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);
@@ -2655,9 +2669,10 @@ public class MainActivity extends AppCompatActivity {
         long mediaId;
         try {
             mediaId = cursor.getLong(cursor.getColumnIndex(proj[0]));
-            cursor.close();
         } catch (Exception e) {
             mediaId = -1;
+        } finally {
+            cursor.close();
         }
         return mediaId;
     }
@@ -3527,6 +3542,11 @@ public class MainActivity extends AppCompatActivity {
             startButton.setImageResource(R.drawable.start);
             applyWindowFlags();
             if (camera == null) camera = openCamera();
+            if (camera == null) {
+                Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             camera.setErrorCallback(cameraErrorCallback);
             if (previewContainer.getChildCount() > 0) {
                 previewContainer.removeAllViews();
