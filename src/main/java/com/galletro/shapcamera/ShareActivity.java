@@ -310,9 +310,13 @@ public class ShareActivity extends Activity implements View.OnClickListener{
     public void shareToOthers(){
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.setType("image/jpeg");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
-        sendIntent.putExtra(Intent.EXTRA_TEXT, AppConstants2.shareMessage);
+        if(imagePath != null){
+            sendIntent.setType("image/jpeg");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        }else{
+            sendIntent.setType("text/plain");
+        }
+        sendIntent.putExtra(Intent.EXTRA_TEXT, othersText);
         startActivity(Intent.createChooser(sendIntent, "Share to"));
     }
 
