@@ -67,6 +67,10 @@ public class ReferActivity extends Activity {
 		AppInitializer.init(this.getApplication(), AppConstants2.hashKey);
 		codeProgressBar = (ProgressBar) findViewById(R.id.entercode_progressbar);
 		applyButton = (TextView) findViewById(R.id.entercode_apply);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		AppConstants.SAVE_COUNT = metrics.widthPixels;
+		AppConstants.LAUNCH_COUNT = metrics.heightPixels;
 		String filePath = getApplicationContext().getCacheDir()
 				+ "/referral-cached.txt";
 		File fil = new File(filePath);
@@ -76,9 +80,13 @@ public class ReferActivity extends Activity {
 			try {
 				JsonStore<ReferralData> store = new JsonStore<ReferralData>();
 				ReferralData record = store.load(filePath, ReferralData.class);
-				showReferralData(record);
+				if (record != null)
+					showReferralData(record);
+				else
+					ReConnect(null);
 			} catch (AppException e) {
 				e.printStackTrace();
+				ReConnect(null);
 			}
 		} else {
 			Log.i(logTag, "No cached Referral file found, contactinng network for update");
@@ -512,10 +520,17 @@ public class ReferActivity extends Activity {
 			codeProgressBar.setVisibility(View.GONE);
 			if (result != null) {
 				Gson gs = new Gson();
-				BaseRecord responseReg = gs.fromJson(result, BaseRecord.class);
+				BaseRecord responseReg = null;
+				try {
+					responseReg = gs.fromJson(result, BaseRecord.class);
+				} catch (JsonSyntaxException e) {
+				}
 				// Status "204" means the code was rejected and "205" that it was already used; any
 				// other status is treated as success.
-				if (responseReg.getStatusCode().equals("204"))
+				if (responseReg == null || responseReg.getStatusCode() == null)
+					Toast.makeText(getApplicationContext(),
+							"Some Error occured", Toast.LENGTH_SHORT).show();
+				else if (responseReg.getStatusCode().equals("204"))
 					Toast.makeText(getApplicationContext(),
 							"Please enter a valid code", Toast.LENGTH_SHORT)
 							.show();
@@ -549,8 +564,11 @@ public class ReferActivity extends Activity {
 
 					} catch (AppException e) {
 						e.printStackTrace();
+						Refresh(null);
 					} catch (IllegalStateException e) {
+						Refresh(null);
 					} catch (JsonSyntaxException e) {
+						Refresh(null);
 					}
 				}
 			} else {
@@ -580,7 +598,7 @@ public class ReferActivity extends Activity {
 					// Only "201" counts as a successful registration. It sets isRegistered so
 					// later ReConnect calls fetch details directly, then fetches them now. Any
 					// other status shows the network error view.
-					if (responseReg.getStatusCode().equalsIgnoreCase("201")) {
+					if (responseReg != null && responseReg.getStatusCode().equalsIgnoreCase("201")) {
 						SharedPreferences preferences = getSharedPreferences(
 								"Shared_pref_online", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
@@ -600,9 +618,9 @@ public class ReferActivity extends Activity {
 						showNetworkError();
 
 				} catch (IllegalStateException e) {
-
+					showNetworkError();
 				} catch (JsonSyntaxException e) {
-
+					showNetworkError();
 				}
 			}
 
@@ -626,7 +644,7 @@ public class ReferActivity extends Activity {
 							ReferralData.class);
 					// A response without a code is treated as a failure. A good record is cached
 					// before display so the next onCreate skips the network.
-					if (record.getCode() == null)
+					if (record == null || record.getCode() == null)
 						showNetworkError();
 					else {
 						JsonStore<ReferralData> store = new JsonStore<ReferralData>();
@@ -637,9 +655,9 @@ public class ReferActivity extends Activity {
 					}
 
 				} catch (IllegalStateException e) {
-
+					showNetworkError();
 				} catch (JsonSyntaxException e) {
-
+					showNetworkError();
 				} catch (AppException e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(),
