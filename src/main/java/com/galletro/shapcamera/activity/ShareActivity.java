@@ -91,12 +91,13 @@ public class ShareActivity extends Activity {
 		AppConstants.LAUNCH_COUNT = displayMetrics.heightPixels;
 		WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this
 				.getWindow().getAttributes();
-		// Window height is 0.7448 of the screen width, e.g. 1080 px wide gives 804 px. It depends
-		// on width only, so the sheet keeps its shape in any orientation.
-		layoutParams.height = (int) (widthPixels * 0.7448);
+		// Window height is 0.7448 of the screen width, e.g. 1080 px wide gives 804 px. It is
+		// capped at the screen height, so the sheet stays on screen in landscape.
+		int sheetHeight = Math.min((int) (widthPixels * 0.7448), heightPixels);
+		layoutParams.height = sheetHeight;
 		layoutParams.width = widthPixels;
 		// Vertical offset is the screen height minus that window height, e.g. 1920 - 804 = 1116.
-		layoutParams.y = (int) (heightPixels - (widthPixels * 0.7448));
+		layoutParams.y = heightPixels - sheetHeight;
 		getWindow().setAttributes(layoutParams);
 
 		// The launching intent must carry extras. A missing "imageToShareAddress" leaves imagePath
