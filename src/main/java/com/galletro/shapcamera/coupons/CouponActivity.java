@@ -61,6 +61,11 @@ public class CouponActivity extends Activity {
         AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
         applyProgressBar = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
         applyTextView = (TextView) findViewById(R.id.coupon_apply_textview);
+        DisplayMetrics display = new DisplayMetrics();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getMetrics(display);
+        AppConstants.SAVE_COUNT = display.widthPixels;
+        AppConstants.LAUNCH_COUNT = display.heightPixels;
 
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) (AppConstants.SAVE_COUNT * 0.9), (int) (AppConstants.SAVE_COUNT * 0.9));
@@ -443,7 +448,7 @@ public class CouponActivity extends Activity {
                         BaseRecord baseRecord = gson
                                 .fromJson(message, BaseRecord.class);
 
-                        if (baseRecord.getStatusCode().equalsIgnoreCase("201")) {
+                        if (baseRecord != null && baseRecord.getStatusCode().equalsIgnoreCase("201")) {
                             pref = getSharedPreferences("Shared_pref_online",
                                     Context.MODE_PRIVATE);
                             editor = pref.edit();
@@ -457,9 +462,11 @@ public class CouponActivity extends Activity {
                         }
 
                     } catch (IllegalStateException e) {
+                        showNetworkError();
                     }
 
                 } catch (JsonSyntaxException e) {
+                    showNetworkError();
                 }
             } else {
                 showNetworkError();
@@ -478,7 +485,7 @@ public class CouponActivity extends Activity {
                         StringPair pair = gson.fromJson(message,
                                 StringPair.class);
 
-                        if (pair.getStatusCode().equals("302")) {
+                        if (pair != null && pair.getStatusCode().equals("302")) {
                             boolean isCodeApplied = applyCouponCode(pair.getValue());
                             if (isCodeApplied) {
                                 statusMessage = pair.getKey();
@@ -498,9 +505,13 @@ public class CouponActivity extends Activity {
                         }
 
                     } catch (IllegalStateException e) {
+                        statusMessage = "Error connecting to internet";
+                        showStatus(false);
                     }
 
                 } catch (JsonSyntaxException e) {
+                    statusMessage = "Error connecting to internet";
+                    showStatus(false);
                 }
             } else {
                 statusMessage = "Error connecting to internet";
