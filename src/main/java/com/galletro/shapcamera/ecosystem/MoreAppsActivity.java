@@ -64,6 +64,10 @@ public class MoreAppsActivity extends Activity {
 				Responses responses = null;
 				try {
 					responses = new Gson().fromJson(response, Responses.class);
+					if(responses == null || responses.responses == null){
+						Log.e("exception","MoreAppsActivity: empty suggestions response");
+						return;
+					}
 					
 					Responses updatedresponses = new Responses();
 					
@@ -165,6 +169,10 @@ public class MoreAppsActivity extends Activity {
 						
 				} catch (AppException e) {
 					Log.e("exception",e.getMessage());
+				} catch (JsonSyntaxException e) {
+					Log.e("exception","MoreAppsActivity: malformed suggestions response", e);
+				} catch (IllegalStateException e) {
+					Log.e("exception","MoreAppsActivity: malformed suggestions response", e);
 				}
 				
 			}
@@ -217,8 +225,8 @@ public class MoreAppsActivity extends Activity {
 	
 	 /**
 	  * Caches and shows the server list as received, without the installed-package filter or the
-	  * favourite handling of RefreshListener. A null response shows the error cloud; malformed
-	  * JSON leaves the screen as it is.
+	  * favourite handling of RefreshListener. A null response or malformed JSON shows the error
+	  * cloud.
 	  */
 	 public class ReconnectListener implements ResponseListener<String>{
 			@Override
@@ -228,6 +236,10 @@ public class MoreAppsActivity extends Activity {
 					try {
 						
 						AppList lApps = new Gson().fromJson(responseCode, AppList.class);
+						if(lApps == null || lApps.getApps() == null){
+							showError();
+							return;
+						}
 
 						new JsonStore<AppList>().save(lApps, getApplicationContext().getCacheDir()+"/suggested-cached.txt");
 						Log.i("Response Caching","MoreAppsActivity: Response is saved in cache");
@@ -237,9 +249,9 @@ public class MoreAppsActivity extends Activity {
 						e.printStackTrace();
 						Toast.makeText(getApplicationContext(), "error while Parsing data", Toast.LENGTH_SHORT).show();
 					}catch (JsonSyntaxException e){
-						
+						showError();
 					}catch (IllegalStateException e){
-						
+						showError();
 					}
 				}
 				else{
