@@ -60,6 +60,9 @@ public class SuggestAppsActivity extends Activity {
 					Responses responses = null;
 					try {
 						responses = new Gson().fromJson(response, Responses.class);
+						if(responses == null || responses.responses == null){
+							return;
+						}
 						
 						Responses updatedresponses = new Responses();
 						
@@ -153,6 +156,8 @@ public class SuggestAppsActivity extends Activity {
 							
 					} catch (AppException e) {
 						Log.e("exception",e.getMessage());
+					} catch (JsonSyntaxException e) {
+						Log.e("exception", "Malformed response", e);
 					}
 					
 				}
@@ -207,8 +212,8 @@ public class SuggestAppsActivity extends Activity {
 		}
 		
 		 /**
-		  * Caches and shows the raw server list with no filtering. A null response shows the error
-		  * cloud; malformed JSON changes nothing on screen.
+		  * Caches and shows the raw server list with no filtering. A null response or malformed
+		  * JSON shows the error cloud.
 		  */
 		 public class ReconnectListener implements ResponseListener<String>{
 				@Override
@@ -218,6 +223,10 @@ public class SuggestAppsActivity extends Activity {
 						try {
 							
 							AppList lApps = new Gson().fromJson(responseCode, AppList.class);
+							if(lApps == null || lApps.getApps() == null){
+								showError();
+								return;
+							}
 
 							new JsonStore<AppList>().save(lApps, getApplicationContext().getCacheDir()+"/suggested-cached.txt");
 							showSuggestions(lApps);
@@ -226,9 +235,9 @@ public class SuggestAppsActivity extends Activity {
 							e.printStackTrace();
 							Toast.makeText(getApplicationContext(), "error while Parsing data", Toast.LENGTH_SHORT).show();
 						}catch (JsonSyntaxException e){
-							
+							showError();
 						}catch (IllegalStateException e){
-							
+							showError();
 						}
 					}
 					else{
