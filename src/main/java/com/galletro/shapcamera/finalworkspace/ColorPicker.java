@@ -238,10 +238,12 @@ public class ColorPicker extends View {
 		rotationMatrix.preRotate(270f, w / 2, h / 2);
 		
 		//prepare path for hue ring
+		hueRingPath.reset();
 		hueRingPath.arcTo(outerRect, 270f, -180f);
 		hueRingPath.arcTo(innerRect, 90f, 180f);
 		
 		//prepare path for gradient sweep
+		sweepPath.reset();
 		sweepPath.arcTo(outerRect, 270f, 180f);
 		sweepPath.arcTo(innerRect, 90f, -180f);
 	}//onSizeChanged
@@ -311,6 +313,7 @@ public class ColorPicker extends View {
 	
 	public void setColor(int color){
 		Color.colorToHSV(color, hsv);
+		invalidate();
 	}//setColor
 	
 	@Override
