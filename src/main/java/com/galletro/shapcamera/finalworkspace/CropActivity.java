@@ -556,9 +556,10 @@ public class CropActivity extends Activity implements View.OnClickListener{
 
 		@Override 
 		protected void onDestroy(){
-			// The views are released and the fields nulled before super, so the null checks in
+			// The views are released (the overlay only when no crop is running, since CropTask
+			// clears it itself) and the fields nulled before super, so the null checks in
 			// onClick and CropTask skip work afterwards.
-			if(overlayView!=null) overlayView.clear();
+			if(overlayView!=null && cropEnabled) overlayView.clear();
 			if(cropView!=null) cropView.release();
 			overlayView=null;
 			cropView=null;
@@ -596,11 +597,12 @@ public class CropActivity extends Activity implements View.OnClickListener{
 		    protected Void doInBackground(Void... params) {
                 // This runs off the UI thread. clear() runs only when processImage returns
                 // without throwing.
-                if(overlayView!=null)
+                CropImageView overlay = overlayView;
+                if(overlay!=null)
                 {
                 	try {
-                		result =overlayView.processImage();
-						overlayView.clear();
+                		result =overlay.processImage();
+						overlay.clear();
 					} catch (AppException e) {
 						e.printStackTrace();
 					}
@@ -623,7 +625,7 @@ public class CropActivity extends Activity implements View.OnClickListener{
 
                      // The result string "error" shows a toast. After that the flow still
                      // continues to MainActivity.
-                     if(this.result.equalsIgnoreCase("error"))Toast.makeText(getApplicationContext(),"ERROR!! Continuing Without Crop", Toast.LENGTH_LONG).show();
+                     if(this.result==null || this.result.equalsIgnoreCase("error"))Toast.makeText(getApplicationContext(),"ERROR!! Continuing Without Crop", Toast.LENGTH_LONG).show();
 		        	 returnToMain();
 		        	 
 		         }catch(Exception e){e.printStackTrace();}    
