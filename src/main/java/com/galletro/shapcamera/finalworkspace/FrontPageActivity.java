@@ -356,8 +356,8 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
 		AppConstants.LAUNCH_COUNT=screenHeight;
 		
 		// Only failures before the inner try, such as getType on the URI, reach the outer handler
-		// that shows a toast and reopens the picker. Open and copy failures are only logged, and
-		// the user stays on this screen.
+		// that shows a toast and reopens the picker. Open and copy failures show the same toast,
+		// and the user stays on this screen.
 		if (( requestCode == REQUEST_CAMERA )&& ( resultCode == Activity.RESULT_OK))
 		{
 			try
@@ -393,6 +393,7 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
 				}
 				catch (Exception ex)
 				{
+					Toast.makeText( getApplicationContext( ),R.string.gallery_failure,Toast.LENGTH_LONG ).show( );
 					ex.printStackTrace();
 				}
 			}
@@ -445,6 +446,7 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
 						
 						catch (Exception ex)
 						{
+							Toast.makeText( getApplicationContext( ),R.string.gallery_failure,Toast.LENGTH_LONG ).show( );
 							ex.printStackTrace();
 						}
 
@@ -615,11 +617,10 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
                     PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 12345, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     AlarmManager alarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     Calendar cal = Calendar.getInstance();
-				    // The trigger time is checkInterval read as wall-clock milliseconds, which is
-				    // long past, so the first alarm fires at once and then repeats every
+				    // The first alarm fires one checkInterval from now and then repeats every
 				    // checkInterval. Type 0 is RTC_WAKEUP. FLAG_CANCEL_CURRENT with request code
 				    // 12345 replaces any alarm intent set on an earlier resume.
-				    alarm.setRepeating(0,checkInterval,checkInterval, pendingIntent);
+				    alarm.setRepeating(0,cal.getTimeInMillis()+checkInterval,checkInterval, pendingIntent);
         	}
               }
             else
