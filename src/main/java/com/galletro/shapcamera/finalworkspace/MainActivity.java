@@ -1669,6 +1669,10 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 
             // The custom views are released before the layout is cleared and before
             // super.onDestroy. Exceptions are swallowed so destruction always completes.
+            if (adView != null) {
+                adView.destroy();
+                adView=null;
+            }
             if (effectView != null) effectView.release();
             if (canvasView != null) canvasView.release();
             effectView=null;
