@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.util.Log;
 
 import org.opencv.android.Utils;
@@ -388,7 +389,8 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
                 Canvas srcCanvas = new Canvas(blurBitmap);
 
                 overlayCanvas.drawBitmap(maskBitmap, 0, 0, paint);
-                srcCanvas.drawBitmap(overlayBitmap, 0, 0, null);
+                srcCanvas.drawBitmap(overlayBitmap, null,
+                        new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight()), null);
             }
 
             // While locked the bitmap is turned back into a three-channel Mat in workMat, which
@@ -461,7 +463,11 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
                 }
             }
 
-            if (blurBitmap == null) {
+            if (blurBitmap == null || blurBitmap.getWidth() != frameWidth
+                    || blurBitmap.getHeight() != frameHeight) {
+                if (blurBitmap != null) {
+                    blurBitmap.recycle();
+                }
                 blurBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
             }
             Utils.matToBitmap(mat, blurBitmap);
@@ -476,6 +482,7 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
                 Canvas overlayCanvas = new Canvas(overlayBitmap);
                 Canvas srcCanvas = new Canvas(blurBitmap);
 
+                boolean decodedMask = maskBitmap == null;
                 if (maskBitmap == null) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inMutable = true;
@@ -485,10 +492,12 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
                 }
                 overlayCanvas.drawBitmap(maskBitmap, 0, 0, paint);
                 srcCanvas.drawBitmap(overlayBitmap, 0, 0, null);
-                // Unlike filterBitmap, mask and overlay are freed after each save, so the next
-                // call decodes the mask again.
-                maskBitmap.recycle();
-                maskBitmap = null;
+                // Unlike filterBitmap, the overlay and a mask decoded here are freed after each
+                // save, so the next call decodes the mask again; a mask loaded by reconfigure is kept.
+                if (decodedMask) {
+                    maskBitmap.recycle();
+                    maskBitmap = null;
+                }
                 overlayBitmap.recycle();
                 overlayBitmap = null;
             }
