@@ -185,6 +185,10 @@ public class ImageFilterClahe extends ResultHolderFilter {
     public boolean reconfigure(int frameWidth, int frameHeight, FilterRep params, Context context) {
         // Unlike setup, this also resets the algorithm name.
         this.algorithm = "clahe";
+        if (outputBitmap != null && (this.frameWidth != frameWidth || this.frameHeight != frameHeight)) {
+            outputBitmap.recycle();
+            outputBitmap = null;
+        }
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.params = (SizedSetting) params;
