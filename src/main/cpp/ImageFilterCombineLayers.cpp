@@ -9,7 +9,7 @@ extern "C" JNIEXPORT void JNICALL Java_com_ralveno_filters_edit_ImageFilterCombi
         JNIEnv* env, jobject, jlong addr, jlong underlay, jint count, jint opacity) {
     ef::guarded(env, [&] {
         cv::Mat& m = ef::mat(addr);
-        cv::Mat layer = ef::mat(underlay);
+        cv::Mat layer = ef::mat(underlay).clone();
         if (m.channels() == 4 && layer.channels() == 3) cv::cvtColor(layer, layer, cv::COLOR_BGR2RGB);
         ef::blend(m, layer, opacity, ef::modeByNumber(count), true);
     });

@@ -45,6 +45,7 @@ public class ImageFilterCombineLayers extends ResultHolderFilter{
 			// Size takes width before height. A 640x480 filter therefore scales any layer image to
 			// 640 columns by 480 rows, so it matches the frame passed to the native blend.
 			Imgproc.resize(openCVMat, resizedMat, newSize);
+			openCVMat.release();
 	}
 	protected native void nativeApplyFilter(long matAddrInput, long matAddrUnderlay,int count,int opacity);
 	
@@ -56,11 +57,10 @@ public class ImageFilterCombineLayers extends ResultHolderFilter{
 			// The setting's value goes in as count and its rep's int as opacity, in the order the
 			// native signature expects.
 			nativeApplyFilter(workMat.getNativeObjAddr(), resizedMat.getNativeObjAddr(), this.layerSettings.getValue(), this.layerSettings.getRep().getValue());
-			Utils.matToBitmap(workMat, bmp);
-			// Both Mats are released after one pass, so resizedMat holds no pixels until setup
-			// runs again.
+			Utils.matToBitmap(workMat, bmp, true);
+			// Only the work Mat is released after one pass; resizedMat is kept for later calls
+			// and released in finish.
 			workMat.release();
-			resizedMat.release();
 		} catch (Exception e) {
 			Log.e(tag,"Unable to convert bitmap to Mat");
 			// On a conversion failure the caller gets null, not the untouched input.
@@ -101,6 +101,9 @@ public class ImageFilterCombineLayers extends ResultHolderFilter{
 		this.width = width;
 		this.height = height;
 		setLayer((ValueSetting)settings);
+		if(resizedMat!=null){
+			resizedMat.release();
+		}
 		
 		
 		resizedMat = new Mat();
@@ -108,6 +111,7 @@ public class ImageFilterCombineLayers extends ResultHolderFilter{
 		Mat openCVMat = Highgui.imread(this.layerSettings.getImagePath(),Highgui.CV_LOAD_IMAGE_COLOR);
 		
 		Imgproc.resize(openCVMat, resizedMat, newSize);
+		openCVMat.release();
 	return true;	
 	}
 	public ValueSetting getLayer() {
