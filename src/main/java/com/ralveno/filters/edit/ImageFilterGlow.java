@@ -46,9 +46,10 @@ public class ImageFilterGlow extends ResultHolderFilter {
 		nativeApplyFilterLive(((Mat) resultObject).getNativeObjAddr(), this.settings.getIndex());
 		// while locked the processed Mat itself is returned
 		if (!this.settings.locked) {
-			// Allocated once, at the first unlocked frame's width x height. Later frames reuse and
-			// overwrite the same bitmap.
-			if (this.cachedBitmap == null) {
+			// Allocated at the first unlocked frame's width x height, and again when the size changes.
+			// Later frames of the same size reuse and overwrite the same bitmap.
+			if (this.cachedBitmap == null || this.cachedBitmap.getWidth() != this.width
+					|| this.cachedBitmap.getHeight() != this.height) {
 				this.cachedBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 			}
 			Utils.matToBitmap((Mat) resultObject, this.cachedBitmap);
