@@ -63,13 +63,16 @@ public class ImageFilterLinearBlur extends ResultHolderFilter{
 							this.settings.getSecondary().getValue(),
 							this.settings.getValue());
 		if (this.settings.getOutputPath() != null) {
+			if (this.settings.getInputPath() == null)
+				Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGBA2BGRA);
 			Highgui.imwrite(this.settings.getOutputPath(), this.resultMat);
 			this.resultMat.release();
 		} else {
 			// From the input path, imread gives B,G,R. Treating that as RGB and converting to BGRA
 			// swaps the first and third channels, so memory order becomes R,G,B,A for the bitmap.
-			Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
-			Utils.matToBitmap(this.resultMat, bmp);
+			if (this.settings.getInputPath() != null)
+				Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
+			Utils.matToBitmap(this.resultMat, bmp, true);
 			this.resultMat.release();
 		}
 
