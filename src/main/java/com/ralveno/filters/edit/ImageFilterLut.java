@@ -171,7 +171,7 @@ public class ImageFilterLut extends ResultHolderFilter{
 		}else{
 			// The bitmap is allocated only for unlocked settings. Locked frames return the
 			// processed Mat itself.
-			if( this.cachedBitmap==null && !this.settings.locked){
+			if( (this.cachedBitmap==null || this.cachedBitmap.getWidth()!=this.width || this.cachedBitmap.getHeight()!=this.height) && !this.settings.locked){
 				this.cachedBitmap=Bitmap.createBitmap(this.width,this.height, Bitmap.Config.ARGB_8888);
 			}	
 		
