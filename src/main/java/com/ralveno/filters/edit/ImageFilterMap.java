@@ -52,6 +52,9 @@ public class ImageFilterMap extends ResultHolderFilter {
 		}else{
 			if (this.settings.getInputPath() == null) {
 				try {
+					if (this.resultMat5 == null) {
+						this.resultMat5 = new Mat();
+					}
 					Utils.bitmapToMat(bmp, this.resultMat5, true);
 					Imgproc.cvtColor(this.resultMat5, this.resultMat5, Imgproc.COLOR_RGBA2BGR);
 				} catch (Exception e) {
@@ -147,7 +150,7 @@ public class ImageFilterMap extends ResultHolderFilter {
 	public Object filterObject(Object framedata) {
 		Object resObj=ImageConverter.convertFrame(this.settings, this.width, this.height, this.resultBitmap, this.resultMat, framedata);
 		// Same lazy, shared bitmap as the other live filters. It is allocated only while unlocked.
-		if ( this.cachedBitmap==null && !this.settings.locked) {
+		if ( (this.cachedBitmap==null || this.cachedBitmap.getWidth()!=this.width || this.cachedBitmap.getHeight()!=this.height) && !this.settings.locked) {
 			this.cachedBitmap=Bitmap.createBitmap(this.width,this.height, Bitmap.Config.ARGB_8888);
 		}
 		
