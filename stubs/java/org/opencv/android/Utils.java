@@ -44,6 +44,11 @@ public class Utils {
      * the bitmap's pixels.
      */
     public static void matToBitmap(Mat mat, Bitmap bmp) {
+        matToBitmap(mat, bmp, false);
+    }
+
+    /** As above; with premultiplyAlpha the Mat's colours are straight alpha, as bitmapToMat(..., true) gives. */
+    public static void matToBitmap(Mat mat, Bitmap bmp, boolean premultiplyAlpha) {
         if (mat.rows() != bmp.getHeight() || mat.cols() != bmp.getWidth()) {
             throw new IllegalArgumentException("Mat " + mat.size() + " does not fit bitmap "
                     + bmp.getWidth() + "x" + bmp.getHeight());
@@ -66,7 +71,7 @@ public class Utils {
         for (int i = 0; i < pixels.length; i++) {
             int r = data[4 * i] & 0xff, g = data[4 * i + 1] & 0xff, b = data[4 * i + 2] & 0xff;
             int a = data[4 * i + 3] & 0xff;
-            if (a != 255) { // setPixels takes straight alpha
+            if (a != 255 && !premultiplyAlpha) { // setPixels takes straight alpha
                 r = a == 0 ? 0 : Math.min(255, (r * 255 + a / 2) / a);
                 g = a == 0 ? 0 : Math.min(255, (g * 255 + a / 2) / a);
                 b = a == 0 ? 0 : Math.min(255, (b * 255 + a / 2) / a);

@@ -55,7 +55,7 @@ abstract class MatOperationFilter<S extends FilterRep> extends ResultHolderFilte
 			Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2BGR);
 			Highgui.imwrite(settings.getOutputPath(), image);
 		} else {
-			Utils.matToBitmap(image, bmp);
+			Utils.matToBitmap(image, bmp, true);
 		}
 		image.release();
 		return bmp;
