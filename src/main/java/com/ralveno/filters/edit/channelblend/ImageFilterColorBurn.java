@@ -49,6 +49,7 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 			return null;
 		}
 		if (settings.getInputPath() == null) {
+			result = new Mat();
 			Utils.bitmapToMat(bitmap, result, true);
 			Imgproc.cvtColor(result, result, Imgproc.COLOR_RGBA2BGRA);
 		} else {
@@ -59,7 +60,7 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 			Highgui.imwrite(settings.getOutputPath(), result);
 		} else {
 			Imgproc.cvtColor(result, result, result.channels() == 4 ? Imgproc.COLOR_BGRA2RGBA : Imgproc.COLOR_BGR2RGBA);
-			Utils.matToBitmap(result, bitmap);
+			Utils.matToBitmap(result, bitmap, true);
 		}
 		result.release();
 		return bitmap;
