@@ -55,29 +55,30 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 		// are joined to the resources directory. The overlay is resized to width x height so both
 		// Mats match.
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			// A null return signals that no overlay is available.
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
 			// Converts imread's BGR(A) order to RGBA, the layout of Android bitmaps. This is done
 			// once, when the overlay is cached.
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() == null) {
+			if (result == null) {
+				result = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, result, true);
 			} catch (Exception e) {
@@ -97,7 +98,7 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 			Highgui.imwrite(settings.getOutputPath(), result);
 			result.release();
 		} else {
-			Utils.matToBitmap(result, bitmap);
+			Utils.matToBitmap(result, bitmap, true);
 			result.release();
 		}
 		return bitmap;
@@ -106,22 +107,21 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat image) {
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
+			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() != null) {
@@ -133,7 +133,6 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
 				settings.getRep().getValue());
