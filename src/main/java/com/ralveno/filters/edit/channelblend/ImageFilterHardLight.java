@@ -62,27 +62,28 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		// The overlay is loaded only when none is cached. A path starting with "/" is absolute;
 		// otherwise it is resolved under the resources directory. It is resized to width x height.
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
 			// Converts imread's BGR(A) order to RGBA, matching Android bitmaps.
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() == null) {
+			if (result == null) {
+				result = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, result, true);
 			} catch (Exception e) {
@@ -102,7 +103,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 			Highgui.imwrite(settings.getOutputPath(), result);
 			result.release();
 		} else {
-			Utils.matToBitmap(result, bitmap);
+			Utils.matToBitmap(result, bitmap, true);
 			result.release();
 		}
 		return bitmap;
@@ -112,22 +113,21 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 	public Mat filterMat(Mat image) {
 
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
+			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() != null) {
@@ -140,7 +140,6 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
 				settings.getRep().getValue());
@@ -235,7 +234,7 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		Object result = mat;
 		// The returned bitmap is shared, so the next frame overwrites it.
 		if (settings.locked == false) {
-			if (cachedBitmap == null) {
+			if (cachedBitmap == null || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height) {
 				cachedBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
 			}
@@ -253,6 +252,9 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		this.width = width;
 		this.height = height;
 		this.context = context;
+		if (overlay != null) {
+			overlay.release();
+		}
 		overlay = new Mat();
 		if (settings.getLabel6().startsWith("/")) {
 			// Flag 1 loads a 3-channel BGR image, hence BGR2RGB here rather than BGRA2RGBA. The
