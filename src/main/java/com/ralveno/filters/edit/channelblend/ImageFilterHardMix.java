@@ -54,29 +54,30 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 		// name is appended to the resources directory. The overlay is resized to width x height so
 		// it matches the input.
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			// A null return means no overlay could be prepared.
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
 			// Swaps imread's BGR(A) order to RGBA, the Android bitmap layout, once per cached
 			// overlay.
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() == null) {
+			if (result == null) {
+				result = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, result, true);
 			} catch (Exception e) {
@@ -96,7 +97,7 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 			Highgui.imwrite(settings.getOutputPath(), result);
 			result.release();
 		} else {
-			Utils.matToBitmap(result, bitmap);
+			Utils.matToBitmap(result, bitmap, true);
 			result.release();
 		}
 		return bitmap;
@@ -105,22 +106,21 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat image) {
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
+			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() != null) {
@@ -133,7 +133,6 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
 				settings.getRep().getValue());
