@@ -50,28 +50,32 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
     @Override
     public Bitmap filterBitmap(Bitmap bitmap) {
         
-        if (mask == null) {
-            mask = new Mat();
+        if (mask == null || mask.empty()) {
+            Mat loaded;
             // A leading "/" means an absolute path; otherwise the name is relative to the app
             // resources directory.
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+                loaded = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             // An empty Mat means the mask could not be read; null is returned and the bitmap is
             // not touched.
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
-            else
-                Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width,height));
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (settings.getInputPath() == null) {
             try {
                 // unPremultiplyAlpha true yields straight RGBA, matching the mask's converted
                 // channel order.
+                if (result == null)
+                    result = new Mat();
                 Utils.bitmapToMat(bitmap, result, true);
             } catch (Exception e) {
                 Log.e(tag, "Unable to convert bitmap to Mat");
@@ -98,7 +102,7 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
             result.release();
         } else {
             // The caller's bitmap is overwritten in place and must match result's dimensions.
-            Utils.matToBitmap(result, bitmap);
+            Utils.matToBitmap(result, bitmap, true);
             result.release();
         }
         
@@ -111,15 +115,19 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
     public Mat filterMat(Mat mat) {
         
         if (mask == null) {
-            mask = new Mat();
+            Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(),-1), mask, new Size(width, height));
+                loaded = Highgui.imread(settings.getLabel6(),-1);
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width, height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width, height));
+            Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         }
 
         if (settings.getInputPath() != null) {
@@ -132,7 +140,6 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
         if (mask.empty())
             return null;
         
-        Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
         
         int strength = settings.getRep().getValue();
