@@ -55,20 +55,23 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
             // Paths beginning with "/" are absolute; all others are resolved under the app
             // resources directory.
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+                resizeIfRead(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+                resizeIfRead(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
             }
             // An empty Mat means the mask file was unreadable; null is returned with the bitmap
             // untouched.
-            if (mask.empty())
+            if (mask.empty()) {
+                mask = null;
                 return null;
-            else
+            } else
                 Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (settings.getInputPath() == null) {
+            if (result == null)
+                result = new Mat();
             try {
                 // unPremultiplyAlpha true gives straight RGBA, the same order the mask was
                 // converted to.
@@ -98,7 +101,7 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
             result.release();
         } else {
             // Fills the caller's bitmap in place, so its size must equal result's.
-            Utils.matToBitmap(result, bitmap);
+            Utils.matToBitmap(result, bitmap, true);
             result.release();
         }
         
@@ -111,15 +114,19 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
     public Mat filterMat(Mat mat) {
         
         if (mask == null) {
-            mask = new Mat();
+            Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(),-1), mask, new Size(width, height));
+                loaded = Highgui.imread(settings.getLabel6(),-1);
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width, height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width, height));
+            Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         }
 
         if (settings.getInputPath() != null) {
@@ -132,7 +139,6 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
         if (mask.empty())
             return null;
         
-        Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
         
         int strength = settings.getRep().getValue();
@@ -158,6 +164,11 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
 
     
     protected native void nativeApplyFilter(long mat, long lut, int strength);
+
+    private static void resizeIfRead(Mat src, Mat dst, Size size) {
+        if (!src.empty())
+            Imgproc.resize(src, dst, size);
+    }
     
     @Override
     public Object filterObject(Object mat) {
