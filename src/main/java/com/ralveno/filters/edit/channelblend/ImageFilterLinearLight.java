@@ -55,23 +55,28 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
             // A leading "/" marks an absolute path; other values are resolved under the app
             // resources directory.
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+                mask = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+                mask = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             // An empty Mat means the file could not be read; the call returns null before touching
             // the bitmap.
-            if (mask.empty())
+            if (mask.empty()) {
+                mask = null;
                 return null;
-            else
+            } else {
+                Imgproc.resize(mask, mask, new Size(width,height));
                 Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
+            }
         }
         
         if (settings.getInputPath() == null) {
             try {
                 // unPremultiplyAlpha true returns straight RGBA, in the same order as the
                 // converted mask.
+                if (result == null)
+                    result = new Mat();
                 Utils.bitmapToMat(bitmap, result, true);
             } catch (Exception e) {
                 Log.e(tag, "Unable to convert bitmap to Mat");
@@ -98,7 +103,7 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
             result.release();
         } else {
             // Overwrites the caller's bitmap, which must have result's dimensions.
-            Utils.matToBitmap(result, bitmap);
+            Utils.matToBitmap(result, bitmap, true);
             result.release();
         }
         
@@ -111,15 +116,19 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
     public Mat filterMat(Mat mat) {
         
         if (mask == null) {
-            mask = new Mat();
+            Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(),-1), mask, new Size(width, height));
+                loaded = Highgui.imread(settings.getLabel6(),-1);
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width, height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width, height));
+            Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         }
 
         if (settings.getInputPath() != null) {
@@ -132,7 +141,6 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
         if (mask.empty())
             return null;
         
-        Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
         
         int strength = settings.getRep().getValue();
