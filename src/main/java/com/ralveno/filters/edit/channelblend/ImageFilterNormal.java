@@ -62,21 +62,22 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 
 			// A leading "/" marks an absolute path; anything else is taken relative to the
 			// resources directory. The overlay is resized to width x height to match the frame.
+			Mat overlay;
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				overlay = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
+			}
+			if (!overlay.empty()) {
+				Imgproc.resize(overlay, filterImage, new Size(width, height));
 			}
 			
 			if (filterImage.empty()) {
-
+				filterImage = null;
 				return null;
 			}
 
@@ -87,6 +88,9 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 
 		// Check input/output formats
 		if (config.getInputPath() == null) {
+			if (workMat == null) {
+				workMat = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, workMat, true);
 			} catch (Exception e) {
@@ -107,7 +111,7 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 			Highgui.imwrite(config.getOutputPath(), workMat);
 			workMat.release();
 		}else{
-			Utils.matToBitmap(workMat, bitmap);
+			Utils.matToBitmap(workMat, bitmap, true);
 			workMat.release();
 		}
 		
@@ -117,27 +121,25 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 	@Override
 	public Mat filterMat(Mat mat) {
 		if (filterImage == null) {
-			filterImage = new Mat();
+			Mat loaded;
 
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				loaded = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			
-			if (filterImage.empty()) {
-
+			if (loaded.empty()) {
 				return null;
 			}
+			filterImage = new Mat();
+			Imgproc.resize(loaded, filterImage, new Size(width, height));
 
-			
+			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		// Check input/output formats
@@ -156,7 +158,6 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 			return null;
 		}
 
-		Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
 		
         nativeApplyFilter(workMat.getNativeObjAddr(), filterImage.getNativeObjAddr(), config.getRep().getValue());
@@ -249,7 +250,7 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 			// changed in place.
 			if(!config.locked){
 		
-				if(cachedBitmap==null){
+				if(cachedBitmap==null || cachedBitmap.getWidth()!=width || cachedBitmap.getHeight()!=height){
 				
 					cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				}
