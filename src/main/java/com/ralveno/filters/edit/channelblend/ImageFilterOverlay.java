@@ -65,22 +65,22 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 			// A leading "/" means an absolute path; otherwise the name is appended to the
 			// resources directory. Resizing to width x height keeps the overlay aligned with the
 			// frame.
+			Mat overlay;
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				overlay = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
-			if (filterImage.empty()) {
+			if (overlay.empty()) {
+				filterImage = null;
 				return null;
 			}
+			Imgproc.resize(overlay, filterImage, new Size(width, height));
 
 			// Converts imread's BGRA order to the RGBA the native code receives. The overlay file
 			// must carry an alpha channel.
@@ -89,6 +89,9 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 
 		// Check input/output formats
 		if (config.getInputPath() == null) {
+			if (workMat == null) {
+				workMat = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, workMat, true);
 			} catch (Exception e) {
@@ -113,7 +116,7 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 			workMat.release();
 		} else {
 
-			Utils.matToBitmap(workMat, bitmap);
+			Utils.matToBitmap(workMat, bitmap, true);
 			workMat.release();
 		}
 
@@ -123,25 +126,24 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat mat) {
 		if (filterImage == null) {
-			filterImage = new Mat();
+			Mat loaded;
 
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				loaded = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
-			if (filterImage.empty()) {
-
+			if (loaded.empty()) {
 				return null;
 			}
+			filterImage = new Mat();
+			Imgproc.resize(loaded, filterImage, new Size(width, height));
+			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		// Check input/output formats
@@ -160,7 +162,6 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
 
 		nativeApplyFilter(workMat.getNativeObjAddr(),
@@ -211,7 +212,7 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 
 		if (filterImage != null) {
 			filterImage.release();
-
+			filterImage = null;
 		}
 
 		if (cachedBitmap != null) {
@@ -257,7 +258,7 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 		// place.
 		if (!config.locked) {
 
-			if (cachedBitmap == null) {
+			if (cachedBitmap == null || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height) {
 
 				cachedBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
