@@ -65,22 +65,22 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 
 			// Paths starting with "/" are absolute; other names are relative to the resources
 			// directory. The overlay is resized to width x height to match frames.
+			Mat overlay;
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				overlay = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
-			if (filterImage.empty()) {
+			if (overlay.empty()) {
+				filterImage = null;
 				return null;
 			}
+			Imgproc.resize(overlay, filterImage, new Size(width, height));
 
 			// imread returns BGRA order, while the native code gets RGBA. This conversion requires
 			// a four-channel overlay.
@@ -89,6 +89,9 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 
 		// Check input/output formats
 		if (config.getInputPath() == null) {
+			if (workMat == null) {
+				workMat = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, workMat, true);
 			} catch (Exception e) {
@@ -113,7 +116,7 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 			workMat.release();
 		} else {
 
-			Utils.matToBitmap(workMat, bitmap);
+			Utils.matToBitmap(workMat, bitmap, true);
 			workMat.release();
 		}
 
@@ -123,25 +126,25 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat mat) {
 		if (filterImage == null) {
-			filterImage = new Mat();
+			Mat loaded;
 
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				loaded = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
-			if (filterImage.empty()) {
-
+			if (loaded.empty()) {
 				return null;
 			}
+			filterImage = new Mat();
+			Imgproc.resize(loaded, filterImage, new Size(width, height));
+
+			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		// Check input/output formats
@@ -160,7 +163,6 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
 
 		nativeApplyFilter(workMat.getNativeObjAddr(),
@@ -257,7 +259,7 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 		// place.
 		if (!config.locked) {
 
-			if (cachedBitmap == null) {
+			if (cachedBitmap == null || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height) {
 
 				cachedBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
