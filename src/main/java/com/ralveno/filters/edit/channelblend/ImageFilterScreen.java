@@ -65,21 +65,20 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 			// "/" at the start marks an absolute path; other names hang off the resources
 			// directory. Resizing to width x height matches the overlay to frames.
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				filterImage = Highgui.imread(config.getLabel6(),
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				filterImage = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
 			if (filterImage.empty()) {
+				filterImage = null;
 				return null;
 			}
+			Imgproc.resize(filterImage, filterImage, new Size(width, height));
 
 			// Reorders imread's BGRA to the RGBA passed to native code; the overlay file needs an
 			// alpha channel.
@@ -89,6 +88,7 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 		// Check input/output formats
 		if (config.getInputPath() == null) {
 			try {
+				if (workMat == null) workMat = new Mat();
 				Utils.bitmapToMat(bitmap, workMat, true);
 			} catch (Exception e) {
 				Log.e(logTag, "Unable to convert bitmap to Mat");
@@ -112,7 +112,7 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 			workMat.release();
 		} else {
 
-			Utils.matToBitmap(workMat, bitmap);
+			Utils.matToBitmap(workMat, bitmap, true);
 			workMat.release();
 		}
 
@@ -122,25 +122,24 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat mat) {
 		if (filterImage == null) {
-			filterImage = new Mat();
+			Mat loaded;
 
 			if (config.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(config.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+				loaded = Highgui.imread(config.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(Highgui.imread(
+				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
 								+ config.getLabel6(),
-						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
-						new Size(width, height));
+						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
-			if (filterImage.empty()) {
-
+			if (loaded.empty()) {
 				return null;
 			}
+			filterImage = new Mat();
+			Imgproc.resize(loaded, filterImage, new Size(width, height));
+			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		// Check input/output formats
@@ -159,7 +158,6 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_BGRA2RGBA);
 
 		nativeApplyFilter(workMat.getNativeObjAddr(),
@@ -205,12 +203,12 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 
 		if (workMat != null) {
 			workMat.release();
-
+			workMat = null;
 		}
 
 		if (filterImage != null) {
 			filterImage.release();
-
+			filterImage = null;
 		}
 
 		if (cachedBitmap != null) {
@@ -256,7 +254,7 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 		// bitmap is overwritten next call. When locked, the Mat is returned, changed in place.
 		if (!config.locked) {
 
-			if (cachedBitmap == null) {
+			if (cachedBitmap == null || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height) {
 
 				cachedBitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
