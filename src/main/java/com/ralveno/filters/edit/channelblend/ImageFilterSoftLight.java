@@ -51,26 +51,29 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
     // else is relative to the resources directory. Size takes width first, so the mask ends up
     // width by height.
     if (maskMat == null) {
-      maskMat = new Mat();
+      Mat loaded;
       if (config.getLabel6().startsWith("/")) {
         Log.e(logTag, "Mask Address = " + config.getLabel6());
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-            Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+            Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
-      if (maskMat.empty()) {
+      if (loaded.empty()) {
         return null;
       }
+      maskMat = new Mat();
+      Imgproc.resize(loaded, maskMat, new Size(width, height));
       Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     }
     if (config.getInputPath() == null) {
       try {
         // Passing true unpremultiplies alpha, so the native code receives straight RGBA, like the
         // mask.
+        if (inputMat == null) {
+          inputMat = new Mat();
+        }
         Utils.bitmapToMat(Src, inputMat, true);
       } catch (Exception e) {
         Log.e(logTag, "Unable to convert bitmap to Mat");
@@ -95,7 +98,7 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
       inputMat.release();
     }
     else {
-      Utils.matToBitmap(inputMat, Src);
+      Utils.matToBitmap(inputMat, Src, true);
       inputMat.release();
     }
     return Src;
@@ -105,21 +108,21 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
   public Mat filterMat(Mat Src) {
     Mat Dst = Src;
     if (maskMat == null) {
-      maskMat = new Mat();
+      Mat loaded;
       if (config.getLabel6().startsWith("/")) {
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc
-            .resize(Highgui
+        loaded = Highgui
                 .imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-                    Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+                    Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
-      if (maskMat.empty()) {
+      if (loaded.empty()) {
         return null;
       }
+      maskMat = new Mat();
+      Imgproc.resize(loaded, maskMat, new Size(width, height));
+      Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     }
     if (config.getInputPath() != null) {
       inputMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
@@ -135,7 +138,6 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
     if (maskMat.empty()) {
       return null;
     }
-    Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGRA2RGBA);
     nativeApplyFilter(inputMat.getNativeObjAddr(), maskMat.getNativeObjAddr(), config.getRep()
         .getValue());
@@ -225,7 +227,7 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
 
     if (!config.locked) {
       // Allocated once at width by height and reused, so obj must be that size.
-      if (outputBitmap == null)
+      if (outputBitmap == null || outputBitmap.getWidth() != width || outputBitmap.getHeight() != height)
         outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       Utils.matToBitmap(((Mat) obj), outputBitmap);
       return outputBitmap;
