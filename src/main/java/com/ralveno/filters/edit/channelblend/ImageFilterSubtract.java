@@ -49,16 +49,19 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
     // relative to the resources directory.
     if (maskMat == null) {
       maskMat = new Mat();
+      Mat mask;
       if (config.getLabel6().startsWith("/")) {
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        mask = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-            Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+            Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      }
+      if (!mask.empty()) {
+        Imgproc.resize(mask, maskMat, new Size(width, height));
       }
       if (maskMat.empty()) {
+        maskMat = null;
         return null;
       }
       Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
@@ -66,6 +69,7 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
     if (config.getInputPath() == null) {
       try {
         // Unpremultiplied RGBA, the same layout the mask is converted to.
+        inputMat = new Mat();
         Utils.bitmapToMat(Src, inputMat, true);
       } catch (Exception e) {
         Log.e(logTag, "Unable to convert bitmap to Mat");
@@ -86,7 +90,7 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
       inputMat.release();
     }
     else {
-      Utils.matToBitmap(inputMat, Src);
+      Utils.matToBitmap(inputMat, Src, true);
       inputMat.release();
     }
 
@@ -98,21 +102,21 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
     Mat Dst = Src;
 
     if (maskMat == null) {
-      maskMat = new Mat();
+      Mat loaded;
       if (config.getLabel6().startsWith("/")) {
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc
-            .resize(Highgui
+        loaded = Highgui
                 .imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-                    Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+                    Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
-      if (maskMat.empty()) {
+      if (loaded.empty()) {
         return null;
       }
+      maskMat = new Mat();
+      Imgproc.resize(loaded, maskMat, new Size(width, height));
+      Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     }
     if (config.getInputPath() != null) {
       inputMat = Highgui.imread(config.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
@@ -128,7 +132,6 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
     if (maskMat.empty()) {
       return null;
     }
-    Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
 
     Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGRA2RGBA);
     nativeApplyFilter(inputMat.getNativeObjAddr(), maskMat.getNativeObjAddr(), config.getRep()
