@@ -47,21 +47,27 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
     // resources directory, and sized width by height.
     if (maskMat == null) {
       maskMat = new Mat();
+      Mat mask;
       if (config.getLabel6().startsWith("/")) {
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        mask = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-            Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+            Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      }
+      if (!mask.empty()) {
+        Imgproc.resize(mask, maskMat, new Size(width, height));
       }
       if (maskMat.empty()) {
+        maskMat = null;
         return null;
       }
       Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     }
     if (config.getInputPath() == null) {
+      if (inputMat == null) {
+        inputMat = new Mat();
+      }
       try {
         // Yields unpremultiplied RGBA to match the mask's channel order.
         Utils.bitmapToMat(Src, inputMat, true);
@@ -84,7 +90,7 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
       inputMat.release();
     }
     else {
-      Utils.matToBitmap(inputMat, Src);
+      Utils.matToBitmap(inputMat, Src, true);
       inputMat.release();
     }
     return Src;
@@ -94,19 +100,20 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
   public Mat filterMat(Mat Src) {
     Mat Dst = Src;
     if (maskMat == null) {
-      maskMat = new Mat();
+      Mat loaded;
       if (config.getLabel6().startsWith("/")) {
-        Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED),
-            maskMat,
-            new Size(width, height));
+        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
-            Highgui.CV_LOAD_IMAGE_UNCHANGED), maskMat, new Size(width, height));
+        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+            Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
-      if (maskMat.empty()) {
+      if (loaded.empty()) {
         return null;
       }
+      maskMat = new Mat();
+      Imgproc.resize(loaded, maskMat, new Size(width, height));
+      Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     }
 
     if (config.getInputPath() != null) {
@@ -123,7 +130,6 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
     if (maskMat.empty()) {
       return null;
     }
-    Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGRA2RGBA);
     Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGRA2RGBA);
     nativeApplyFilter(inputMat.getNativeObjAddr(), maskMat.getNativeObjAddr(), config.getRep()
         .getValue());
