@@ -74,7 +74,7 @@ public class AppConstants {
     public static final String LAST_NOTIFICATION_DATE_KEY = "lastNotificationDate";
     public static final String LAST_SHOP_REFRESH_TIME_KEY = "lastShopRefreshTime";
     public static final String LAST_REFRESH_SUCCESS_KEY = "lastRefreshSuccess";
-    public static final String NOTIFICATIONS_URL = BASE_URL + "/getNotifications";
+    public static final String NOTIFICATIONS_URL = BASE_URL + "getNotifications";
     /**
      * Both server URLs take the same value from AppConstants2, so either one reaches the same
      * address.
@@ -82,9 +82,9 @@ public class AppConstants {
     public static final String PRIMARY_SERVER_URL = AppConstants2.appShareUrl;
     public static final String BACKUP_SERVER_URL = AppConstants2.appShareUrl;
     public static final String REFERRAL_DETAILS_URL = BASE_URL + "/getReferralDetails";
-    public static final String REGISTER_URL = BASE_URL + "/register";
+    public static final String REGISTER_URL = BASE_URL + "register";
     public static final String REPORT_GENUINE_URL = BASE_URL + "/reportGenuine";
-    public static final String UPDATE_PROFILE_URL = BASE_URL + "/updateProfile";
+    public static final String UPDATE_PROFILE_URL = BASE_URL + "updateProfile";
     /**
      * The non-final statics below are writable from anywhere in the process. SELECTED_IMAGE_PATH
      * and CURRENT_IMAGE_PATH start as null, so readers must check them before use.
