@@ -143,8 +143,9 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 
 		try {
 			Utils.bitmapToMat(source, this.workMat, true);
-		} catch (Exception ignored) {
-			// conversion failures are ignored
+		} catch (RuntimeException e) {
+			// conversion failures are passed on to the caller
+			throw e;
 		}
 
 		Imgproc.cvtColor(this.workMat, this.workMat, 11);
@@ -366,7 +367,9 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 			this.maskBitmap = BitmapFactory.decodeFile(path, options);
 			// The scaled copy replaces the decoded reference, so the mask always matches width by
 			// height.
-			this.maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, this.width, this.height, true);
+			if(this.maskBitmap != null) {
+				this.maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, this.width, this.height, true);
+			}
 		} else if(this.maskBitmap != null) {
 			this.maskBitmap.recycle();
 			this.maskBitmap = null;
@@ -386,7 +389,9 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inMutable = true;
 					this.maskBitmap = BitmapFactory.decodeFile(this.maskPath, options);
-					this.maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, this.width, this.height, true);
+					if(this.maskBitmap != null) {
+						this.maskBitmap = Bitmap.createScaledBitmap(this.maskBitmap, this.width, this.height, true);
+					}
 				}
 			} else if(this.maskBitmap != null) {
 				this.maskBitmap.recycle();
@@ -482,7 +487,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		if(hue != 0.0F) {
 			float cosa = (float)Math.cos(hue);
 			float sina = (float)Math.sin(hue);
-			matrix.postConcat(new ColorMatrix(new float[]{0.787F * cosa + 0.213F + -1.046093E09F * sina, -1.0605717E09F * cosa + 0.715F + -1.0605717E09F * sina, -1.03307386E09F * cosa + 0.072F + 0.928F * sina, 0.0F, 0.0F, -1.046093E09F * cosa + 0.213F + 0.143F * sina, 0.28500003F * cosa + 0.715F + 0.14F * sina, -1.03307386E09F * cosa + 0.072F + -0.283F * sina, 0.0F, 0.0F, -1.046093E09F * cosa + 0.213F + -0.787F * sina, -1.0605717E09F * cosa + 0.715F + sina * 0.715F, sina * 0.072F + (cosa * 0.928F + 0.072F), 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F}));
+			matrix.postConcat(new ColorMatrix(new float[]{0.787F * cosa + 0.213F + -0.213F * sina, -0.715F * cosa + 0.715F + -0.715F * sina, -0.072F * cosa + 0.072F + 0.928F * sina, 0.0F, 0.0F, -0.213F * cosa + 0.213F + 0.143F * sina, 0.28500003F * cosa + 0.715F + 0.14F * sina, -0.072F * cosa + 0.072F + -0.283F * sina, 0.0F, 0.0F, -0.213F * cosa + 0.213F + -0.787F * sina, -0.715F * cosa + 0.715F + sina * 0.715F, sina * 0.072F + (cosa * 0.928F + 0.072F), 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F}));
 		}
 
 	}
