@@ -321,14 +321,14 @@ public class ArtisticColorFilter2 extends ResultHolderFilter {
 			float cosH = (float) Math.cos(hueAngleNum);
 			float sinH = (float) Math.sin(hueAngleNum);
 
-			float hueMatrix[] = { 0.787f * cosH + 0.213f + -1.046093E09f * sinH,
-					-1.0605717E09f * cosH + 0.715f + -1.0605717E09f * sinH,
-					-1.03307386E09f * cosH + 0.072f + 0.928f * sinH, 0.0f, 0.0f,
-					-1.046093E09f * cosH + 0.213f + 0.143f * sinH,
+			float hueMatrix[] = { 0.787f * cosH + 0.213f + -0.213f * sinH,
+					-0.715f * cosH + 0.715f + -0.715f * sinH,
+					-0.072f * cosH + 0.072f + 0.928f * sinH, 0.0f, 0.0f,
+					-0.213f * cosH + 0.213f + 0.143f * sinH,
 					0.28500003f * cosH + 0.715f + 0.14f * sinH,
-					-1.03307386E09f * cosH + 0.072f + -0.283f * sinH, 0.0f, 0.0f,
-					-1.046093E09f * cosH + 0.213f + -0.787f * sinH,
-					-1.0605717E09f * cosH + 0.715f + sinH * 0.715f,
+					-0.072f * cosH + 0.072f + -0.283f * sinH, 0.0f, 0.0f,
+					-0.213f * cosH + 0.213f + -0.787f * sinH,
+					-0.715f * cosH + 0.715f + sinH * 0.715f,
 					sinH * 0.072f + (cosH * 0.928f + 0.072f), 0.0f, 0.0f,
 					0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
 					0.0f, 0.0f, 0.0f, 0.0f, 1.0f };
@@ -447,6 +447,15 @@ public class ArtisticColorFilter2 extends ResultHolderFilter {
 		paint.setFilterBitmap(true);
 		colorMatrix = new ColorMatrix();
 
+		if (textureA != null) {
+			textureA.release();
+		}
+		if (textureB != null) {
+			textureB.release();
+		}
+		if (textureC != null) {
+			textureC.release();
+		}
 		textureA = new Mat();
 		textureB = new Mat();
 		textureC = new Mat();
@@ -470,8 +479,12 @@ public class ArtisticColorFilter2 extends ResultHolderFilter {
 		Imgproc.cvtColor(textureB, textureB, Imgproc.COLOR_BGR2RGB);
 		Imgproc.cvtColor(textureC, textureC, Imgproc.COLOR_BGR2RGB);
 
+		if (outputBitmap != null) {
+			outputBitmap.recycle();
+		}
 		outputBitmap = Bitmap.createBitmap(this.width, this.height,
 				Bitmap.Config.ARGB_8888);
+		canvas = null;
 
 		fillValue = new Scalar(255);
 
