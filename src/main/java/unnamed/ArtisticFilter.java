@@ -122,8 +122,9 @@ public class ArtisticFilter extends ResultHolderFilter
         Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2GRAY);
         BitmapFactory.Options settings1 = new BitmapFactory.Options();
         settings1.inMutable = true;
-        bitmap = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Bitmap decoded = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
+        bitmap = Bitmap.createScaledBitmap(decoded, width, height, true);
+        if (decoded != bitmap) decoded.recycle();
         bitmap.setHasAlpha(true);
         // Draws the bitmap onto itself through the color filter, recolouring it in place. It is
         // freshly decoded on each call, so the filter is applied once.
@@ -169,8 +170,9 @@ public class ArtisticFilter extends ResultHolderFilter
 
         BitmapFactory.Options settings1 = new BitmapFactory.Options();
         settings1.inMutable = true;
-        bitmap = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
-        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Bitmap decoded = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
+        bitmap = Bitmap.createScaledBitmap(decoded, width, height, true);
+        if (decoded != bitmap) decoded.recycle();
         bitmap.setHasAlpha(true);
         Canvas canvas = new Canvas(bitmap);
         colorMatrix.reset();
@@ -312,8 +314,10 @@ public class ArtisticFilter extends ResultHolderFilter
             colorMatrix.setSaturation(saturation);
             applyHue(colorMatrix, hue);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-            canvas.drawBitmap(bitmap,0,0,paint);
-            Utils.bitmapToMat(bitmap,filteredMat);
+            Bitmap recoloured = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            new Canvas(recoloured).drawBitmap(bitmap,0,0,paint);
+            Utils.bitmapToMat(recoloured,filteredMat);
+            recoloured.recycle();
             lastHue=hue;
             lastSaturation=saturation;
         }
@@ -358,18 +362,22 @@ public class ArtisticFilter extends ResultHolderFilter
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         colorMatrix = new ColorMatrix();
+        if (sourceMat != null) sourceMat.release();
         sourceMat = new Mat();
         Mat mat = Highgui.imread(settings.getTitle(),Highgui.CV_LOAD_IMAGE_COLOR);
         // Size takes (width, height), so this gives width rows by height columns. The transpose
         // below restores height rows by width columns.
         org.opencv.core.Size sz = new org.opencv.core.Size(height,width);
         Imgproc.resize( mat, sourceMat, sz );
+        mat.release();
         Imgproc.cvtColor(sourceMat, sourceMat, Imgproc.COLOR_BGR2RGBA);
 
         BitmapFactory.Options settings1 = new BitmapFactory.Options();
         settings1.inMutable = true;
-        bitmap = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
-        bitmap = Bitmap.createScaledBitmap(bitmap, height, width, true);
+        if (bitmap != null) bitmap.recycle();
+        Bitmap decoded = BitmapFactory.decodeFile(settings.getSubtitle(), settings1);
+        bitmap = Bitmap.createScaledBitmap(decoded, height, width, true);
+        if (decoded != bitmap) decoded.recycle();
 
         fillColor = new Scalar (255);
 
@@ -381,7 +389,9 @@ public class ArtisticFilter extends ResultHolderFilter
             Core.flip(sourceMat.t(), sourceMat, 0);//flip vertically
             Matrix matrix = new Matrix();
             matrix.postRotate(-90);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            Bitmap scaled = bitmap;
+            bitmap = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
+            if (scaled != bitmap) scaled.recycle();
             bitmap.setHasAlpha(true);
 
         } else {
@@ -392,11 +402,25 @@ public class ArtisticFilter extends ResultHolderFilter
             Matrix matrix = new Matrix();
             matrix.postScale(-1, 1);
             matrix.postRotate(90);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            Bitmap scaled = bitmap;
+            bitmap = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
+            if (scaled != bitmap) scaled.recycle();
             bitmap.setHasAlpha(true);
         }
 
+        if (outputBitmap != null) outputBitmap.recycle();
         outputBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+        canvas = null;
+        lastHue = 15122;
+        lastSaturation = 12245;
+        if (mask != null) {
+            mask.release();
+            mask = null;
+        }
+        if (maskMat != null) {
+            maskMat.release();
+            maskMat = null;
+        }
         return true;
     }
 }
