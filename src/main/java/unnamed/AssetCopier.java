@@ -53,16 +53,22 @@ public class AssetCopier {
         boolean result = false;
         try {
             InputStream inputStream = assetManager.open(source);
-            new File(destination).createNewFile();
-            OutputStream outputStream = new FileOutputStream(destination);
             try {
-                copyStream(inputStream, outputStream);
+                new File(destination).createNewFile();
+                OutputStream outputStream = new FileOutputStream(destination);
+                try {
+                    copyStream(inputStream, outputStream);
+                    inputStream.close();
+                    outputStream.flush();
+                    outputStream.close();
+                    result = true;
+                } catch (Exception ignored) {
+                    ignored.printStackTrace();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
                 inputStream.close();
-                outputStream.flush();
-                outputStream.close();
-                result = true;
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
