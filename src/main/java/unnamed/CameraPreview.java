@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -36,13 +37,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Any failure to attach or start the camera is caught and ignored, so the view is left
+        // Any failure to attach or start the camera is caught and logged, and the view is left
         // without a preview.
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException | RuntimeException ex) {
+            Log.e("CameraPreview", "Error starting camera preview", ex);
         } catch (Exception ex) {
+            Log.e("CameraPreview", "Error starting camera preview", ex);
         }
 
     }
