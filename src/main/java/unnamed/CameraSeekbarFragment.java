@@ -660,11 +660,13 @@ public class CameraSeekbarFragment extends Fragment implements  View.OnClickList
                 {
 
                     ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(((CameraActivity) getActivity()).radialAmounts[0]);
+                    ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).radialAmounts[0]);
                     // Row 1 may not exist yet, so it is created before its progress is set.
                     addSecondSeekbar();
                     if (seekbarRows.get(1).getSeekbar() != null) {
 
                         ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setProgress(((CameraActivity) getActivity()).radialAmounts[1]);
+                        ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).radialAmounts[1]);
                     }
                     // Both seek bars are loaded before the callback fires, so the host sees bars
                     // and values in agreement.
@@ -674,9 +676,11 @@ public class CameraSeekbarFragment extends Fragment implements  View.OnClickList
                 {
 
                     ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(((CameraActivity) getActivity()).linearAmounts[0]);
+                    ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).linearAmounts[0]);
                     addSecondSeekbar();
                     if (seekbarRows.get(1).getSeekbar() != null) {
                         ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setProgress(((CameraActivity) getActivity()).linearAmounts[1]);
+                        ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).linearAmounts[1]);
                     }
                     callback.onEffectValuesChanged(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).linearAmounts[0], ((CameraActivity) getActivity()).linearAmounts[1]);
 
@@ -684,11 +688,13 @@ public class CameraSeekbarFragment extends Fragment implements  View.OnClickList
                 else if (v.getTag().toString().equalsIgnoreCase("ZoomBlur"))
                 {
                     ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(((CameraActivity) getActivity()).zoomAmounts[0]);
+                    ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).zoomAmounts[0]);
                     addSecondSeekbar();
                     if (seekbarRows.get(1).getSeekbar() != null)
                     {
 
                         ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setProgress(((CameraActivity) getActivity()).zoomAmounts[1]);
+                        ((CustomSeekbar) seekbarRows.get(1).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).zoomAmounts[1]);
                     }
 
                     callback.onEffectValuesChanged(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).zoomAmounts[0], ((CameraActivity) getActivity()).zoomAmounts[1]);
@@ -697,6 +703,7 @@ public class CameraSeekbarFragment extends Fragment implements  View.OnClickList
                 {
 
                     ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(((CameraActivity) getActivity()).medianAmounts[0]);
+                    ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).medianAmounts[0]);
                     // Single-bar blur types still pass both stored amounts to the callback.
                     removeSecondSeekbar();
                     callback.onEffectValuesChanged(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).medianAmounts[0], ((CameraActivity) getActivity()).medianAmounts[1]);
@@ -706,6 +713,7 @@ public class CameraSeekbarFragment extends Fragment implements  View.OnClickList
                 {
 
                     ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(((CameraActivity) getActivity()).gaussianAmounts[0]);
+                    ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(((CameraActivity) getActivity()).gaussianAmounts[0]);
                     removeSecondSeekbar();
                     callback.onEffectValuesChanged(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).gaussianAmounts[0], ((CameraActivity) getActivity()).gaussianAmounts[1]);
 
