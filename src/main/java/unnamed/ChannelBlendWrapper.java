@@ -199,9 +199,10 @@ public class ChannelBlendWrapper extends ResultHolderFilter implements FilterIni
 		this.width = width;
 		this.height = height;
 		this.context = context;
+		if (engine!=null){engine.finish(); engine.dispose();}
 		setEngine(createEngine(rep));
 		// The newly created engine gets reconfigure rather than setup, and the previous engine is
-		// replaced without finish.
+		// finished and disposed before being replaced.
 		engine.reconfigure(width,height,rep,context);
 		return true;
 		
