@@ -83,6 +83,10 @@ public class CharcoalFilter extends ResultHolderFilter {
         Imgproc.resize(paperTe, paperTexture, new Size(width, height));
         Imgproc.resize(sharedTe, shadeTexture, new Size(width, height));
         Imgproc.resize(edgeTe, edgeTexture, new Size(width, height));
+        pencilTe.release();
+        paperTe.release();
+        sharedTe.release();
+        edgeTe.release();
 
     }
 
@@ -212,10 +216,10 @@ public class CharcoalFilter extends ResultHolderFilter {
     @Override
     public boolean setup(int nw, int nh, FilterRep f, Context c) {
         this.filter = new ImageFilterBasicArtistic();
-        this.pencilTexture = new Mat();
-        this.paperTexture = new Mat();
-        this.shadeTexture = new Mat();
-        this.edgeTexture = new Mat();
+        this.pencilTexture = renewMat(this.pencilTexture);
+        this.paperTexture = renewMat(this.paperTexture);
+        this.shadeTexture = renewMat(this.shadeTexture);
+        this.edgeTexture = renewMat(this.edgeTexture);
         this.width = nw;
         this.height = nh;
         this.settings = (FilterRepPaint) f;
@@ -231,6 +235,10 @@ public class CharcoalFilter extends ResultHolderFilter {
         Imgproc.resize(paperTe, paperTexture, new Size(this.width, this.height));
         Imgproc.resize(sharedTe, shadeTexture, new Size(this.width, this.height));
         Imgproc.resize(edgeTe, edgeTexture, new Size(this.width, this.height));
+        pencilTe.release();
+        paperTe.release();
+        sharedTe.release();
+        edgeTe.release();
         return true;
     }
 
@@ -391,8 +399,10 @@ public class CharcoalFilter extends ResultHolderFilter {
         Imgproc.cvtColor(i, workMat, Imgproc.COLOR_YUV2GRAY_420);
 
 
-        // Allocated once and reused, so it keeps the size it had on the first frame.
-        if (resultMat8 == null) {
+        // Allocated once and reused, and allocated again when the size changes.
+        if (resultMat8 == null || resultMat8.rows() != height || resultMat8.cols() != width) {
+            if (resultMat8 != null)
+                resultMat8.release();
             resultMat8 = new Mat(height, width, CvType.CV_8UC1);
         }
         // fillValue is only set by reconfigure, so reconfigure must run before the first frame.
@@ -405,7 +415,7 @@ public class CharcoalFilter extends ResultHolderFilter {
 
         // outputBitmap and outputMat are reused across frames. Each call returns the same object,
         // which the next frame overwrites.
-        if (outputBitmap == null)
+        if (outputBitmap == null || outputBitmap.getWidth() != width || outputBitmap.getHeight() != height)
             outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Object f;
         // When locked, the result is returned as a 3-channel RGB Mat; otherwise the ARGB bitmap is
@@ -435,10 +445,10 @@ public class CharcoalFilter extends ResultHolderFilter {
     @Override
     public boolean reconfigure(int nw, int nh, FilterRep f, Context c) {
         this.filter = new ImageFilterBasicArtistic();
-        this.pencilTexture = new Mat();
-        this.paperTexture = new Mat();
-        this.shadeTexture = new Mat();
-        this.edgeTexture = new Mat();
+        this.pencilTexture = renewMat(this.pencilTexture);
+        this.paperTexture = renewMat(this.paperTexture);
+        this.shadeTexture = renewMat(this.shadeTexture);
+        this.edgeTexture = renewMat(this.edgeTexture);
         this.width = nw;
         this.height = nh;
         this.settings = (FilterRepPaint) f;
@@ -456,6 +466,10 @@ public class CharcoalFilter extends ResultHolderFilter {
         Imgproc.resize(paperTe, paperTexture, new Size(this.height, this.width));
         Imgproc.resize(sharedTe, shadeTexture, new Size(this.height, this.width));
         Imgproc.resize(edgeTe, edgeTexture, new Size(this.height, this.width));
+        pencilTe.release();
+        paperTe.release();
+        sharedTe.release();
+        edgeTe.release();
         // rotate the textures to match the camera frame orientation
         String cameraFacing = c.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE).getString("Camera_Facing", "");
         // Back camera: transpose, then flip around the x axis, which rotates the textures 90
@@ -464,12 +478,16 @@ public class CharcoalFilter extends ResultHolderFilter {
             Mat dupe;
             dupe = pencilTexture.t();
             Core.flip(dupe, pencilTexture, 0);
+            dupe.release();
             dupe = paperTexture.t();
             Core.flip(dupe, paperTexture, 0);
+            dupe.release();
             dupe = shadeTexture.t();
             Core.flip(dupe, shadeTexture, 0);
+            dupe.release();
             dupe = edgeTexture.t();
             Core.flip(dupe, edgeTexture, 0);
+            dupe.release();
 
         } else {
             Mat dupe;
@@ -480,17 +498,27 @@ public class CharcoalFilter extends ResultHolderFilter {
 
             dupe = pencilTexture.t();
             Core.flip(dupe, pencilTexture, 1);
+            dupe.release();
 
             dupe = paperTexture.t();
             Core.flip(dupe, paperTexture, 1);
+            dupe.release();
             dupe = shadeTexture.t();
             Core.flip(dupe, shadeTexture, 1);
+            dupe.release();
             dupe = edgeTexture.t();
             Core.flip(dupe, edgeTexture, 1);
+            dupe.release();
         }
         // White background for each frame in filterObject.
         fillValue = new Scalar(255, 255, 255);
         return true;
+    }
+
+    private static Mat renewMat(Mat m) {
+        if (m != null)
+            m.release();
+        return new Mat();
     }
 
 
