@@ -89,6 +89,8 @@ public class ColorGridAdapter extends BaseAdapter
             // first child is the swatch ImageView.
             imageColorContainer=(LinearLayout)convertView;
             imageColor=(ImageView)imageColorContainer.getChildAt(0);
+            colorParts=colorStrings[position].split(",");
+            imageColor.setBackgroundColor(Color.argb(Integer.parseInt(colorParts[0]), Integer.parseInt(colorParts[1]), Integer.parseInt(colorParts[2]), Integer.parseInt(colorParts[3])));
 
 
             gridView=imageColorContainer;
