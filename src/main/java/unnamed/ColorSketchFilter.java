@@ -172,7 +172,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 
 		workingMat = new Mat();
 		try{Utils.bitmapToMat(image, workingMat, true);}
-		catch (Exception e){}
+		catch (Exception e){workingMat.release(); throw new RuntimeException(e);}
 		Imgproc.cvtColor(workingMat, workingMat, Imgproc.COLOR_RGBA2GRAY);
 		Mat mask = new Mat(heightOut, widthOut, CvType.CV_8UC1, new Scalar(255));
 		loadParameters();
