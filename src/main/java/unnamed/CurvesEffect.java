@@ -112,10 +112,10 @@ public class CurvesEffect extends BaseEffect implements RenderSource {
         }
 
         // In composite mode the first two collected shaders are combined with compositeBlend, and
-        // a third is left out. This needs at least two shaders and a set compositeBlend. For
+        // a third is left out. This applies only with at least two shaders and a set compositeBlend. For
         // example, with linear and radial set, linear becomes the destination and radial the
         // source. Otherwise the first collected shader is used, or null if none was collected.
-        return isComposite() ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
+        return isComposite() && shaders.size() >= 2 && compositeBlend != null ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
     }
 
     public IntParam getHighTone() {
