@@ -160,7 +160,7 @@ public class CurvesFilter extends ResultHolderFilter
 		
 			Utils.bitmapToMat(src,workMat,true);
 		
-		}catch(Exception e) {}
+		}catch(Exception e) { return src; }
 		
 		// Convert image to gray color space
 		Imgproc.cvtColor(workMat,workMat,Imgproc.COLOR_RGBA2GRAY);
@@ -428,7 +428,7 @@ public class CurvesFilter extends ResultHolderFilter
 					BitmapFactory.Options op = new BitmapFactory.Options();
 		        	op.inMutable = true;
 		        	overlayBitmap = BitmapFactory.decodeFile(overlayPath, op);				
-		        	overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+		        	if(overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
 				}
 			} else {
 				if (overlayBitmap != null) {
