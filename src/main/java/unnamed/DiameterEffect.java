@@ -18,12 +18,12 @@ public class DiameterEffect {
     
     public void setParameter(int i , String string) {
         if(string.equalsIgnoreCase("diameter")) {
-            // Maps percentage i onto the span max - min and truncates. For example, a span of 30
-            // and i of 40 give 12, which is stored as 11.
-            int newDiam = (int) ((params.getRep().getMax() - params.getRep().getMin()) * i / 100.0f); 
+            // Maps percentage i onto the span max - min, adds min and truncates. For example, a min
+            // of 0, a span of 30 and i of 40 give 12, which is stored as 11.
+            int newDiam = (int) (params.getRep().getMin() + (params.getRep().getMax() - params.getRep().getMin()) * i / 100.0f); 
             // the diameter must be odd
             if(newDiam % 2 == 0) {
-                newDiam--;
+                newDiam = newDiam - 1 >= params.getRep().getMin() ? newDiam - 1 : newDiam + 1;
             }
             
             // The rep holds one value, the odd scaled diameter, as in BlurEffect.
