@@ -113,7 +113,9 @@ public class DodgeFilter2 extends ResultHolderFilter
 		
 			Utils.bitmapToMat(src,workMat,true);
 		
-		}catch(Exception e) {}
+		}catch(Exception e) {
+			throw new RuntimeException(e);
+		}
 		
 		// Convert image to gray color space
 		Imgproc.cvtColor(workMat,workMat,Imgproc.COLOR_RGBA2GRAY);
