@@ -91,9 +91,9 @@ public class FileDownloadTask extends AsyncTask<String , String , String>
 		int count;
 		long total = 0;
 		byte data[] = new byte[1024];
+		DefaultHttpClient client = new DefaultHttpClient();// this client receives the request and returns the response
 		try
 		{
-			DefaultHttpClient client = new DefaultHttpClient();// this client receives the request and returns the response
 			final HttpGet request = new HttpGet(params[0]);
 			try
 			{
@@ -113,17 +113,31 @@ public class FileDownloadTask extends AsyncTask<String , String , String>
 			if(!isInsideDestination(new File(destinationDir + fileName)))
 				throw new IOException("File name leaves the destination directory: " + fileName);
 			final InputStream input = response.getEntity().getContent();
-			OutputStream output = new FileOutputStream(destinationDir + fileName);
-			while((count = input.read(data)) > 0)
+			OutputStream output = null;
+			try
 			{
-				total += count;
-				if(fileSize != 0)
-				publishProgress("" + (int)((total * 100)/fileSize));
-				output.write(data, 0, count);
+				output = new FileOutputStream(destinationDir + fileName);
+				while((count = input.read(data)) > 0)
+				{
+					total += count;
+					if(fileSize != 0)
+					publishProgress("" + (int)((total * 100)/fileSize));
+					output.write(data, 0, count);
+				}
+				output.flush();
 			}
-			output.flush();
-			output.close();
-			input.close();
+			finally
+			{
+				try
+				{
+					if(output != null)
+						output.close();
+				}
+				finally
+				{
+					input.close();
+				}
+			}
 			if(verifyDownload)
 			{
 				// verify the downloaded zip
@@ -135,7 +149,11 @@ public class FileDownloadTask extends AsyncTask<String , String , String>
 			else return destinationDir + fileName;
 		} catch(Exception e)
 		{
-			
+			Log.e("Download Response", "Download failed", e);
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;
