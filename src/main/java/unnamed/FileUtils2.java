@@ -74,8 +74,9 @@ public class FileUtils2 {
      * on any IOException, including an entry outside dest. Files written before that point remain.
      */
     public static boolean unzipTo(String dest, String inputPath) {
+        ZipInputStream zin = null;
         try {
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(
+            zin = new ZipInputStream(new BufferedInputStream(
                     new FileInputStream(inputPath)));
             ZipEntry ze = null;
             byte[] data = new byte[1024];
@@ -91,12 +92,14 @@ public class FileUtils2 {
                     // Parent folders are not created here, so a file entry needs its directory
                     // entry earlier in the archive.
                     FileOutputStream fout = new FileOutputStream(target);
-                    int count = 0;
-                    while ((count = zin.read(data)) != -1) {
-                        fout.write(data, 0, count);
+                    try {
+                        int count = 0;
+                        while ((count = zin.read(data)) != -1) {
+                            fout.write(data, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-
-                    fout.close();
                     zin.closeEntry();
                 }
             }
@@ -104,6 +107,13 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }
