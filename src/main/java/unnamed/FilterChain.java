@@ -241,7 +241,7 @@ public class FilterChain implements ImageEffect
 
 		for(int i = 0; i< params.getChildren().size(); i++)
 		{
-			if(params.getChildren().get(i).cached)
+			if(params.getChildren().get(i).cached && input == null)
 				input = image.clone();//cloned original image
 			else
 				input = input;
@@ -278,7 +278,7 @@ public class FilterChain implements ImageEffect
 
 		for(int i = 0; i< params.getChildren().size(); i++)
 		{
-			if(params.getChildren().get(i).cached)
+			if(params.getChildren().get(i).cached && input == null)
 				input = ((Mat)image).clone();
 			else
 				input = input;
