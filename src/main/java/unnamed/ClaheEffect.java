@@ -24,4 +24,8 @@ public class ClaheEffect {
         }
         return bitmap;
     }
+
+    public ImageFilterClahe getFilter() {
+        return filter;
+    }
 }

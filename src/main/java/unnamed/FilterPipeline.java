@@ -155,7 +155,7 @@ public class FilterPipeline {
 		case 1013:
 			// always rebuilt from the script, no seekbar update
 			releaseAdapters();
-			TransformationItem transform = new XmlStore<TransformationItem>().load(data,TransformationItem.class );
+			TransformationItem transform = new JsonStore<TransformationItem>().load(data,TransformationItem.class );
 			toneAdapter = new StraightenEffect(transform, src.getWidth(), src.getHeight(), context);
 			output = toneAdapter.apply(src);
 			break;
@@ -321,8 +321,8 @@ public class FilterPipeline {
 	
 	// frees the native filters of the adapters created so far
 	void releaseAdapters() {
-		// Only the native filter is released. The adapter fields keep their references, so the
-		// null checks in applyFilter still see them as built.
+		// The native filter is released and the adapter field is cleared, so the null checks in
+		// applyFilter build that adapter again on its next use.
 		if(awbAdapter!=null)
 			awbAdapter.getFilter().release();
 		if(brightnessAdapter!=null)
@@ -341,5 +341,32 @@ public class FilterPipeline {
 			medianBlurAdapter.getFilter().release();
 		if(toneAdapter!=null)
 			toneAdapter.getFilter().release();
+		if(highPassAdapter!=null)
+			highPassAdapter.getFilter().release();
+		if(channelBlendAdapter!=null)
+			channelBlendAdapter.getFilter().release();
+		if(linearBlurAdapter!=null)
+			linearBlurAdapter.getFilter().release();
+		if(claheAdapter!=null)
+			claheAdapter.getFilter().release();
+		if(vibranceAdapter!=null)
+			vibranceAdapter.getFilter().release();
+		if(sharpnessAdapter!=null)
+			sharpnessAdapter.getFilter().release();
+		awbAdapter = null;
+		brightnessAdapter = null;
+		contrastAdapter = null;
+		colorBalanceAdapter = null;
+		exposureAdapter = null;
+		temperatureAdapter = null;
+		gaussianBlurAdapter = null;
+		medianBlurAdapter = null;
+		toneAdapter = null;
+		highPassAdapter = null;
+		channelBlendAdapter = null;
+		linearBlurAdapter = null;
+		claheAdapter = null;
+		vibranceAdapter = null;
+		sharpnessAdapter = null;
 	}
 }

@@ -32,4 +32,8 @@ public class VibranceEffect {
     }
     
     
+
+    public ImageFilterVibrance getFilter() {
+        return filter;
+    }
 }
