@@ -28,7 +28,12 @@ public class FilterProcessor {
 			Mat full = ImageCalibrationIo.loadCalibratedMat(2, context);
 			Bitmap output = toBitmap(full, full.cols(), full.rows());
 			full.release();
-			return new FilterPipeline().applyFilter(event, -1, null, script, output, context);
+			FilterPipeline applyPipeline = new FilterPipeline();
+			try {
+				return applyPipeline.applyFilter(event, -1, null, script, output, context);
+			} finally {
+				applyPipeline.releaseAdapters();
+			}
 		}
 		if (seekBarName == null) {
 			release();
