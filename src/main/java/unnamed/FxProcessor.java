@@ -79,6 +79,7 @@ public class FxProcessor {
 				output =  Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
 				Utils.matToBitmap(result, output);
 				result.release();
+				mat.release();
 			}else{
 				AppException e = new AppException();
 				e.setMessage("fxAdapter is null.To use seekbar, initialize sketchAdapter first");
