@@ -44,6 +44,9 @@ public class GaussianBlurFilter extends ResultHolderFilter {
 
         if(settings.getInputPath() == null){
             try{
+                if(image == null){
+                    image = new Mat();
+                }
                 Utils.bitmapToMat(pixels, image, true);
                 // bitmapToMat yields RGBA. It is converted to BGR, the order imread and imwrite
                 // use.
@@ -58,7 +61,10 @@ public class GaussianBlurFilter extends ResultHolderFilter {
             image = Highgui.imread(settings.getInputPath(), 1);
         }
         // OpenCV accepts only odd positive kernel sizes here, or 0 to derive the size from sigma.
-        float diameter = settings.getRep().getValue();
+        int diameter = (int) settings.getRep().getValue();
+        if(diameter > 0 && diameter % 2 == 0){
+            diameter++;
+        }
         float sigmaX = settings.getScale();
 
         Log.i("TAG", "Diameter = " + diameter);
