@@ -120,6 +120,11 @@ public class GrayFilter extends ResultHolderFilter {
 
         // One bitmap is allocated at width × height and reused for every frame. Callers get the
         // same instance each time and must copy it to keep a frame.
+        if (cachedBitmap != null && !settings.locked
+                && (cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height)) {
+            cachedBitmap.recycle();
+            cachedBitmap = null;
+        }
         if (cachedBitmap == null && !settings.locked) {
             cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
