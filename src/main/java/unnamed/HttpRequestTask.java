@@ -73,6 +73,7 @@ public class HttpRequestTask extends AsyncTask<String , Void , String>
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 		}// if get
@@ -90,6 +91,7 @@ public class HttpRequestTask extends AsyncTask<String , Void , String>
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 		}// else if post
@@ -111,6 +113,10 @@ public class HttpRequestTask extends AsyncTask<String , Void , String>
 		catch(NullPointerException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}// doInBackground
