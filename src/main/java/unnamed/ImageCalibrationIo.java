@@ -37,15 +37,15 @@ public class ImageCalibrationIo {
 		boolean success = false;
 		try {
 			outStream = new FileOutputStream(path);
-			image.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-			if (isGallery) {
+			boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+			if (compressed && isGallery) {
 				SharedPreferences prefs = context.getSharedPreferences(
 						"lastSavedPref", 0);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("lastSavedLocation", path);
 				editor.apply();
 			}
-			success = true;
+			success = compressed;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
