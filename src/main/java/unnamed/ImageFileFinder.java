@@ -29,6 +29,7 @@ public class ImageFileFinder {
                 if(!file.getName().contains("xml")) {
 
                     File subFiles[] = file.listFiles();
+                    if (subFiles == null) continue;
                     for (File subFile : subFiles) {
                         if (subFile.getName().contains("xml")) {
                             filesList.add(subFile);
