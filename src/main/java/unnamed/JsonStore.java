@@ -5,6 +5,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -26,6 +27,9 @@ public class JsonStore<T> {
             out = new PrintWriter(path);
             out.println(new Gson().toJsonTree(item));
             out.close();
+            if (out.checkError()) {
+                throw new IOException("Error writing " + path);
+            }
             return true;
         } catch (Exception ex) {
             AppException appEx = new AppException();
