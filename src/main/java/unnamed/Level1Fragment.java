@@ -207,8 +207,9 @@ public class Level1Fragment extends Fragment implements OnClickListener , OnTouc
 		{
 			for(int i = 0 ; i < iconContainers.size() ; i++)
 			{
-				((CustomLinearLayout)arg0).getIconImage().setColorFilter(iconTint);
+				iconContainers.get(i).getIconImage().setColorFilter(null);
 			}// for each icon
+			((CustomLinearLayout)arg0).getIconImage().setColorFilter(iconTint);
 	        listener.onTagSelected(((CustomLinearLayout)arg0).getTAG());
 		}
 	}// onClick
