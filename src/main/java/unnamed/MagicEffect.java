@@ -172,6 +172,7 @@ public class MagicEffect implements ImageEffect {
             canvas.drawBitmap(baseBitmap, 0, 0, paint);
            
             baseBitmap.recycle();
+            baseBitmap = null;
             
             
             PairRepSetting vibrance = new PairRepSetting("Saturation");
