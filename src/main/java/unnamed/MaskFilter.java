@@ -37,8 +37,6 @@ public class MaskFilter implements ImageEffect
 	public MaskFilter(int bitmap_width, int bitmap_height, ResourceItem ps, Context context) 
 	{
 		this.params = ps;
-		File file = new File(FileUtils2.getCacheDirPath(context) +  "/" + overlayFileName);
-		file.delete();
 
 		String maskPath;
 		// Portrait or square bitmaps use the resource's subtitle path. Landscape ones use its main
@@ -53,6 +51,8 @@ public class MaskFilter implements ImageEffect
 		String extension = maskPath.substring(maskPath.lastIndexOf('.'));
 		
 		overlayFileName = "mask_overlay" + extension;
+		File file = new File(FileUtils2.getCacheDirPath(context) +  "/" + overlayFileName);
+		file.delete();
 		// If the copy fails, only the stack trace is printed, and blend, filter, width, height and
 		// context stay unset.
 		try {
@@ -179,7 +179,7 @@ public class MaskFilter implements ImageEffect
 		try 
 		{
 			fOut = new FileOutputStream(new File(FileUtils2.getCacheDirPath(context)+overlayFileName));
-			transBmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			transBmp.compress(overlayFileName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
 			
 			try 
 			{
@@ -235,7 +235,7 @@ public class MaskFilter implements ImageEffect
 		try 
 		{
 			fOut = new FileOutputStream(new File(FileUtils2.getCacheDirPath(context)+overlayFileName));
-			transBmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			transBmp.compress(overlayFileName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fOut);
 			
 			try 
 			{
