@@ -107,6 +107,13 @@ public class MaskFilter2 extends ResultHolderFilter
         Imgproc.cvtColor(settings.getCachedMat(), settings.getCachedMat(), 92);
         Utils.matToBitmap(settings.getCachedMat(), maskBitmap);
         settings.releaseMat();
+        if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+            BitmapFactory.Options settingsb = new BitmapFactory.Options();
+            settingsb.inMutable = true;
+            settingsb.inPreferredConfig = Bitmap.Config.ALPHA_8;
+            sourceBitmap = BitmapFactory.decodeFile(imagePath, settingsb);
+            sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+        }
 
         imageCanvas = new Canvas(imageBitmap);
         maskCanvas = new Canvas(maskBitmap);
