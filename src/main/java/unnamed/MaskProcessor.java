@@ -55,6 +55,8 @@ public class MaskProcessor {
 				transformFilter.applyTransform(matrix);
 				Mat buff   = transformFilter.filterMat(input_sd);
 				boolean saved = ImageCalibrationIo.saveResultHd(buff, context);
+				buff.release();
+				input_sd.release();
 			    if(!saved){
 			    	AppException e = new AppException();
 					// Raised with no message.
