@@ -86,6 +86,11 @@ public class MirrorFilter2 extends ResultHolderFilter{
                 // Rounds the half size up to even. Height 500 gives 250, which becomes 251, and
                 // the offset below gains 1 to match.
                 halfHeight = (halfHeight%2 == 1) ? halfHeight+1 : halfHeight;
+                if(halfBitmap != null && (halfBitmap.getWidth() != width || halfBitmap.getHeight() != halfHeight))
+                {
+                    halfBitmap.recycle();
+                    halfBitmap = null;
+                }
                 if(halfBitmap == null)
                     halfBitmap =  Bitmap.createBitmap(width, halfHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(halfBitmap);
@@ -133,6 +138,11 @@ public class MirrorFilter2 extends ResultHolderFilter{
                 ((Mat) input).release();
                 int halfHeight = height/2;
                 halfHeight = (halfHeight%2 == 1) ? halfHeight+1 : halfHeight;
+                if(halfBitmap != null && (halfBitmap.getWidth() != width || halfBitmap.getHeight() != halfHeight))
+                {
+                    halfBitmap.recycle();
+                    halfBitmap = null;
+                }
                 if(halfBitmap == null)
                     halfBitmap =  Bitmap.createBitmap(width, halfHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(halfBitmap);
@@ -173,6 +183,11 @@ public class MirrorFilter2 extends ResultHolderFilter{
                 ((Mat) input).release();
                 int halfWidth = width/2;
                 halfWidth = (halfWidth%2 == 1) ? halfWidth + 1 : halfWidth;
+                if(halfBitmap != null && (halfBitmap.getWidth() != halfWidth || halfBitmap.getHeight() != height))
+                {
+                    halfBitmap.recycle();
+                    halfBitmap = null;
+                }
                 if(halfBitmap == null)
                     halfBitmap =  Bitmap.createBitmap(halfWidth,height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(halfBitmap);
@@ -235,6 +250,11 @@ public class MirrorFilter2 extends ResultHolderFilter{
                 ((Mat) input).release();
                 int halfWidth = width/2;
                 halfWidth = (halfWidth%2 == 1) ? halfWidth +1 : halfWidth;
+                if(halfBitmap != null && (halfBitmap.getWidth() != halfWidth || halfBitmap.getHeight() != height))
+                {
+                    halfBitmap.recycle();
+                    halfBitmap = null;
+                }
                 if(halfBitmap == null)
                     halfBitmap =  Bitmap.createBitmap(halfWidth,height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(halfBitmap);
@@ -453,6 +473,21 @@ public class MirrorFilter2 extends ResultHolderFilter{
 
     @Override
     public boolean reconfigure(int width, int height, FilterRep settings, Context context) {
+        if(width != this.width || height != this.height)
+        {
+            if(sourceBitmap != null)
+            {
+                sourceBitmap.recycle();
+                sourceBitmap = null;
+            }
+            if(halfBitmap != null)
+            {
+                halfBitmap.recycle();
+                halfBitmap = null;
+            }
+            // A caller may still hold the last returned bitmap, so it is dropped, not recycled.
+            mirroredBitmap = null;
+        }
         this.settings= (Blur) settings;
         this.width = width;
         this.height = height;
