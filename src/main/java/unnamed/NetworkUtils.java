@@ -68,6 +68,8 @@ public class NetworkUtils {
             }
         } catch (IOException | RuntimeException e) {
             Log.w(logTag, "request to " + url + " failed", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
