@@ -105,6 +105,10 @@ public class RenderEngine {
 			option = new BitmapFactory.Options();
 			option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap soutput   = BitmapFactory.decodeFile(context.getCacheDir()+"/input_hd.png",option);
+			if(soutput == null) {
+				Log.i(tag, "failed to decode image");
+				return null;
+			}
 			ImageCalibrationIo.saveBitmapAsJpeg( soutput, imageURI, context, true);
 			FileUtils2.insertImageIntoMediaStore(imageURI, context);
 			soutput.recycle();
