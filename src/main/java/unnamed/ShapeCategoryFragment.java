@@ -99,6 +99,7 @@ public class ShapeCategoryFragment extends Fragment implements OnClickListener ,
 				iconParams = new LinearLayout.LayoutParams(screenWidth / 8, screenWidth / 8);
 				iconParams.setMargins(margin, 0, margin, 0);
 				// show default shapes grid
+				selectedTag = categoryTags[0];
 				shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth, Integer.parseInt(categoryTags[0]), 31, screenHeight));
 				shapesGrid.setOnItemClickListener(this);
 				
