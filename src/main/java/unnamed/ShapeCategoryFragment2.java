@@ -96,6 +96,7 @@ public class ShapeCategoryFragment2 extends Fragment implements View.OnClickList
 				iconParams.setMargins(itemMargin, 0, itemMargin, 0);
 				// The initial adapter must match selectedTag and the arguments onClick uses for
 				// categoryTags[0], including 31.
+				selectedTag=categoryTags[0];
 				shapesGrid.setAdapter(new ShapesAdapter(getActivity(), screenWidth,Integer.parseInt(categoryTags[0]),31,screenHeight));		
 			shapesGrid.setOnItemClickListener(this);
 
