@@ -957,6 +957,7 @@ public class ShapeEditView extends ImageView {
 
                 if (save) {
                     Utils.matToBitmap(invertedMat, temp);
+                    invertedMat.release();
                 } else {
                     // matToBitmap needs workBitmap to already exist at the same size as temp.
                     Utils.matToBitmap(invertedMat, workBitmap);
@@ -984,6 +985,7 @@ public class ShapeEditView extends ImageView {
 
                 if (save) {
                     Utils.matToBitmap(invertedMat, temp);
+                    invertedMat.release();
                 } else {
                     Utils.matToBitmap(invertedMat, workBitmap);
                     invertedMat.release();
@@ -1484,7 +1486,7 @@ public class ShapeEditView extends ImageView {
             if (!dst.exists() && !dst.mkdirs()) {
                 dst = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 if (!dst.exists() && !dst.mkdirs()) {
-                    new File(Environment.getExternalStorageDirectory().getPath());
+                    dst = new File(Environment.getExternalStorageDirectory().getPath());
                 }
             }
         }
@@ -1618,6 +1620,11 @@ public class ShapeEditView extends ImageView {
         if (drawBuffer != null) {
             drawBuffer.recycle();
             drawBuffer = null;
+        }
+
+        if (originalBitmap != null) {
+            originalBitmap.recycle();
+            originalBitmap = null;
         }
 
         if (blurFilter != null) {
