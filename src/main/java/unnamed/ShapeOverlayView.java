@@ -891,7 +891,7 @@ public class ShapeOverlayView extends ImageView
 			}
 			catch (Exception e)
 			{
-
+				throw new RuntimeException(e);
 			}
 		}
 		else if (blurType.contains("Zoom"))
@@ -915,7 +915,7 @@ public class ShapeOverlayView extends ImageView
 			}
 			catch (Exception e)
 			{
-
+				throw new RuntimeException(e);
 			}
 		}
 		else if (blurType.contains("Linear"))
@@ -938,7 +938,7 @@ public class ShapeOverlayView extends ImageView
 			}
 			catch (Exception e)
 			{
-
+				throw new RuntimeException(e);
 			}
 		}
 		else if (blurType.contains("Gaussian"))

@@ -453,7 +453,13 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback,
         Core.transpose(landscape, frame);
         landscape.release();
         Core.flip(frame, frame, cameraFacing.equalsIgnoreCase("back") ? 1 : -1);
-        overlayView.applyEffect(frame);
+        try {
+            overlayView.applyEffect(frame);
+        } catch (RuntimeException e) {
+            Log.e("CameraActivity", "blur failed, photo not saved", e);
+            frame.release();
+            return;
+        }
 
         File folder = new File(Environment.getExternalStorageDirectory(), AppConstants2.albumName);
         folder.mkdirs();
