@@ -111,11 +111,12 @@ public class SketchEffect extends BaseEffect implements RenderSource {
         }
 
         // In composite mode the first two collected shaders are combined with compositeBlend, and
-        // a third is left out. This needs at least two shaders and a set compositeBlend. For
+        // a third is left out. This needs a set compositeBlend, and with fewer than two shaders
+        // composite mode falls back to the single-shader path. For
         // example, with no linear pattern but both radial and sweep set, radial becomes the
         // destination and sweep the source. Otherwise the first collected shader is used, or null
         // if none was collected.
-        return isComposite() ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
+        return isComposite() && shaders.size() >= 2 ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
     }
 
     public IntParam getHighTone() {
