@@ -79,7 +79,7 @@ public class SketchFilter extends BaseEffect implements RenderSource {
 	
 	/**
 	 * Gradients are gathered linear, radial, sweep, skipping absent ones and null shaders. When
-	 * enabled, two shaders must result and compositeMode must be set. Otherwise the first shader
+	 * enabled, two shaders result and compositeMode is set, the first two are composed. Otherwise the first shader
 	 * is returned, or null if none.
 	 */
 	public Shader createShader(int width, int height) {
@@ -108,8 +108,8 @@ public class SketchFilter extends BaseEffect implements RenderSource {
 				shaders.add(shader);
 		}
 		
-		// when enabled, the first two gradients are combined with the composite mode
-		return isEnabled() ? new ComposeShader(shaders.get(0), 
+		// when enabled, the first two gradients are combined with the composite mode if both exist
+		return isEnabled() && shaders.size() >= 2 && compositeMode != null ? new ComposeShader(shaders.get(0), 
 				shaders.get(1), 
 				compositeMode.toPorterDuffMode()) 
 		: shaders.size() == 0 ? null : shaders.get(0);
