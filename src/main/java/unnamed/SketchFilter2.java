@@ -142,6 +142,7 @@ public class SketchFilter2 extends ResultHolderFilter {
 			// below 255.
 			Utils.bitmapToMat(bitmap, workMat, true);
 		} catch (Exception e) {
+			return bitmap;
 		}
 		Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2GRAY);
 
@@ -364,8 +365,10 @@ public class SketchFilter2 extends ResultHolderFilter {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inMutable = true;
 			overlayBitmap = BitmapFactory.decodeFile(overlayPath, options);
-			overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
-					this.width, this.height, true);
+			if (overlayBitmap != null) {
+				overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
+						this.width, this.height, true);
+			}
 		} else {
 			if (overlayBitmap != null) {
 				overlayBitmap.recycle();
@@ -386,8 +389,10 @@ public class SketchFilter2 extends ResultHolderFilter {
 					options.inMutable = true;
 					overlayBitmap = BitmapFactory
 							.decodeFile(overlayPath, options);
-					overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
-							width, height, true);
+					if (overlayBitmap != null) {
+						overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
+								width, height, true);
+					}
 				}
 			} else {
 				if (overlayBitmap != null) {
@@ -569,6 +574,12 @@ public class SketchFilter2 extends ResultHolderFilter {
 			Core.flip(shadeTexture.t(), shadeTexture, 1);
 			Core.flip(edgeTexture.t(), edgeTexture, 1);
 		}
+		// The mask and output bitmap are rebuilt at the new size on the next filterObject call.
+		if (maskMat != null) {
+			maskMat.release();
+			maskMat = null;
+		}
+		outputBitmap = null;
 		// filterObject uses this white fill to reset the mask each frame.
 		fillValue = new Scalar(255);
 
