@@ -605,6 +605,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		Imgproc.resize(tooltip, this.tooltipTexture, new Size(this.height, this.width));
 		this.whiteScalar = new Scalar(255.0D);
 		this.outputBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+		this.canvas = null;
 		SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", 0);
 		String facing = prefs.getString("Camera_Facing", "");
 		// An empty or missing preference takes the else branch. Back transposes and flips around

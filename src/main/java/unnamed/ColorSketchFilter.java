@@ -709,6 +709,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 		Imgproc.resize(sketch, sketchMapFour, new Size(heightOut, widthOut));
 		maskValue = new Scalar(255);
 		outputBitmap = Bitmap.createBitmap(widthOut, heightOut, Bitmap.Config.ARGB_8888);
+		canvas = null;
 		// A missing preference reads as "" and takes the front-camera branch.
 		if (cntxt.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE).getString("Camera_Facing", "").equalsIgnoreCase("back"))
 		{
