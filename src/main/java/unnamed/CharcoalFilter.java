@@ -105,6 +105,7 @@ public class CharcoalFilter extends ResultHolderFilter {
         try {
             Utils.bitmapToMat(b, workMat, true);
         } catch (Exception p) {
+            throw new RuntimeException(p);
         }
         // The sketch and textures are single-channel, so the input is reduced to gray first.
         Imgproc.cvtColor(workMat, workMat, Imgproc.COLOR_RGBA2GRAY);
@@ -283,7 +284,7 @@ public class CharcoalFilter extends ResultHolderFilter {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inMutable = true;
             overlayBitmap = BitmapFactory.decodeFile(overlayPath, o);
-            overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+            if (overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
         } else {
             if (overlayBitmap != null) {
                 overlayBitmap.recycle();
@@ -304,7 +305,7 @@ public class CharcoalFilter extends ResultHolderFilter {
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inMutable = true;
                     overlayBitmap = BitmapFactory.decodeFile(overlayPath, o);
-                    overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+                    if (overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
                 }
             } else {
                 if (overlayBitmap != null) {

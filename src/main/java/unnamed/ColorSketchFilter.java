@@ -390,7 +390,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 			overlayBitmap = BitmapFactory.decodeFile(texturePath, opt);
 			// The overlay is scaled to the output size so it can be drawn at 0,0 over the full
 			// frame.
-			overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, widthOut, heightOut, true);
+			if (overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, widthOut, heightOut, true);
 		}
 		else
 		{
@@ -418,7 +418,7 @@ public class ColorSketchFilter extends ResultHolderFilter
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inMutable = true;
 					overlayBitmap = BitmapFactory.decodeFile(texturePath, opt);
-					overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, widthOut, heightOut, true);
+					if (overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, widthOut, heightOut, true);
 				}
 			}
 			else

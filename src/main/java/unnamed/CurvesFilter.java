@@ -401,7 +401,7 @@ public class CurvesFilter extends ResultHolderFilter
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inMutable = true;
 			overlayBitmap = BitmapFactory.decodeFile(overlayPath, op);				
-			overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+			if(overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
 
 		} 
 		else 

@@ -279,7 +279,7 @@ public class DodgeFilter2 extends ResultHolderFilter
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inMutable = true;
 			overlayBitmap = BitmapFactory.decodeFile(overlayPath, op);				
-			overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+			if(overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
 
 		} 
 		else 
@@ -303,7 +303,7 @@ public class DodgeFilter2 extends ResultHolderFilter
 					BitmapFactory.Options op = new BitmapFactory.Options();
 		        	op.inMutable = true;
 		        	overlayBitmap = BitmapFactory.decodeFile(overlayPath, op);				
-		        	overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
+		        	if(overlayBitmap != null) overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, width, height, true);
 				}
 			} else {
 				if (overlayBitmap != null) {
@@ -413,6 +413,7 @@ public class DodgeFilter2 extends ResultHolderFilter
 				op = new BitmapFactory.Options();
 				op.inMutable = true;
 				overlayBitmap = BitmapFactory.decodeFile(overlayPath, op);				
+				if(overlayBitmap != null) {
 				overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, height, width, true);	
 				
 				SharedPreferences sharedPreferences = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
@@ -433,6 +434,7 @@ public class DodgeFilter2 extends ResultHolderFilter
 					matrix.postRotate(90);
 				    overlayBitmap = Bitmap.createBitmap(overlayBitmap, 0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight(), matrix, true);
 				}	
+				}
 			}		
 		} 
 		

@@ -30,14 +30,11 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 	}
 	@Override
 	public Bitmap filterBitmap(Bitmap bmp) {
-		// With no input path the pixels come from bmp. A conversion exception is swallowed and mat
-		// keeps its previous contents.
+		// With no input path the pixels come from bmp. A conversion exception returns bmp unfiltered.
 		if (rep.getInputPath()==null){
 			try {
 				Utils.bitmapToMat(bmp, mat,true);
-			} catch (Exception e) {
-			
-			}
+			} catch (Exception e) { return bmp; }
 		}
 		else {
 			// Loads as 3-channel BGR and replaces the field's Mat.
