@@ -570,6 +570,10 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 	public boolean reconfigure(int width, int height, FilterRep filterFacade, Context context) {
 		this.filterName = "ColorSketch";
 		this.artisticFilter = new ImageFilterBasicArtistic();
+		if(this.titleTexture != null) this.titleTexture.release();
+		if(this.subtitleTexture != null) this.subtitleTexture.release();
+		if(this.label2Texture != null) this.label2Texture.release();
+		if(this.hintTexture != null) this.hintTexture.release();
 		this.titleTexture = new Mat();
 		this.subtitleTexture = new Mat();
 		this.label2Texture = new Mat();
@@ -591,18 +595,26 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		// Size takes (cols, rows), so each texture is first made height wide and width tall. The
 		// transpose below turns it back into width by height, rotated to match the frame.
 		Imgproc.resize(title, this.titleTexture, new Size(this.height, this.width));
+		title.release();
 		Mat subtitle = Highgui.imread(this.settings.getSubtitle(), 0);
 		Imgproc.resize(subtitle, this.subtitleTexture, new Size(this.height, this.width));
+		subtitle.release();
 		Mat label2 = Highgui.imread(this.settings.getLabel2(), 0);
 		Imgproc.resize(label2, this.label2Texture, new Size(this.height, this.width));
+		label2.release();
 		Mat hint = Highgui.imread(this.settings.getHint(), 0);
 		Imgproc.resize(hint, this.hintTexture, new Size(this.height, this.width));
+		hint.release();
+		if(this.captionTexture != null) this.captionTexture.release();
 		this.captionTexture = new Mat();
 		Mat caption = Highgui.imread(this.settings.getCaption(), 0);
 		Imgproc.resize(caption, this.captionTexture, new Size(this.height, this.width));
+		caption.release();
+		if(this.tooltipTexture != null) this.tooltipTexture.release();
 		this.tooltipTexture = new Mat();
 		Mat tooltip = Highgui.imread(this.settings.getTooltip(), 0);
 		Imgproc.resize(tooltip, this.tooltipTexture, new Size(this.height, this.width));
+		tooltip.release();
 		this.whiteScalar = new Scalar(255.0D);
 		this.outputBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 		this.canvas = null;
@@ -612,12 +624,12 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		// the x axis. Front mirrors around the y axis, then transposes and flips around the y
 		// axis.
 		if(facing.equalsIgnoreCase("back")) {
-			Core.flip(this.titleTexture.t(), this.titleTexture, 0);
-			Core.flip(this.subtitleTexture.t(), this.subtitleTexture, 0);
-			Core.flip(this.label2Texture.t(), this.label2Texture, 0);
-			Core.flip(this.hintTexture.t(), this.hintTexture, 0);
-			Core.flip(this.captionTexture.t(), this.captionTexture, 0);
-			Core.flip(this.tooltipTexture.t(), this.tooltipTexture, 0);
+			Mat dupe = this.titleTexture.t(); Core.flip(dupe, this.titleTexture, 0); dupe.release();
+			dupe = this.subtitleTexture.t(); Core.flip(dupe, this.subtitleTexture, 0); dupe.release();
+			dupe = this.label2Texture.t(); Core.flip(dupe, this.label2Texture, 0); dupe.release();
+			dupe = this.hintTexture.t(); Core.flip(dupe, this.hintTexture, 0); dupe.release();
+			dupe = this.captionTexture.t(); Core.flip(dupe, this.captionTexture, 0); dupe.release();
+			dupe = this.tooltipTexture.t(); Core.flip(dupe, this.tooltipTexture, 0); dupe.release();
 		} else {
 			Core.flip(this.titleTexture, this.titleTexture, 1);
 			Core.flip(this.subtitleTexture, this.subtitleTexture, 1);
@@ -625,12 +637,12 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 			Core.flip(this.hintTexture, this.hintTexture, 1);
 			Core.flip(this.captionTexture, this.captionTexture, 1);
 			Core.flip(this.tooltipTexture, this.tooltipTexture, 1);
-			Core.flip(this.titleTexture.t(), this.titleTexture, 1);
-			Core.flip(this.subtitleTexture.t(), this.subtitleTexture, 1);
-			Core.flip(this.label2Texture.t(), this.label2Texture, 1);
-			Core.flip(this.hintTexture.t(), this.hintTexture, 1);
-			Core.flip(this.captionTexture.t(), this.captionTexture, 1);
-			Core.flip(this.tooltipTexture.t(), this.tooltipTexture, 1);
+			Mat dupe = this.titleTexture.t(); Core.flip(dupe, this.titleTexture, 1); dupe.release();
+			dupe = this.subtitleTexture.t(); Core.flip(dupe, this.subtitleTexture, 1); dupe.release();
+			dupe = this.label2Texture.t(); Core.flip(dupe, this.label2Texture, 1); dupe.release();
+			dupe = this.hintTexture.t(); Core.flip(dupe, this.hintTexture, 1); dupe.release();
+			dupe = this.captionTexture.t(); Core.flip(dupe, this.captionTexture, 1); dupe.release();
+			dupe = this.tooltipTexture.t(); Core.flip(dupe, this.tooltipTexture, 1); dupe.release();
 		}
 
 		return true;

@@ -485,6 +485,7 @@ public class ArtisticColorFilter2 extends ResultHolderFilter {
 		outputBitmap = Bitmap.createBitmap(this.width, this.height,
 				Bitmap.Config.ARGB_8888);
 		canvas = null;
+		if (maskMat != null) { maskMat.release(); maskMat = null; }
 
 		fillValue = new Scalar(255);
 
@@ -495,19 +496,19 @@ public class ArtisticColorFilter2 extends ResultHolderFilter {
 		// counterclockwise quarter turn.
 		if (sharedPreferences.getString("Camera_Facing", "")
 				.equalsIgnoreCase("back")) {
-			Core.flip(this.textureA.t(), this.textureA, 0);
-			Core.flip(this.textureB.t(), this.textureB, 0);
-			Core.flip(this.textureC.t(), this.textureC, 0);
+			Mat dupe = this.textureA.t(); Core.flip(dupe, this.textureA, 0); dupe.release();
+			dupe = this.textureB.t(); Core.flip(dupe, this.textureB, 0); dupe.release();
+			dupe = this.textureC.t(); Core.flip(dupe, this.textureC, 0); dupe.release();
 
 		} else {
 			// Mirrors horizontally, then transpose plus flip code 1 gives a clockwise quarter
 			// turn.
 			Core.flip(this.textureA, this.textureA, 1);
-			Core.flip(this.textureA.t(), this.textureA, 1);
+			Mat dupe = this.textureA.t(); Core.flip(dupe, this.textureA, 1); dupe.release();
 			Core.flip(this.textureB, this.textureB, 1);
-			Core.flip(this.textureB.t(), this.textureB, 1);
+			dupe = this.textureB.t(); Core.flip(dupe, this.textureB, 1); dupe.release();
 			Core.flip(this.textureC, this.textureC, 1);
-			Core.flip(this.textureC.t(), this.textureC, 1);
+			dupe = this.textureC.t(); Core.flip(dupe, this.textureC, 1); dupe.release();
 		}
 
 		return true;

@@ -70,6 +70,7 @@ public class ArtisticFilter extends ResultHolderFilter
         Mat mat = Highgui.imread(settings.getTitle(), Highgui.CV_LOAD_IMAGE_COLOR);
         org.opencv.core.Size sz = new org.opencv.core.Size(width, height);
         Imgproc.resize(mat, sourceMat, sz);
+        mat.release();
 
         return true;
     }
@@ -89,6 +90,7 @@ public class ArtisticFilter extends ResultHolderFilter
         Mat mat = Highgui.imread(settings.getTitle(),Highgui.CV_LOAD_IMAGE_COLOR);
         org.opencv.core.Size sz = new org.opencv.core.Size(width,height);
         Imgproc.resize( mat, sourceMat, sz );
+        mat.release();
     }
 
     public void loadSettings(){
@@ -386,7 +388,7 @@ public class ArtisticFilter extends ResultHolderFilter
         // The Mat and the bitmap get the same transform. For "back", a transpose followed by a
         // vertical flip is a 90 degree counterclockwise turn, like postRotate(-90).
         if (rotation.equalsIgnoreCase("back")) {
-            Core.flip(sourceMat.t(), sourceMat, 0);//flip vertically
+            Mat dupe = sourceMat.t(); Core.flip(dupe, sourceMat, 0); dupe.release();//flip vertically
             Matrix matrix = new Matrix();
             matrix.postRotate(-90);
             Bitmap scaled = bitmap;
@@ -398,7 +400,7 @@ public class ArtisticFilter extends ResultHolderFilter
             // A horizontal flip, then a transpose and a second horizontal flip: a mirror followed
             // by a 90 degree clockwise turn, matching postScale(-1, 1) plus postRotate(90).
             Core.flip(sourceMat, sourceMat, 1);
-            Core.flip(sourceMat.t(), sourceMat, 1);//flip horizontally
+            Mat dupe = sourceMat.t(); Core.flip(dupe, sourceMat, 1); dupe.release();//flip horizontally
             Matrix matrix = new Matrix();
             matrix.postScale(-1, 1);
             matrix.postRotate(90);

@@ -673,6 +673,10 @@ public class ColorSketchFilter extends ResultHolderFilter
 		filterName = "ColorSketch";
 		artisticFilter = new ImageFilterBasicArtistic();
 
+		if (sketchMapOne != null) sketchMapOne.release();
+		if (sketchMapTwo != null) sketchMapTwo.release();
+		if (sketchMapThree != null) sketchMapThree.release();
+		if (sketchMapFour != null) sketchMapFour.release();
 		sketchMapOne = new Mat();
 		sketchMapTwo = new Mat();
 		sketchMapThree = new Mat();
@@ -698,15 +702,19 @@ public class ColorSketchFilter extends ResultHolderFilter
 		// maps are loaded rotated and then transposed to match the camera frame
 		Mat sketch = Highgui.imread(settings.getTitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(sketch, sketchMapOne, new Size(heightOut, widthOut));
+		sketch.release();
 
 		sketch = Highgui.imread(settings.getSubtitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(sketch, sketchMapTwo, new Size(heightOut, widthOut));
+		sketch.release();
 
 		sketch = Highgui.imread(settings.getLabel3(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(sketch, sketchMapThree, new Size(heightOut, widthOut));
+		sketch.release();
 
 		sketch = Highgui.imread(settings.getHint(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(sketch, sketchMapFour, new Size(heightOut, widthOut));
+		sketch.release();
 		maskValue = new Scalar(255);
 		outputBitmap = Bitmap.createBitmap(widthOut, heightOut, Bitmap.Config.ARGB_8888);
 		canvas = null;
@@ -716,10 +724,10 @@ public class ColorSketchFilter extends ResultHolderFilter
 
 			// Transpose followed by a flip around the x-axis turns each map a quarter turn
 			// counterclockwise.
-			Core.flip(sketchMapOne.t(), sketchMapOne, 0);
-			Core.flip(sketchMapTwo.t(), sketchMapTwo, 0);
-			Core.flip(sketchMapThree.t(), sketchMapThree, 0);
-			Core.flip(sketchMapFour.t(), sketchMapFour, 0);
+			Mat dupe = sketchMapOne.t(); Core.flip(dupe, sketchMapOne, 0); dupe.release();
+			dupe = sketchMapTwo.t(); Core.flip(dupe, sketchMapTwo, 0); dupe.release();
+			dupe = sketchMapThree.t(); Core.flip(dupe, sketchMapThree, 0); dupe.release();
+			dupe = sketchMapFour.t(); Core.flip(dupe, sketchMapFour, 0); dupe.release();
 
 		}
 		else
@@ -730,10 +738,10 @@ public class ColorSketchFilter extends ResultHolderFilter
 			Core.flip(sketchMapThree, sketchMapThree, 1);
 			Core.flip(sketchMapFour, sketchMapFour, 1);
 
-			Core.flip(sketchMapOne.t(), sketchMapOne, 1);
-			Core.flip(sketchMapTwo.t(), sketchMapTwo, 1);
-			Core.flip(sketchMapThree.t(), sketchMapThree, 1);
-			Core.flip(sketchMapFour.t(), sketchMapFour, 1);
+			Mat dupe = sketchMapOne.t(); Core.flip(dupe, sketchMapOne, 1); dupe.release();
+			dupe = sketchMapTwo.t(); Core.flip(dupe, sketchMapTwo, 1); dupe.release();
+			dupe = sketchMapThree.t(); Core.flip(dupe, sketchMapThree, 1); dupe.release();
+			dupe = sketchMapFour.t(); Core.flip(dupe, sketchMapFour, 1); dupe.release();
 		}
 
 		return true;

@@ -565,6 +565,10 @@ public class CurvesFilter extends ResultHolderFilter
 	public boolean reconfigure(int w, int h, FilterRep rep, Context context) {
 		artisticFilter = new ImageFilterBasicArtistic();
 		
+		if(imageA != null) imageA.release();
+		if(imageB != null) imageB.release();
+		if(imageC != null) imageC.release();
+		if(imageD != null) imageD.release();
 		imageA = new Mat();
 		imageB = new Mat();
 		imageC = new Mat();
@@ -576,6 +580,8 @@ public class CurvesFilter extends ResultHolderFilter
 		
 		paint = new Paint();
 		layerOrder = -1;
+		if(resultMat10 != null) { resultMat10.release(); resultMat10 = null; }
+		resultBitmap3 = null;
 		
 		// These masks are resized with width and height swapped, so the transpose below yields
 		// width columns by height rows. For w 640 and h 480 the resize gives 480 columns by 640
@@ -590,13 +596,21 @@ public class CurvesFilter extends ResultHolderFilter
 		Imgproc.resize(srcB, imageB, new Size(height, width));
 		Imgproc.resize(srcC, imageC, new Size(height, width));
 		Imgproc.resize(srcD, imageD, new Size(height, width));
+		srcA.release();
+		srcB.release();
+		srcC.release();
+		srcD.release();
 		
+		if(imageE != null) imageE.release();
 		imageE = new Mat();
 		Mat cs1 = Highgui.imread(style.getCaption(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(cs1, imageE, new Size(height, width));
+		cs1.release();
+		if(imageF != null) imageF.release();
 		imageF = new Mat();
 		Mat cs2 = Highgui.imread(style.getTooltip(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(cs2, imageF, new Size(height, width));
+		cs2.release();
 		
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
@@ -607,12 +621,12 @@ public class CurvesFilter extends ResultHolderFilter
 		// the front-camera branch, which also mirrors the masks.
 		if(facing.equalsIgnoreCase("back")) {
 			// Rotate 90 left
-			Core.flip(imageA.t(), imageA, 0);
-			Core.flip(imageB.t(), imageB, 0);
-			Core.flip(imageC.t(), imageC, 0);
-			Core.flip(imageD.t(), imageD, 0);
-			Core.flip(imageE.t(), imageE, 0);
-			Core.flip(imageF.t(), imageF, 0);
+			Mat dupe = imageA.t(); Core.flip(dupe, imageA, 0); dupe.release();
+			dupe = imageB.t(); Core.flip(dupe, imageB, 0); dupe.release();
+			dupe = imageC.t(); Core.flip(dupe, imageC, 0); dupe.release();
+			dupe = imageD.t(); Core.flip(dupe, imageD, 0); dupe.release();
+			dupe = imageE.t(); Core.flip(dupe, imageE, 0); dupe.release();
+			dupe = imageF.t(); Core.flip(dupe, imageF, 0); dupe.release();
 		} else {
 			// Flip around the y-axis
 			Core.flip(imageA, imageA, 1);
@@ -622,12 +636,12 @@ public class CurvesFilter extends ResultHolderFilter
 			Core.flip(imageE, imageE, 1);
 			Core.flip(imageF, imageF, 1);
 			// Rotate 90 right
-			Core.flip(imageA.t(), imageA, 1);
-			Core.flip(imageB.t(), imageB, 1);
-			Core.flip(imageC.t(), imageC, 1);
-			Core.flip(imageD.t(), imageD, 1);
-			Core.flip(imageE.t(), imageE, 1);
-			Core.flip(imageF.t(), imageF, 1);
+			Mat dupe = imageA.t(); Core.flip(dupe, imageA, 1); dupe.release();
+			dupe = imageB.t(); Core.flip(dupe, imageB, 1); dupe.release();
+			dupe = imageC.t(); Core.flip(dupe, imageC, 1); dupe.release();
+			dupe = imageD.t(); Core.flip(dupe, imageD, 1); dupe.release();
+			dupe = imageE.t(); Core.flip(dupe, imageE, 1); dupe.release();
+			dupe = imageF.t(); Core.flip(dupe, imageF, 1); dupe.release();
 		}	
 		
 		// whiteScalar is set only here, so filterObject depends on reconfigure having run.

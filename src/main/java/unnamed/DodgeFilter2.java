@@ -479,6 +479,8 @@ public class DodgeFilter2 extends ResultHolderFilter
 		
 		paint = new Paint();
 		layerOrder = -1;
+		if(resultMat11 != null) { resultMat11.release(); resultMat11 = null; }
+		resultBitmap4 = null;
 		
 		this.context = context;
 		whiteScalar = new Scalar(255);
