@@ -131,6 +131,7 @@ public class ChannelBlendWrapper extends ResultHolderFilter implements FilterIni
 		this.width = width;
 		this.height = height;
 		this.context = context;
+		if (engine!=null){engine.finish(); engine.dispose();}
 		setEngine(createEngine(rep));
 		engine.setup(width,height,rep,context);
 		return true;
