@@ -93,7 +93,6 @@ public class SuggestAppsAdapter extends BaseAdapter {
       layoutParams.setMargins(10, 10, 10, 10);
       holder.iconView = (ImageView)convertView.findViewById(R.id.entity_icon);
       holder.iconView.setLayoutParams(layoutParams);
-      imageLoader.displayImage(appList.getApps().get(position).getUrl(), holder.iconView,imageOptions);
 
       
       layoutParams = new RelativeLayout.LayoutParams(tviewW, tviewH);
@@ -121,6 +120,7 @@ public class SuggestAppsAdapter extends BaseAdapter {
       convertView.setTag(holder);
     }
     holder.titleView.setText(appList.getApps().get(position).getType());
+    imageLoader.displayImage(appList.getApps().get(position).getUrl(), holder.iconView,imageOptions);
     // The labels carry a trailing space as shown on screen. OPEN appears when the package in the
     // tag is installed.
     holder.priceView.setText(isInstalled(appList.getApps().get(position).getTag()) ? "OPEN " : "FREE ");
