@@ -98,7 +98,7 @@ public class DodgeFilter extends BaseEffect implements RenderSource {
 		}
 		
 		// when enabled, the first two gradients are combined with the composite mode
-		return isEnabled() ? new ComposeShader(shaders.get(0), 
+		return isEnabled() && shaders.size() >= 2 && compositeMode != null ? new ComposeShader(shaders.get(0), 
 				shaders.get(1), 
 				compositeMode.toPorterDuffMode()) 
 		: shaders.size() == 0 ? null : shaders.get(0);

@@ -116,7 +116,7 @@ public class SketchEffect extends BaseEffect implements RenderSource {
         // example, with no linear pattern but both radial and sweep set, radial becomes the
         // destination and sweep the source. Otherwise the first collected shader is used, or null
         // if none was collected.
-        return isComposite() && shaders.size() >= 2 ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
+        return isComposite() && shaders.size() >= 2 && compositeBlend != null ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
     }
 
     public IntParam getHighTone() {

@@ -113,7 +113,7 @@ public class SketchSimpleEffect extends BaseEffect implements RenderSource {
         // a third is left out. This needs at least two shaders and a set compositeBlend. For
         // example, with only linear and sweep set, linear becomes the destination and sweep the
         // source. Otherwise the first collected shader is used, or null if none was collected.
-        return isComposite() ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
+        return isComposite() && shaders.size() >= 2 && compositeBlend != null ? new ComposeShader(shaders.get(0), shaders.get(1), compositeBlend.toPorterDuffMode()) : shaders.size() == 0 ? null : shaders.get(0);
     }
 
     public IntParam getHighTone() {
