@@ -100,6 +100,20 @@ public class ArtisticEnginesTest {
         assertTrue("line " + grey(out, 159), grey(out, 159) < 150);
     }
 
+    /** A mask file that does not exist is left out, and the colour sketch still renders. */
+    @Test
+    public void colourSketchWithAMissingMaskFileStillRenders() {
+        PaintStyle style = new PaintStyle("Sketch", rep(100), rep(0), rep(0), rep(0), rep(100), rep(0), rep(0),
+                flat(255, 255, 255), flat(128, 128, 128), flat(0, 0, 0), flat(0, 0, 0), flat(0, 0, 0), flat(0, 0, 0),
+                new File(dir.getRoot(), "missing.png").getPath(), 50, 0, 1, android.graphics.PorterDuff.Mode.MULTIPLY,
+                null, null, 0, null, 1);
+        ArtisticColorFilter filter = new ArtisticColorFilter();
+        filter.setup(W, H, style, context);
+        Bitmap out = filter.filterBitmap(picture());
+        assertEquals(W, out.getWidth());
+        assertEquals(H, out.getHeight());
+    }
+
     @Test
     public void dodgeSketchIsWhitePaperWithLinesAtEdges() {
         ShaderStyle style = new ShaderStyle("Dodge", null, rep(255), rep(0), rep(0), 0, 1, null, null, null, 0, null, 0);
@@ -134,6 +148,21 @@ public class ArtisticEnginesTest {
         }
     }
 
+    /** A live hue change from 90 back to 0 gives what a fresh hue-0 filter gives (no compounding). */
+    @Test
+    public void grungeLiveHueChangeDoesNotCompound() {
+        BlendStyle style = new BlendStyle("Grunge", rep(0), rep(0), rep(90), rep(30), rep(100), rep(1),
+                flat(128, 128, 128), flat(200, 50, 50), 0, 0, 1);
+        ArtisticFilter filter = new ArtisticFilter();
+        filter.reconfigure(W, H, style, context);
+        filter.filterObject(frame());
+        style.getLeft().setValue(0);
+        int after = ((Bitmap) filter.filterObject(frame())).getPixel(300, H / 2);
+        ArtisticFilter fresh = new ArtisticFilter();
+        fresh.reconfigure(W, H, style, context);
+        assertEquals(((Bitmap) fresh.filterObject(frame())).getPixel(300, H / 2), after);
+    }
+
     /**
      * SlapDash: textures black (dark tones) to white (light tones) over blue, edges black and the
      * rest darkened by the mask's 247/255.
@@ -154,5 +183,18 @@ public class ArtisticEnginesTest {
         assertEquals(58, grey(live, 20), 1);
         assertEquals(194, grey(live, 300), 1);
         assertEquals(0, grey(live, 159));
+    }
+
+    /** A hue turn of 90 keeps greys grey. */
+    @Test
+    public void slapDashHueTurnKeepsGreysGrey() {
+        LayeredSetting setting = new LayeredSetting("SlapDash", rep(100), rep(0), rep(90), rep(30), rep(100), rep(0),
+                flat(0, 0, 0), flat(255, 255, 255), flat(0, 0, 255), 0, 0, 1);
+        ArtisticColorFilter2 filter = new ArtisticColorFilter2();
+        filter.setup(W, H, setting, context);
+        int left = filter.filterBitmap(picture()).getPixel(20, H / 2);
+        assertEquals(58, Color.red(left), 3);
+        assertEquals(58, Color.green(left), 3);
+        assertEquals(58, Color.blue(left), 3);
     }
 }
