@@ -66,13 +66,16 @@ public class ImageFilterRadialBlur extends ResultHolderFilter{
 						  this.settings.getQuality(),
 						  this.settings.getTileMode());
 		if (this.settings.getOutputPath() != null) {
+			if (this.settings.getInputPath() == null)
+				Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGBA2BGRA);
 			Highgui.imwrite(this.settings.getOutputPath(), this.resultMat);
 			this.resultMat.release();
 		} else {
 			// From the input path, imread gives B,G,R. Treating that as RGB and converting to BGRA
 			// yields R,G,B,A in memory, the order the bitmap expects.
-			Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
-			Utils.matToBitmap(this.resultMat, bmp);
+			if (this.settings.getInputPath() != null)
+				Imgproc.cvtColor(this.resultMat, this.resultMat, Imgproc.COLOR_RGB2BGRA);
+			Utils.matToBitmap(this.resultMat, bmp, true);
 			this.resultMat.release();
 		}
 

@@ -55,29 +55,30 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 		// the resources directory. The overlay is scaled to width x height so it lines up with the
 		// input.
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			// A null return tells the caller no overlay is available.
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
 			// imread gives BGR(A) order while Android bitmaps are RGBA, so the channels are
 			// swapped once, when the overlay is cached.
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() == null) {
+			if (result == null) {
+				result = new Mat();
+			}
 			try {
 				Utils.bitmapToMat(bitmap, result, true);
 			} catch (Exception e) {
@@ -97,7 +98,7 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 			Highgui.imwrite(settings.getOutputPath(), result);
 			result.release();
 		} else {
-			Utils.matToBitmap(result, bitmap);
+			Utils.matToBitmap(result, bitmap, true);
 			result.release();
 		}
 		return bitmap;
@@ -106,22 +107,21 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 	@Override
 	public Mat filterMat(Mat image) {
 		if (overlay == null) {
-			overlay = new Mat();
+			Mat loaded;
 			if (settings.getLabel6().startsWith("/")) {
-				Imgproc.resize(
-						Highgui.imread(settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+				loaded = Highgui.imread(settings.getLabel6(),
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
-				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context)
+				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
 								+ settings.getLabel6(),
-								Highgui.CV_LOAD_IMAGE_UNCHANGED), overlay,
-						new Size(width, height));
+								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
-			if (overlay.empty()) {
+			if (loaded.empty()) {
 				return null;
 			}
+			overlay = new Mat();
+			Imgproc.resize(loaded, overlay, new Size(width, height));
+			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		}
 
 		if (settings.getInputPath() != null) {
@@ -134,7 +134,6 @@ public class ImageFilterDifference implements ImageEffect, FilterInitializer {
 			return null;
 		}
 
-		Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGRA2RGBA);
 		Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
 		nativeApplyFilter(result.getNativeObjAddr(), overlay.getNativeObjAddr(),
 				settings.getRep().getValue());

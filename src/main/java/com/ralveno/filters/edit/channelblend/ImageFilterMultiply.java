@@ -54,20 +54,24 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         // reloading.
         if (mask == null) {
             Log.i(tag, "loading a new Mask");
-            mask = new Mat();
+            Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+                loaded = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
-            else
-                Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width,height));
+            Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (settings.getInputPath() == null) {
+            if (result == null)
+                result = new Mat();
             try {
                 Utils.bitmapToMat(bitmap, result, true);
             } catch (Exception e) {
@@ -92,7 +96,7 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
             Highgui.imwrite(settings.getOutputPath(), result);
             result.release();
         } else {
-            Utils.matToBitmap(result, bitmap);
+            Utils.matToBitmap(result, bitmap, true);
             result.release();
         }
         
@@ -103,15 +107,19 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
     public Mat filterMat(Mat mat) {
         
         if (mask == null) {
-            mask = new Mat();
+            Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                Imgproc.resize(Highgui.imread(settings.getLabel6(),-1), mask, new Size(width, height));
+                loaded = Highgui.imread(settings.getLabel6(),-1);
             }
             else {
-                Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width, height));
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
-            if (mask.empty())
+            if (loaded.empty()) {
                 return null;
+            }
+            mask = new Mat();
+            Imgproc.resize(loaded, mask, new Size(width, height));
+            Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         }
         
         if (settings.getInputPath() != null) {
@@ -124,7 +132,6 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         if (mask.empty())
             return null;
         
-        Imgproc.cvtColor(mask,mask,Imgproc.COLOR_BGRA2RGBA);
         Imgproc.cvtColor(result, result, Imgproc.COLOR_BGRA2RGBA);
         
         int strength = settings.getRep().getValue();
@@ -170,7 +177,7 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         if (!settings.locked) {
             // One ARGB_8888 bitmap of width by height is reused for every frame, so frames must
             // have that size.
-            if (cachedBitmap == null) cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            if (cachedBitmap == null || cachedBitmap.getWidth() != width || cachedBitmap.getHeight() != height) cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(((Mat)mat), cachedBitmap);
             return cachedBitmap;
         }
