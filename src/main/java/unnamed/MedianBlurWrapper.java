@@ -46,13 +46,14 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 		Imgproc.medianBlur(mat, retMat,(int)val);
 		if (rep.getOutputPath()!=null){
 			// With an output path the result goes only to disk, and bmp is returned unchanged.
+			if (rep.getInputPath()==null) Imgproc.cvtColor(retMat, retMat, Imgproc.COLOR_RGBA2BGRA);
 			Highgui.imwrite(rep.getOutputPath(), retMat);
 			retMat.release();
 			mat.release();
 		}
 		else {
 			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
-			Utils.matToBitmap(retMat, bmp);
+			Utils.matToBitmap(retMat, bmp, true);
 			retMat.release();
 			mat.release();
 		}
