@@ -2,6 +2,8 @@ package com.ralveno.filters.edit;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,5 +87,29 @@ public class MotionBlurEnginesTest {
                 assertEquals(255, Color.red(bmp.getPixel(85, 50)));
             }
         }
+    }
+
+    /** A bitmap with no paths, blurred by nothing: every pixel, a half-transparent one too, keeps its colour. */
+    @Test
+    public void bitmapWithoutPathsKeepsItsColours() {
+        List<String> bad = new ArrayList<>();
+        for (int k = 0; k < 2; k++) {
+            Bitmap bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.rgb(200, 100, 40));
+            bmp.setPixel(3, 3, Color.argb(128, 200, 100, 40));
+            if (k == 0) {
+                new ImageFilterLinearBlur(10, 10, new ParamItem("LinearBlur", new IntSeekBarRep("", 0, 0, 50),
+                        new IntSeekBarRep("", 0, 0, 50), 0, 1.0)).filterBitmap(bmp);
+            } else {
+                new ImageFilterRadialBlur(10, 10, new Displacement("RadialBlur", 0.5f, 0.5f, new IntSeekBarRep("", 0, 100, 100),
+                        new IntSeekBarRep("", 0, 0, 100), 40, 1)).filterBitmap(bmp);
+            }
+            for (int[] xy : new int[][] {{1, 1}, {3, 3}}) {
+                int p = bmp.getPixel(xy[0], xy[1]);
+                if (Math.abs(Color.red(p) - 200) > 2 || Math.abs(Color.green(p) - 100) > 2 || Math.abs(Color.blue(p) - 40) > 2)
+                    bad.add((k == 0 ? "linear" : "radial") + " at " + xy[0] + ": " + Integer.toHexString(p));
+            }
+        }
+        assertTrue(bad.toString(), bad.isEmpty());
     }
 }

@@ -2,6 +2,8 @@ package com.ralveno.filters.edit.channelblend;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.ralveno.filters.edit.ImageFilterCombineLayers;
 
@@ -128,5 +130,79 @@ public class ChannelBlendEnginesTest {
         bmp = image();
         new ImageFilterCombineLayers(W, H, layer).filterBitmap(bmp);
         assertColour("opacity 0", 200, 100, 40, bmp.getPixel(5, 5));
+    }
+
+    static boolean near(int r, int g, int b, int pixel) {
+        return Math.abs(Color.red(pixel) - r) <= 1 && Math.abs(Color.green(pixel) - g) <= 1 && Math.abs(Color.blue(pixel) - b) <= 1;
+    }
+
+    @Test
+    public void combineLayersBlendsAlikeOnASecondPass() {
+        ValueSetting layer = new ValueSetting("CombineLayers", "layer", 2, new IntSeekBarRep("opacity", 0, 100, 100));
+        layer.setImagePath(overlayPath);
+        ImageFilterCombineLayers filter = new ImageFilterCombineLayers(W, H, layer);
+        for (int pass = 1; pass <= 2; pass++) {
+            Bitmap bmp = image();
+            assertSame(bmp, filter.filterBitmap(bmp));
+            assertColour("pass " + pass, 141, 188, 78, bmp.getPixel(5, 5));
+        }
+    }
+
+    @Test
+    public void bitmapAfterMatStillBlends() {
+        List<String> bad = new ArrayList<>();
+        for (Object[] m : MODES) {
+            String mode = (String) m[0];
+            try {
+                ChannelBlendWrapper wrapper = new ChannelBlendWrapper(W, H, blend(mode, 100), RuntimeEnvironment.getApplication());
+                Mat first = wrapper.filterMat(new Mat(H, W, CvType.CV_8UC3, new Scalar(40, 100, 200)));
+                Mat second = wrapper.filterMat(new Mat(H, W, CvType.CV_8UC3, new Scalar(40, 100, 200)));
+                double[] a = first.get(1, 1), b = second.get(1, 1);
+                if (!near((int) m[1], (int) m[2], (int) m[3], Color.rgb((int) a[2], (int) a[1], (int) a[0]))) bad.add(mode + " mat1");
+                if (!near((int) m[1], (int) m[2], (int) m[3], Color.rgb((int) b[2], (int) b[1], (int) b[0]))) bad.add(mode + " mat2");
+                Bitmap bmp = image();
+                Bitmap out = wrapper.filterBitmap(bmp);
+                if (out != bmp) bad.add(mode + " bitmap returned " + out);
+                else if (!near((int) m[1], (int) m[2], (int) m[3], bmp.getPixel(1, 1))) bad.add(mode + " bitmap colour");
+            } catch (Exception e) {
+                bad.add(mode + " " + e.getClass().getSimpleName());
+            }
+        }
+        assertTrue(bad.toString(), bad.isEmpty());
+    }
+
+    @Test
+    public void missingOverlayGivesNullEachCall() {
+        List<String> bad = new ArrayList<>();
+        for (Object[] m : MODES) {
+            for (boolean mat : new boolean[] {false, true}) {
+                NamedRepSetting setting = new NamedRepSetting("ChannelBlend", (String) m[0], dir.getRoot() + "/none.png",
+                        new IntSeekBarRep("alpha", 0, 100, 100), false);
+                ChannelBlendWrapper wrapper = new ChannelBlendWrapper(W, H, setting, RuntimeEnvironment.getApplication());
+                for (int call = 1; call <= 2; call++) {
+                    String at = m[0] + (mat ? " filterMat" : " filterBitmap") + " call " + call;
+                    try {
+                        Object r = mat ? wrapper.filterMat(new Mat(H, W, CvType.CV_8UC3, new Scalar(40, 100, 200))) : wrapper.filterBitmap(image());
+                        if (r != null) bad.add(at + " not null");
+                    } catch (Exception e) {
+                        bad.add(at + " " + e.getClass().getSimpleName());
+                    }
+                }
+            }
+        }
+        assertTrue(bad.toString(), bad.isEmpty());
+    }
+
+    @Test
+    public void translucentPixelsKeepTheirColour() {
+        List<String> bad = new ArrayList<>();
+        for (Object[] m : MODES) {
+            Bitmap bmp = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.argb(128, 200, 100, 40));
+            new ChannelBlendWrapper(W, H, blend((String) m[0], 0), RuntimeEnvironment.getApplication()).filterBitmap(bmp);
+            int p = bmp.getPixel(1, 1);
+            if (Math.abs(Color.red(p) - 200) > 2 || Math.abs(Color.green(p) - 100) > 2 || Math.abs(Color.blue(p) - 40) > 2) bad.add(m[0] + " " + Integer.toHexString(p));
+        }
+        assertTrue(bad.toString(), bad.isEmpty());
     }
 }
