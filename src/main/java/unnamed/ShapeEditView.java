@@ -830,6 +830,7 @@ public class ShapeEditView extends ImageView {
                     try {
                         blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 } else {
                     try {
@@ -872,6 +873,7 @@ public class ShapeEditView extends ImageView {
                     try {
                         blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 } else {
                     try {
@@ -911,6 +913,7 @@ public class ShapeEditView extends ImageView {
                     try {
                         blurFilter.filterBitmap(temp);
                     } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 } else {
                     try {
