@@ -38,8 +38,6 @@ public class TransformMaskFilter implements ImageEffect
 	public TransformMaskFilter(int bitmap_width, int bitmap_height, AssetItem ps, Context context) 
 	{
 		this.params = ps;
-		File file = new File(FileUtils2.getCacheDirPath(context) +  overlayFileName);
-		file.delete();
 
 		// Portrait or square bitmaps use the subtitle path. Landscape ones use the main path.
 		if(bitmap_height >= bitmap_width)//square modification
@@ -50,6 +48,8 @@ public class TransformMaskFilter implements ImageEffect
 		// The dot is kept, for example ".png". The extension later picks the encoder.
 		extension = this.maskPath.substring(this.maskPath.lastIndexOf('.'));
 		overlayFileName = "mask_overlay" + extension;
+		File file = new File(FileUtils2.getCacheDirPath(context) +  overlayFileName);
+		file.delete();
 		
 		// If the copy fails, only the stack trace is printed, and blend, filter and context stay
 		// unset.
