@@ -41,6 +41,7 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 			mat=Highgui.imread(rep.getInputPath(),Highgui.CV_LOAD_IMAGE_COLOR);
 		}
 		float val= rep.getRep().getValue();
+		if (val % 2 == 0) val++;
 		Mat retMat = new Mat(mat.rows(), mat.cols(), mat.type());
 		// medianBlur needs an odd kernel size above 1. The float is truncated, so 5.9 becomes 5.
 		Imgproc.medianBlur(mat, retMat,(int)val);
