@@ -28,6 +28,7 @@ public class XmlFileFinder {
                 // Entries whose own name contains "xml" are not listed further.
                 if(!file1.getName().contains("xml")){
                     files2=file1.listFiles();
+                    if (files2 == null) continue;
                     for (File file2:files2){
                         if(file2.getName().contains("xml")){
                             returnValue.add(file2);
