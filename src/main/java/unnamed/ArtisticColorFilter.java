@@ -618,6 +618,11 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		this.whiteScalar = new Scalar(255.0D);
 		this.outputBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 		this.canvas = null;
+		if(this.sketchMat != null) {
+			this.sketchMat.release();
+			this.sketchMat = null;
+		}
+		this.sketchBitmap = null;
 		SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", 0);
 		String facing = prefs.getString("Camera_Facing", "");
 		// An empty or missing preference takes the else branch. Back transposes and flips around

@@ -718,6 +718,12 @@ public class ColorSketchFilter extends ResultHolderFilter
 		maskValue = new Scalar(255);
 		outputBitmap = Bitmap.createBitmap(widthOut, heightOut, Bitmap.Config.ARGB_8888);
 		canvas = null;
+		if (maskMat != null)
+		{
+			maskMat.release();
+			maskMat = null;
+		}
+		threadBitmap = null;
 		// A missing preference reads as "" and takes the front-camera branch.
 		if (cntxt.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE).getString("Camera_Facing", "").equalsIgnoreCase("back"))
 		{
