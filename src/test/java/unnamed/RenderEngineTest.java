@@ -160,4 +160,20 @@ public class RenderEngineTest {
         assertEquals(10, setting.getRep().getValue());
         assertEquals(45, setting.getRep().getMax());
     }
+
+    @Test
+    public void transformationScriptTurnsThePicture() throws Exception {
+        Bitmap out = execute(picture(Color.rgb(100, 100, 100), Color.rgb(200, 200, 200)),
+                "{'sizeX':3000,'sizeY':1013,'path':'rotateclockwise','layer':" + layer(0) + "}");
+        assertEquals(20, out.getWidth());
+        assertEquals(40, out.getHeight());
+    }
+
+    @Test
+    public void gaussianScriptWithAnEvenSizeBlurs() throws Exception {
+        Bitmap out = execute(picture(Color.rgb(0, 0, 0), Color.rgb(200, 200, 200)),
+                "{'sizeX':3000,'sizeY':1011,'layer':" + layer(4) + "}");
+        assertTrue("edge softened", Color.red(out.getPixel(19, 10)) > 0);
+        assertRgb("away from the edge", 0, 0, 0, out.getPixel(2, 10));
+    }
 }
