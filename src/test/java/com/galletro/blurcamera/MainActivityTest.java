@@ -565,4 +565,24 @@ public class MainActivityTest {
         click(R.id.button_rate);
         assertEquals(4, dialog().getListView().getCheckedItemPosition());
     }
+
+    @Test
+    public void anIntervalSetToZeroByHandKeepsThePreviousOne() {
+        open();
+        click(R.id.button_rate);
+        press(BUTTON_NEGATIVE);
+        setPickers(0, 0, 0, 0);
+        press(BUTTON_POSITIVE);
+        assertTrue(info(), info().startsWith("Frame Interval : 1 sec,"));
+    }
+
+    @Test
+    public void resumingWithoutTheCameraSaysSoAndCloses() {
+        open();
+        controller.pause();
+        ReflectionHelpers.setField(main, "cameraId", 7);
+        controller.resume();
+        assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
 }
