@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import stubserver.BackendServer;
 
@@ -156,5 +157,17 @@ public class ReferActivityTest extends ScreenTest {
     public void aReplyWithoutACodeShowsTheRetryImage() {
         prefs.edit().putBoolean("isRegistered", true).commit(); // a device the server does not know
         assertTrue(shown(open(ReferActivity.class), R.id.refer_network_error_imageview));
+    }
+
+    @Test
+    public void anEmptyReplyOrCacheShowsTheRetryImageOrReloads() throws Exception {
+        ReferActivity refer = open(ReferActivity.class);
+        refer.new RegisterCallback().onResponse("");
+        assertTrue(shown(refer, R.id.refer_network_error_imageview));
+        refer = open(ReferActivity.class);
+        refer.new ReferralFetchCallback().onResponse("");
+        assertTrue(shown(refer, R.id.refer_network_error_imageview));
+        new FileWriter(new File(app.getCacheDir(), "referral-cached.txt")).close(); // emptied
+        assertTrue(shown(open(ReferActivity.class), R.id.refer_items_parent_layout));
     }
 }

@@ -76,4 +76,12 @@ public class CouponActivityTest extends ScreenTest {
         assertTrue(shown(open(CouponActivity.class), R.id.coupon_edittext));
         assertFalse(server.devices.containsKey(email));
     }
+
+    @Test
+    public void anEmptyRegistrationReplyShowsTheRetryImage() {
+        prefs.edit().putBoolean("isRegistered", true).commit();
+        CouponActivity coupon = open(CouponActivity.class);
+        coupon.new RegistrationResponseHandler().onResponse("");
+        assertTrue(shown(coupon, R.id.coupon_network_error_imageview));
+    }
 }

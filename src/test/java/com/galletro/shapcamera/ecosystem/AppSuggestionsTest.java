@@ -93,4 +93,11 @@ public class AppSuggestionsTest extends ScreenTest {
         install("com.example.sketchbook", "com.example.collage", "com.example.stickers");
         assertTrue(shown(open(SuggestAppsActivity.class), R.id.moreapps_error_cloud));
     }
+
+    @Test
+    public void anEmptyReplyWithoutACacheShowsTheErrorCloud() {
+        MoreAppsActivity more = open(MoreAppsActivity.class);
+        more.new ReconnectListener().onResponse("");
+        assertTrue(shown(more, R.id.moreapps_error_cloud));
+    }
 }
