@@ -141,12 +141,8 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 	public Bitmap filterBitmap(Bitmap source) {
 		this.workMat = new Mat();
 
-		try {
-			Utils.bitmapToMat(source, this.workMat, true);
-		} catch (RuntimeException e) {
-			// conversion failures are passed on to the caller
-			throw e;
-		}
+		// conversion failures are passed on to the caller
+		Utils.bitmapToMat(source, this.workMat, true);
 
 		Imgproc.cvtColor(this.workMat, this.workMat, 11);
 		Mat sketch = new Mat(this.height, this.width, CvType.CV_8UC1, new Scalar(255.0D));
