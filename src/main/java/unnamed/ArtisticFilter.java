@@ -36,7 +36,6 @@ public class ArtisticFilter extends ResultHolderFilter
     Mat sourceMat = null;
     Bitmap bitmap = null;
     Mat workMat = null;
-    Canvas canvas = null;
     Mat filteredMat = null,maskMat=null,mask=null;
     float saturation,blurRadiusF;
     Scalar fillColor = null;
@@ -222,7 +221,6 @@ public class ArtisticFilter extends ResultHolderFilter
     public boolean dispose(){
         paint = null;
         colorMatrix = null;
-        canvas = null;
         if (sourceMat!= null) {
             sourceMat.release();
             sourceMat = null;
@@ -301,9 +299,6 @@ public class ArtisticFilter extends ResultHolderFilter
         if (workMat==null) workMat = new Mat();
         Imgproc.cvtColor((Mat) image, workMat, 106);
 
-        if (canvas==null) {
-            canvas = new Canvas(bitmap);
-        }
         if (filteredMat==null) {
             filteredMat = new Mat();
         }
@@ -412,7 +407,6 @@ public class ArtisticFilter extends ResultHolderFilter
 
         if (outputBitmap != null) outputBitmap.recycle();
         outputBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-        canvas = null;
         lastHue = 15122;
         lastSaturation = 12245;
         if (mask != null) {
