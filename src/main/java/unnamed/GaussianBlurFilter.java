@@ -61,7 +61,7 @@ public class GaussianBlurFilter extends ResultHolderFilter {
             image = Highgui.imread(settings.getInputPath(), 1);
         }
         // OpenCV accepts only odd positive kernel sizes here, or 0 to derive the size from sigma.
-        int diameter = (int) settings.getRep().getValue();
+        int diameter = settings.getRep().getValue();
         if(diameter > 0 && diameter % 2 == 0){
             diameter++;
         }
