@@ -618,9 +618,9 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
                     AlarmManager alarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     Calendar cal = Calendar.getInstance();
 				    // The first alarm fires one checkInterval from now and then repeats every
-				    // checkInterval. Type 0 is RTC_WAKEUP. FLAG_CANCEL_CURRENT with request code
-				    // 12345 replaces any alarm intent set on an earlier resume.
-				    alarm.setRepeating(0,cal.getTimeInMillis()+checkInterval,checkInterval, pendingIntent);
+				    // checkInterval. FLAG_CANCEL_CURRENT with request code 12345 replaces any alarm
+				    // intent set on an earlier resume.
+				    alarm.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis()+checkInterval,checkInterval, pendingIntent);
         	}
               }
             else
