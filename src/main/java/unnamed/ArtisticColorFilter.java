@@ -144,7 +144,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		// conversion failures are passed on to the caller
 		Utils.bitmapToMat(source, this.workMat, true);
 
-		Imgproc.cvtColor(this.workMat, this.workMat, 11);
+		Imgproc.cvtColor(this.workMat, this.workMat, Imgproc.COLOR_RGBA2GRAY);
 		Mat sketch = new Mat(this.height, this.width, CvType.CV_8UC1, new Scalar(255.0D));
 		// Caption and tooltip are not loaded in setup. They are read on first use, and again after
 		// finish clears them.
@@ -186,7 +186,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 	@Override
 	public Mat filterMat(Mat inMat) {
 		this.workMat = new Mat();
-		Imgproc.cvtColor(inMat, this.workMat, 6);
+		Imgproc.cvtColor(inMat, this.workMat, Imgproc.COLOR_BGR2GRAY);
 		Mat sketch = new Mat(this.height, this.width, CvType.CV_8UC1, new Scalar(255.0D));
 		if(this.captionTexture == null) {
 			this.captionTexture = new Mat();
@@ -213,7 +213,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		// This and the call at 225 bracket the Bitmap round trip. The input is made RGBA for
 		// drawing, and the composite is converted back so the caller gets the channel order it
 		// passed in.
-		Imgproc.cvtColor(inMat, inMat, 2);
+		Imgproc.cvtColor(inMat, inMat, Imgproc.COLOR_BGR2RGBA);
 		Bitmap result = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
 		this.canvas = new Canvas(result);
 		Bitmap layer = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
@@ -234,7 +234,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 
 		Utils.bitmapToMat(result, inMat);
 		result.recycle();
-		Imgproc.cvtColor(inMat, inMat, 3);
+		Imgproc.cvtColor(inMat, inMat, Imgproc.COLOR_RGBA2BGR);
 		return inMat;
 	}
 
@@ -519,7 +519,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		this.convertDone = false;
 		// the color layer is drawn on a second thread while the sketch is computed here
 		(new ArtisticColorFilter.ConvertThread()).start();
-		Imgproc.cvtColor(this.inputMat, this.workMat, 106);
+		Imgproc.cvtColor(this.inputMat, this.workMat, Imgproc.COLOR_YUV420sp2GRAY);
 		if(this.sketchMat == null) {
 			this.sketchMat = new Mat(this.height, this.width, CvType.CV_8UC1);
 		}
@@ -555,7 +555,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 
 			Utils.bitmapToMat(this.outputBitmap, this.outputMat);
 			// Drops the alpha channel, so the Mat result has three channels.
-			Imgproc.cvtColor(this.outputMat, this.outputMat, 1);
+			Imgproc.cvtColor(this.outputMat, this.outputMat, Imgproc.COLOR_RGBA2RGB);
 			result = this.outputMat;
 		}
 
@@ -659,7 +659,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 
 		@Override
 		public void run() {
-			Imgproc.cvtColor(inputMat, convertedMat, 96, 4);
+			Imgproc.cvtColor(inputMat, convertedMat, Imgproc.COLOR_YUV420sp2RGBA, 4);
 			Utils.matToBitmap(convertedMat, outputBitmap);
 			colorMatrix.reset();
 			colorMatrix.setSaturation(saturation);

@@ -297,7 +297,7 @@ public class ArtisticFilter extends ResultHolderFilter
         image = ImageConverter.convertFrame(settings, width, height, resultBitmap, resultMat, image);
         loadSettings();
         if (workMat==null) workMat = new Mat();
-        Imgproc.cvtColor((Mat) image, workMat, 106);
+        Imgproc.cvtColor((Mat) image, workMat, Imgproc.COLOR_YUV420sp2GRAY);
 
         if (filteredMat==null) {
             filteredMat = new Mat();

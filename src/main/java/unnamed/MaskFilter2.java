@@ -104,7 +104,7 @@ public class MaskFilter2 extends ResultHolderFilter
         ((Mat) image).release();
         if (this.maskBitmap == null) maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // settings.getCachedMat() is converted in place and read before settings.releaseMat() is called.
-        Imgproc.cvtColor(settings.getCachedMat(), settings.getCachedMat(), 92);
+        Imgproc.cvtColor(settings.getCachedMat(), settings.getCachedMat(), Imgproc.COLOR_YUV420sp2RGB);
         Utils.matToBitmap(settings.getCachedMat(), maskBitmap);
         settings.releaseMat();
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {

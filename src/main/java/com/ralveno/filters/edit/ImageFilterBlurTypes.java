@@ -293,16 +293,16 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
         }
         if (conversionMode == 1) {
             channelOrder = 0;
-            Imgproc.cvtColor((Mat) input, workMat, 92);
+            Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2RGB);
         } else if (conversionMode == 2) {
             channelOrder = 0;
-            Imgproc.cvtColor((Mat) input, workMat, 106);
+            Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2GRAY);
         } else if (conversionMode == 3) {
             channelOrder = 1;
-            Imgproc.cvtColor((Mat) input, workMat, 92);
+            Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2RGB);
         } else if (conversionMode == 4) {
             channelOrder = 1;
-            Imgproc.cvtColor((Mat) input, workMat, 106);
+            Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2GRAY);
         }
 
         if (callback != null && blurAmount > 0 && (zoomStrength > 0 || radialStrength > 0 || linearStrength > 0)) {
@@ -315,9 +315,9 @@ public class ImageFilterBlurTypes extends ResultHolderFilter {
             // For blurring, modes 2 and 3 convert again with the other code, so modes 1 and 2 blur
             // a code-92 Mat and modes 3 and 4 a code-106 Mat.
             if (conversionMode == 2) {
-                Imgproc.cvtColor((Mat) input, workMat, 92);
+                Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2RGB);
             } else if (conversionMode == 3) {
-                Imgproc.cvtColor((Mat) input, workMat, 106);
+                Imgproc.cvtColor((Mat) input, workMat, Imgproc.COLOR_YUV420sp2GRAY);
             }
 
             // Live frames shrink to a third, or to half when blurAmount is at most 4, e.g.

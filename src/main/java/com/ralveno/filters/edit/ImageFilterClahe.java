@@ -203,7 +203,7 @@ public class ImageFilterClahe extends ResultHolderFilter {
             liveMat = new Mat();
         }
         // liveMat is reused for every frame, so a returned Mat is overwritten by the next call.
-        Imgproc.cvtColor(mat, liveMat, 106);
+        Imgproc.cvtColor(mat, liveMat, Imgproc.COLOR_YUV420sp2GRAY);
         nativeApplyFilterLive(liveMat.getNativeObjAddr(), (int) this.params.getRatio(), this.params.getWidth(), this.params.getIndex());
         if (params.locked) {
             return liveMat;
