@@ -93,13 +93,13 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		this.screenPaint.setFilterBitmap(true);
 		this.blendPaint = new Paint();
 		this.blendOrder = -1;
-		Mat title = Highgui.imread(paintFacade.getTitle(), 0);
+		Mat title = Highgui.imread(paintFacade.getTitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(title, this.titleTexture, new Size(width, height));
-		Mat subtitle = Highgui.imread(paintFacade.getSubtitle(), 0);
+		Mat subtitle = Highgui.imread(paintFacade.getSubtitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(subtitle, this.subtitleTexture, new Size(width, height));
-		Mat label2 = Highgui.imread(paintFacade.getLabel2(), 0);
+		Mat label2 = Highgui.imread(paintFacade.getLabel2(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(label2, this.label2Texture, new Size(width, height));
-		Mat hint = Highgui.imread(paintFacade.getHint(), 0);
+		Mat hint = Highgui.imread(paintFacade.getHint(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(hint, this.hintTexture, new Size(width, height));
 	}
 
@@ -126,13 +126,13 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		this.screenPaint.setFilterBitmap(true);
 		this.blendPaint = new Paint();
 		this.blendOrder = -1;
-		Mat title = Highgui.imread(this.settings.getTitle(), 0);
+		Mat title = Highgui.imread(this.settings.getTitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(title, this.titleTexture, new Size(this.width, this.height));
-		Mat subtitle = Highgui.imread(this.settings.getSubtitle(), 0);
+		Mat subtitle = Highgui.imread(this.settings.getSubtitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(subtitle, this.subtitleTexture, new Size(this.width, this.height));
-		Mat label2 = Highgui.imread(this.settings.getLabel2(), 0);
+		Mat label2 = Highgui.imread(this.settings.getLabel2(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(label2, this.label2Texture, new Size(this.width, this.height));
-		Mat hint = Highgui.imread(this.settings.getHint(), 0);
+		Mat hint = Highgui.imread(this.settings.getHint(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(hint, this.hintTexture, new Size(this.width, this.height));
 		return true;
 	}
@@ -150,13 +150,13 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		// finish clears them.
 		if(this.captionTexture == null) {
 			this.captionTexture = new Mat();
-			Mat caption = Highgui.imread(this.settings.getCaption(), 0);
+			Mat caption = Highgui.imread(this.settings.getCaption(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			Imgproc.resize(caption, this.captionTexture, new Size(this.width, this.height));
 		}
 
 		if(this.tooltipTexture == null) {
 			this.tooltipTexture = new Mat();
-			Mat tooltip = Highgui.imread(this.settings.getTooltip(), 0);
+			Mat tooltip = Highgui.imread(this.settings.getTooltip(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			Imgproc.resize(tooltip, this.tooltipTexture, new Size(this.width, this.height));
 		}
 
@@ -190,13 +190,13 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		Mat sketch = new Mat(this.height, this.width, CvType.CV_8UC1, new Scalar(255.0D));
 		if(this.captionTexture == null) {
 			this.captionTexture = new Mat();
-			Mat caption = Highgui.imread(this.settings.getCaption(), 0);
+			Mat caption = Highgui.imread(this.settings.getCaption(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			Imgproc.resize(caption, this.captionTexture, new Size(this.width, this.height));
 		}
 
 		if(this.tooltipTexture == null) {
 			this.tooltipTexture = new Mat();
-			Mat tooltip = Highgui.imread(this.settings.getTooltip(), 0);
+			Mat tooltip = Highgui.imread(this.settings.getTooltip(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 			Imgproc.resize(tooltip, this.tooltipTexture, new Size(this.width, this.height));
 		}
 
@@ -587,28 +587,28 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 		this.screenPaint.setFilterBitmap(true);
 		this.blendPaint = new Paint();
 		this.blendOrder = -1;
-		Mat title = Highgui.imread(this.settings.getTitle(), 0);
+		Mat title = Highgui.imread(this.settings.getTitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		// Size takes (cols, rows), so each texture is first made height wide and width tall. The
 		// transpose below turns it back into width by height, rotated to match the frame.
 		Imgproc.resize(title, this.titleTexture, new Size(this.height, this.width));
 		title.release();
-		Mat subtitle = Highgui.imread(this.settings.getSubtitle(), 0);
+		Mat subtitle = Highgui.imread(this.settings.getSubtitle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(subtitle, this.subtitleTexture, new Size(this.height, this.width));
 		subtitle.release();
-		Mat label2 = Highgui.imread(this.settings.getLabel2(), 0);
+		Mat label2 = Highgui.imread(this.settings.getLabel2(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(label2, this.label2Texture, new Size(this.height, this.width));
 		label2.release();
-		Mat hint = Highgui.imread(this.settings.getHint(), 0);
+		Mat hint = Highgui.imread(this.settings.getHint(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(hint, this.hintTexture, new Size(this.height, this.width));
 		hint.release();
 		if(this.captionTexture != null) this.captionTexture.release();
 		this.captionTexture = new Mat();
-		Mat caption = Highgui.imread(this.settings.getCaption(), 0);
+		Mat caption = Highgui.imread(this.settings.getCaption(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(caption, this.captionTexture, new Size(this.height, this.width));
 		caption.release();
 		if(this.tooltipTexture != null) this.tooltipTexture.release();
 		this.tooltipTexture = new Mat();
-		Mat tooltip = Highgui.imread(this.settings.getTooltip(), 0);
+		Mat tooltip = Highgui.imread(this.settings.getTooltip(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
 		Imgproc.resize(tooltip, this.tooltipTexture, new Size(this.height, this.width));
 		tooltip.release();
 		this.whiteScalar = new Scalar(255.0D);

@@ -55,7 +55,7 @@ public class ColorOverlayFilter extends ResultHolderFilter{
 
         // A configured input path takes precedence over the passed-in Mat.
         if(settings.getInputPath() != null){
-            overlayMat = Highgui.imread(settings.getInputPath(), 1);
+            overlayMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         else{
             overlayMat = inputMat.clone();

@@ -58,7 +58,7 @@ public class GaussianBlurFilter extends ResultHolderFilter {
                 return null;
             }
         } else {
-            image = Highgui.imread(settings.getInputPath(), 1);
+            image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         // OpenCV accepts only odd positive kernel sizes here, or 0 to derive the size from sigma.
         int diameter = settings.getRep().getValue();
@@ -107,7 +107,7 @@ public class GaussianBlurFilter extends ResultHolderFilter {
     public Mat filterMat(Mat inputMat) {
 
         if(settings.getInputPath() != null){
-            image = Highgui.imread(settings.getInputPath(), 1);
+            image = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_COLOR);
         }
         else{
             image = inputMat.clone();

@@ -51,7 +51,7 @@ public class GrayFilter extends ResultHolderFilter {
             }
         } else {
             // Flag 0 makes imread load a single-channel grayscale image.
-            grayMat = Highgui.imread(settings.getInputPath(), 0);
+            grayMat = Highgui.imread(settings.getInputPath(), Highgui.CV_LOAD_IMAGE_GRAYSCALE);
         }
         if (settings.getOutputPath() != null) {
             Highgui.imwrite(settings.getOutputPath(), grayMat);

@@ -92,13 +92,13 @@ public class SketchFilter2 extends ResultHolderFilter {
 
 		// Flag 0 loads each texture as single-channel grayscale. All four are scaled to width ×
 		// height so they line up with the frame pixel for pixel.
-		Imgproc.resize(Highgui.imread(settings.getFontName(), 0), paperTexture,
+		Imgproc.resize(Highgui.imread(settings.getFontName(), Highgui.CV_LOAD_IMAGE_GRAYSCALE), paperTexture,
 				new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontStyle(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontStyle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				pencilTexture, new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontWeight(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontWeight(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				shadeTexture, new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontVariant(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontVariant(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				edgeTexture, new Size(this.width, this.height));
 	}
 
@@ -119,13 +119,13 @@ public class SketchFilter2 extends ResultHolderFilter {
 		// blendOrder -1 draws nothing until loadParams reads the value from the settings.
 		this.blendOrder = -1;
 
-		Imgproc.resize(Highgui.imread(settings.getFontName(), 0), paperTexture,
+		Imgproc.resize(Highgui.imread(settings.getFontName(), Highgui.CV_LOAD_IMAGE_GRAYSCALE), paperTexture,
 				new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontStyle(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontStyle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				pencilTexture, new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontWeight(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontWeight(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				shadeTexture, new Size(this.width, this.height));
-		Imgproc.resize(Highgui.imread(settings.getFontVariant(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontVariant(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				edgeTexture, new Size(this.width, this.height));
 
 		return true;
@@ -541,13 +541,13 @@ public class SketchFilter2 extends ResultHolderFilter {
 
 		// Size takes width first, so these come out width rows tall and height columns wide. The
 		// transpose below swaps them back to height × width.
-		Imgproc.resize(Highgui.imread(settings.getFontName(), 0), paperTexture,
+		Imgproc.resize(Highgui.imread(settings.getFontName(), Highgui.CV_LOAD_IMAGE_GRAYSCALE), paperTexture,
 				new Size(this.height, this.width));
-		Imgproc.resize(Highgui.imread(settings.getFontStyle(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontStyle(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				pencilTexture, new Size(this.height, this.width));
-		Imgproc.resize(Highgui.imread(settings.getFontWeight(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontWeight(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				shadeTexture, new Size(this.height, this.width));
-		Imgproc.resize(Highgui.imread(settings.getFontVariant(), 0),
+		Imgproc.resize(Highgui.imread(settings.getFontVariant(), Highgui.CV_LOAD_IMAGE_GRAYSCALE),
 				edgeTexture, new Size(this.height, this.width));
 		// orient the textures to match the camera facing
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences(

@@ -260,13 +260,13 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 			// Flag 1 loads a 3-channel BGR image, hence BGR2RGB here rather than BGRA2RGBA. The
 			// size is swapped (height x width) because the transpose below turns it back into
 			// width x height.
-			Imgproc.resize(Highgui.imread(settings.getLabel6(), 1), overlay,
+			Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR), overlay,
 					new Size(this.height, this.width));
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGR2RGB);
 		} else {
 			Imgproc.resize(
 					Highgui.imread(FileUtils2.getResourcesDir(context)
-							+ settings.getLabel6(), 1), overlay, new Size(
+							+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR), overlay, new Size(
 							this.height, this.width));
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGR2RGB);
 		}

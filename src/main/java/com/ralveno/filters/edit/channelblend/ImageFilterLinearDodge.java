@@ -116,7 +116,7 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
         if (mask == null) {
             Mat loaded;
             if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(),-1);
+                loaded = Highgui.imread(settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             else {
                 loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
