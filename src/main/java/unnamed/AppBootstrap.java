@@ -25,7 +25,7 @@ public class AppBootstrap {
     }
 
     public void start() {
-        SharedPreferences prefs = context.getSharedPreferences("MainActivityPrefFileOveram", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MainActivityPrefFileOveram", Context.MODE_PRIVATE);
         if (prefs.getBoolean("DATA_COPIED", false)) {
             return;
         }

@@ -619,7 +619,7 @@ public class ArtisticColorFilter extends ResultHolderFilter {
 			this.sketchMat = null;
 		}
 		this.sketchBitmap = null;
-		SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
 		String facing = prefs.getString("Camera_Facing", "");
 		// An empty or missing preference takes the else branch. Back transposes and flips around
 		// the x axis. Front mirrors around the y axis, then transposes and flips around the y

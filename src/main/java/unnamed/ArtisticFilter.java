@@ -378,7 +378,7 @@ public class ArtisticFilter extends ResultHolderFilter
 
         fillColor = new Scalar (255);
 
-        SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
         String rotation = prefs.getString("Camera_Facing", "");
         // The Mat and the bitmap get the same transform. For "back", a transpose followed by a
         // vertical flip is a 90 degree counterclockwise turn, like postRotate(-90).

@@ -40,7 +40,7 @@ public class ImageCalibrationIo {
 			boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 			if (compressed && isGallery) {
 				SharedPreferences prefs = context.getSharedPreferences(
-						"lastSavedPref", 0);
+						"lastSavedPref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("lastSavedLocation", path);
 				editor.apply();

@@ -226,7 +226,7 @@ public class MaskFilter2 extends ResultHolderFilter
         // 1280x720 frame the decode is scaled to 720x1280 and rotated back to 1280x720.
         sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, height, width, true);
 
-        SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE);
         String rotation = prefs.getString("Camera_Facing", "");
         // Only "back" (in any case) takes the plain rotation. Any other value, including the empty
         // default for a missing key, is mirrored first.

@@ -493,7 +493,7 @@ public class MirrorFilter2 extends ResultHolderFilter{
         this.height = height;
         // Mode 0 is private. The empty default sends the horizontal modes of filterObject to the
         // non-back layout.
-        cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", 0).getString("Camera_Facing", "");
+        cameraFacing = context.getSharedPreferences("ArtisticCameraPrefFile", Context.MODE_PRIVATE).getString("Camera_Facing", "");
         return true;
     }
 

@@ -10,6 +10,6 @@ import android.content.Context;
 public class PromoHelper {
 
     public static boolean isPromoActive(Context context) {
-        return context.getSharedPreferences("MainActivityPrefFileOveram", 0).getInt("SAVE_COUNT", 0) > 0;
+        return context.getSharedPreferences("MainActivityPrefFileOveram", Context.MODE_PRIVATE).getInt("SAVE_COUNT", 0) > 0;
     }
 }

@@ -100,7 +100,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_share_jyoti);
         AppInitializer.initialize(getApplication(), AppConstants2.hashKey);
 
-        prefs = getSharedPreferences(prefFileName, 0);
+        prefs = getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         displayMetrics = new DisplayMetrics();
         WindowManager windowman = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -137,7 +137,7 @@ public class FrontPageActivity extends Activity implements MessageDialog.ActionL
     		container.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       	 }
     	
-    	prefs = this.getSharedPreferences(prefsFileName, 0);
+    	prefs = this.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
         displayMetrics = new DisplayMetrics();

@@ -44,7 +44,7 @@ public class AppRegisterService extends IntentService {
     protected void onHandleIntent(Intent intent)
     {
 
-        SharedPreferences sharedPreferences=getSharedPreferences("Shared_pref_online", 0);
+        SharedPreferences sharedPreferences=getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
         // "none" is sent when no email has been saved.
         String email = sharedPreferences.getString("RegisteredEmail", "none");
         String userCountry = this.getCountryCode();

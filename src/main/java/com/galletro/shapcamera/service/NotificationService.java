@@ -1,6 +1,7 @@
 package com.galletro.shapcamera.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public class NotificationService extends IntentService {
     protected void onHandleIntent(Intent intent)
     {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Shared_pref_online", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
         try {
             String packageName = getApplicationContext().getPackageName();
             int buildVersion = getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -80,7 +81,7 @@ public class NotificationService extends IntentService {
      * The refresh time is written only on success, so it always holds the last successful refresh.
      */
     private void saveRefreshStatus(boolean refreshStatus) {
-        SharedPreferences.Editor editor = getSharedPreferences("Shared_pref_online", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE).edit();
         editor.putBoolean("lastRefreshSuccess", refreshStatus);
         if (refreshStatus){
             editor.putLong("lastShopRefreshTime" , System.currentTimeMillis());
