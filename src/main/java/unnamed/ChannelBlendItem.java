@@ -40,7 +40,7 @@ public class ChannelBlendItem extends BaseEffect implements RenderSource {
         // becomes the cache path plus "a.png".
         if(path.startsWith("/"))
         {
-            t.setLabel6(FileUtils2.getCacheDirPath(context) + path.substring(1));
+            t.setOverlayPath(FileUtils2.getCacheDirPath(context) + path.substring(1));
         }
 
         super.applyAttributes(t, context);

@@ -33,7 +33,7 @@ public class ColorOverlayFilter extends ResultHolderFilter{
 		// Every instance uses this one file name in the cache dir. Setup on another instance
 		// overwrites the color, and finish on any instance deletes the file.
 		ImageCalibrationIo.saveBitmapAsJpeg(temp, FileUtils2.getCacheDirPath(context) + "temp_single_color.png", context,false);
-		this.settings.getNamedRep().setLabel6(FileUtils2.getCacheDirPath(context) + "temp_single_color.png");
+		this.settings.getNamedRep().setOverlayPath(FileUtils2.getCacheDirPath(context) + "temp_single_color.png");
 		this.context = context;
 		// Only the saved file is used afterwards, so the bitmap is freed at once.
 		temp.recycle();
@@ -93,7 +93,7 @@ public class ColorOverlayFilter extends ResultHolderFilter{
 		temp.eraseColor(color);
 		
 		ImageCalibrationIo.saveBitmapAsJpeg(temp, FileUtils2.getCacheDirPath(context) + "temp_single_color.png", context,false);
-		settings.getNamedRep().setLabel6(FileUtils2.getCacheDirPath(context) + "temp_single_color.png");
+		settings.getNamedRep().setOverlayPath(FileUtils2.getCacheDirPath(context) + "temp_single_color.png");
 		this.context = mContext;
 		temp.recycle();
 		temp = null;

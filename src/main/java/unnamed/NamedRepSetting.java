@@ -36,11 +36,11 @@ public class NamedRepSetting extends FilterRep {
         return l;
     }
 
-    public String getLabel6() {
+    public String getOverlayPath() {
         return label;
     }
 
-    public void setLabel6(String label) {
+    public void setOverlayPath(String label) {
         this.label = label;
     }
 

@@ -16,7 +16,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Colour Burn blend: darkens the image by the overlay, 255 - (255 - a) * 255 / b (capped at black), so dark overlay tones burn in and white leaves it as it is. The overlay image is named by settings.getLabel6() (absolute when it starts with "/",
+ * Colour Burn blend: darkens the image by the overlay, 255 - (255 - a) * 255 / b (capped at black), so dark overlay tones burn in and white leaves it as it is. The overlay image is named by settings.getOverlayPath() (absolute when it starts with "/",
  * else under the resources directory), scaled to width x height and cached until finish or
  * reinitialize. The rep's value is the strength in percent, weighted by the overlay's alpha where
  * it has one. With an input path the image is read from there instead of the bitmap or Mat; with
@@ -92,8 +92,8 @@ public class ImageFilterColorBurn implements ImageEffect, FilterInitializer {
 	// reads and scales the overlay (in imread's BGR(A) order) unless one is cached; false if none
 	private boolean loadOverlay() {
 		if (overlay == null) {
-			String path = settings.getLabel6().startsWith("/") ? settings.getLabel6()
-					: FileUtils2.getResourcesDir(context) + settings.getLabel6();
+			String path = settings.getOverlayPath().startsWith("/") ? settings.getOverlayPath()
+					: FileUtils2.getResourcesDir(context) + settings.getOverlayPath();
 			Mat image = Highgui.imread(path, Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			if (image.empty()) {
 				return false;

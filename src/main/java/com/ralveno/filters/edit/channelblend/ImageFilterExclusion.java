@@ -56,12 +56,12 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 		// Mats match.
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			// A null return signals that no overlay is available.
@@ -108,12 +108,12 @@ public class ImageFilterExclusion implements ImageEffect, FilterInitializer {
 	public Mat filterMat(Mat image) {
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			if (loaded.empty()) {

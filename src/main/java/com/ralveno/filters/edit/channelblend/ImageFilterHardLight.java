@@ -63,12 +63,12 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 		// otherwise it is resolved under the resources directory. It is resized to width x height.
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			if (loaded.empty()) {
@@ -114,12 +114,12 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			if (loaded.empty()) {
@@ -256,17 +256,17 @@ public class ImageFilterHardLight implements ImageEffect, FilterInitializer {
 			overlay.release();
 		}
 		overlay = new Mat();
-		if (settings.getLabel6().startsWith("/")) {
+		if (settings.getOverlayPath().startsWith("/")) {
 			// Flag 1 loads a 3-channel BGR image, hence BGR2RGB here rather than BGRA2RGBA. The
 			// size is swapped (height x width) because the transpose below turns it back into
 			// width x height.
-			Imgproc.resize(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR), overlay,
+			Imgproc.resize(Highgui.imread(settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR), overlay,
 					new Size(this.height, this.width));
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGR2RGB);
 		} else {
 			Imgproc.resize(
 					Highgui.imread(FileUtils2.getResourcesDir(context)
-							+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR), overlay, new Size(
+							+ settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR), overlay, new Size(
 							this.height, this.width));
 			Imgproc.cvtColor(overlay, overlay, Imgproc.COLOR_BGR2RGB);
 		}

@@ -55,12 +55,12 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 		// it matches the input.
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			// A null return means no overlay could be prepared.
@@ -107,12 +107,12 @@ public class ImageFilterHardMix implements ImageEffect, FilterInitializer {
 	public Mat filterMat(Mat image) {
 		if (overlay == null) {
 			Mat loaded;
-			if (settings.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(settings.getLabel6(),
+			if (settings.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(FileUtils2.getResourcesDir(context)
-								+ settings.getLabel6(),
+								+ settings.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			if (loaded.empty()) {

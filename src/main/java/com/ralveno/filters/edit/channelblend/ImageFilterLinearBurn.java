@@ -17,7 +17,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Blend filter: a native routine merges the image with a mask image named by settings.getLabel6(),
+ * Blend filter: a native routine merges the image with a mask image named by settings.getOverlayPath(),
  * at a strength read from settings.getRep().
  */
 public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
@@ -54,11 +54,11 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
             Mat loaded;
             // A leading "/" means an absolute path; otherwise the name is relative to the app
             // resources directory.
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             // An empty Mat means the mask could not be read; null is returned and the bitmap is
             // not touched.
@@ -116,11 +116,11 @@ public class ImageFilterLinearBurn implements ImageEffect, FilterInitializer {
         
         if (mask == null) {
             Mat loaded;
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             if (loaded.empty()) {
                 return null;

@@ -18,7 +18,7 @@ import unnamed.NamedRepSetting;
 
 /**
  * Blend filter: a native routine combines the image with a mask image named by
- * settings.getLabel6(), scaled by the strength from settings.getRep().
+ * settings.getOverlayPath(), scaled by the strength from settings.getRep().
  */
 public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
     
@@ -54,11 +54,11 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
             mask = new Mat();
             // Paths beginning with "/" are absolute; all others are resolved under the app
             // resources directory.
-            if(settings.getLabel6().startsWith("/")) {
-                resizeIfRead(Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
+            if(settings.getOverlayPath().startsWith("/")) {
+                resizeIfRead(Highgui.imread(settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED ), mask, new Size(width,height));
             }
             else {
-                resizeIfRead(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
+                resizeIfRead(Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED), mask, new Size(width,height));
             }
             // An empty Mat means the mask file was unreadable; null is returned with the bitmap
             // untouched.
@@ -115,11 +115,11 @@ public class ImageFilterLinearDodge implements ImageEffect, FilterInitializer {
         
         if (mask == null) {
             Mat loaded;
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             if (loaded.empty()) {
                 return null;

@@ -17,7 +17,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Blend filter: a native routine blends the image with a mask image named by settings.getLabel6(),
+ * Blend filter: a native routine blends the image with a mask image named by settings.getOverlayPath(),
  * at the strength given by settings.getRep().
  */
 public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
@@ -54,11 +54,11 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
             mask = new Mat();
             // A leading "/" marks an absolute path; other values are resolved under the app
             // resources directory.
-            if(settings.getLabel6().startsWith("/")) {
-                mask = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
+            if(settings.getOverlayPath().startsWith("/")) {
+                mask = Highgui.imread(settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                mask = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                mask = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             // An empty Mat means the file could not be read; the call returns null before touching
             // the bitmap.
@@ -117,11 +117,11 @@ public class ImageFilterLinearLight implements ImageEffect, FilterInitializer {
         
         if (mask == null) {
             Mat loaded;
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             if (loaded.empty()) {
                 return null;

@@ -19,7 +19,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Multiply blend against a mask image named by settings.getLabel6(). filterObject is a per-frame
+ * Multiply blend against a mask image named by settings.getOverlayPath(). filterObject is a per-frame
  * preview path that needs reconfigure() to have loaded the mask first.
  */
 public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
@@ -55,11 +55,11 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         if (mask == null) {
             Log.i(tag, "loading a new Mask");
             Mat loaded;
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED );
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             if (loaded.empty()) {
                 return null;
@@ -108,11 +108,11 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         
         if (mask == null) {
             Mat loaded;
-            if(settings.getLabel6().startsWith("/")) {
-                loaded = Highgui.imread(settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+            if(settings.getOverlayPath().startsWith("/")) {
+                loaded = Highgui.imread(settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             else {
-                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getLabel6(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
+                loaded = Highgui.imread(FileUtils2.getResourcesDir(context)+ settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_UNCHANGED);
             }
             if (loaded.empty()) {
                 return null;
@@ -206,14 +206,14 @@ public class ImageFilterMultiply implements ImageEffect, FilterInitializer {
         height = paramHeight;
         context = con;
         mask  = new Mat();
-        if(this.settings.getLabel6().startsWith("/")) {
+        if(this.settings.getOverlayPath().startsWith("/")) {
             // Size takes width first, so the mask comes out transposed: for width 640 and height
             // 480 it is 640 rows by 480 cols, and the transpose below gives 480 rows by 640 cols.
-            Imgproc.resize(Highgui.imread(this.settings.getLabel6(),Highgui.CV_LOAD_IMAGE_COLOR),mask,new Size(height, width));
+            Imgproc.resize(Highgui.imread(this.settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_COLOR),mask,new Size(height, width));
             Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
         }
         else {
-            Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(con)+ this.settings.getLabel6(),Highgui.CV_LOAD_IMAGE_COLOR),mask,new Size(height, width));
+            Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(con)+ this.settings.getOverlayPath(),Highgui.CV_LOAD_IMAGE_COLOR),mask,new Size(height, width));
             Imgproc.cvtColor(mask, mask, Imgproc.COLOR_BGR2RGB);
         }
         // Orient the mask to match the active camera

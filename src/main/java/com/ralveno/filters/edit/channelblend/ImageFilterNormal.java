@@ -19,7 +19,7 @@ import unnamed.NamedRepSetting;
 import unnamed.ResultHolderFilter;
 
 /**
- * Blends frames with an overlay image named by label6 through native code. The overlay is loaded
+ * Blends frames with an overlay image named by the overlay path through native code. The overlay is loaded
  * once and kept until finish, dispose or reinitialize drops it; reconfigure always reloads it.
  */
 public class ImageFilterNormal extends ResultHolderFilter implements FilterInitializer {
@@ -63,13 +63,13 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 			// A leading "/" marks an absolute path; anything else is taken relative to the
 			// resources directory. The overlay is resized to width x height to match the frame.
 			Mat overlay;
-			if (config.getLabel6().startsWith("/")) {
-				overlay = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				overlay = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			if (!overlay.empty()) {
@@ -123,13 +123,13 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 		if (filterImage == null) {
 			Mat loaded;
 
-			if (config.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 			
@@ -283,18 +283,18 @@ public class ImageFilterNormal extends ResultHolderFilter implements FilterIniti
 			// preview it is read 480 wide by 640 high, then turned to 640 by 480.
 			filterImage = new Mat();
 			 
-			if (config.getLabel6().startsWith("/")) {
+			if (config.getOverlayPath().startsWith("/")) {
 				 
 				// The file is read with its alpha channel, which the BGRA conversion needs.
 				Imgproc.resize(Highgui.imread(
-						config.getLabel6(),
+						config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED), filterImage,
 						new Size(height, width));
 				Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 			} else {
 				 
 				Imgproc.resize(
-						Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED), 
+						Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED), 
 						filterImage, new Size(height,width));
 				Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGRA2RGBA);
 			}

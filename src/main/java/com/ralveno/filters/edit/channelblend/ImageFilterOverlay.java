@@ -19,7 +19,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Overlay blend of frames with the image named by label6, done in native code. The overlay is
+ * Overlay blend of frames with the image named by the overlay path, done in native code. The overlay is
  * cached in filterImage until finish, dispose or reinitialize. reconfigure always reloads it.
  */
 public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
@@ -66,13 +66,13 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 			// resources directory. Resizing to width x height keeps the overlay aligned with the
 			// frame.
 			Mat overlay;
-			if (config.getLabel6().startsWith("/")) {
-				overlay = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				overlay = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -128,13 +128,13 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 		if (filterImage == null) {
 			Mat loaded;
 
-			if (config.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -289,12 +289,12 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 
 		filterImage = new Mat();
 
-		if (config.getLabel6().startsWith("/")) {
+		if (config.getOverlayPath().startsWith("/")) {
 
 			// Unlike the still paths, the live overlay is read without alpha and kept as
 			// three-channel RGB. It is sized height x width and transposed later: a 640x480
 			// preview gives 480 by 640, then 640 by 480.
-			Imgproc.resize(Highgui.imread(config.getLabel6(),
+			Imgproc.resize(Highgui.imread(config.getOverlayPath(),
 					Highgui.CV_LOAD_IMAGE_COLOR), filterImage, new Size(height,
 					width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
@@ -302,7 +302,7 @@ public class ImageFilterOverlay implements ImageEffect, FilterInitializer {
 
 			Imgproc.resize(
 					Highgui.imread(FileUtils2.getResourcesDir(context)
-							+ config.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR),
+							+ config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR),
 					filterImage, new Size(height, width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
 		}

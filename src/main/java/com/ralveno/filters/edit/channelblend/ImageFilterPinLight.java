@@ -19,7 +19,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * PinLight blend of frames with the overlay named by label6, in native code. filterImage is loaded
+ * PinLight blend of frames with the overlay named by the overlay path, in native code. filterImage is loaded
  * lazily or by reconfigure and held until finish, dispose or reinitialize.
  */
 public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
@@ -66,13 +66,13 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 			// Paths starting with "/" are absolute; other names are relative to the resources
 			// directory. The overlay is resized to width x height to match frames.
 			Mat overlay;
-			if (config.getLabel6().startsWith("/")) {
-				overlay = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				overlay = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				overlay = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -128,13 +128,13 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 		if (filterImage == null) {
 			Mat loaded;
 
-			if (config.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -290,11 +290,11 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 
 		filterImage = new Mat();
 
-		if (config.getLabel6().startsWith("/")) {
+		if (config.getOverlayPath().startsWith("/")) {
 
 			// Loaded without alpha as three-channel RGB, unlike the still paths. The swapped size
 			// is undone by the transpose: 640x480 preview, read 480 by 640, ends 640 by 480.
-			Imgproc.resize(Highgui.imread(config.getLabel6(),
+			Imgproc.resize(Highgui.imread(config.getOverlayPath(),
 					Highgui.CV_LOAD_IMAGE_COLOR), filterImage, new Size(height,
 					width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
@@ -302,7 +302,7 @@ public class ImageFilterPinLight implements ImageEffect, FilterInitializer {
 
 			Imgproc.resize(
 					Highgui.imread(FileUtils2.getResourcesDir(context)
-							+ config.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR),
+							+ config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR),
 					filterImage, new Size(height, width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
 		}

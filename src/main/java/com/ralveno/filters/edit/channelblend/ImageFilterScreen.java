@@ -19,7 +19,7 @@ import unnamed.ImageEffect;
 import unnamed.NamedRepSetting;
 
 /**
- * Screen blend of frames with the overlay image named by label6, computed natively. The overlay
+ * Screen blend of frames with the overlay image named by the overlay path, computed natively. The overlay
  * stays cached in filterImage until finish, dispose or reinitialize. reconfigure reloads it each
  * time.
  */
@@ -64,13 +64,13 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 
 			// "/" at the start marks an absolute path; other names hang off the resources
 			// directory. Resizing to width x height matches the overlay to frames.
-			if (config.getLabel6().startsWith("/")) {
-				filterImage = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				filterImage = Highgui.imread(config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				filterImage = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -124,13 +124,13 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 		if (filterImage == null) {
 			Mat loaded;
 
-			if (config.getLabel6().startsWith("/")) {
-				loaded = Highgui.imread(config.getLabel6(),
+			if (config.getOverlayPath().startsWith("/")) {
+				loaded = Highgui.imread(config.getOverlayPath(),
 								Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			} else {
 				loaded = Highgui.imread(
 						FileUtils2.getResourcesDir(context)
-								+ config.getLabel6(),
+								+ config.getOverlayPath(),
 						Highgui.CV_LOAD_IMAGE_UNCHANGED);
 			}
 
@@ -285,12 +285,12 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 
 		filterImage = new Mat();
 
-		if (config.getLabel6().startsWith("/")) {
+		if (config.getOverlayPath().startsWith("/")) {
 
 			// The live overlay is three-channel RGB without alpha, unlike the still paths. Sized
 			// height x width, then transposed: a 640x480 preview is read 480 by 640 and ends 640
 			// by 480.
-			Imgproc.resize(Highgui.imread(config.getLabel6(),
+			Imgproc.resize(Highgui.imread(config.getOverlayPath(),
 					Highgui.CV_LOAD_IMAGE_COLOR), filterImage, new Size(height,
 					width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
@@ -298,7 +298,7 @@ public class ImageFilterScreen implements ImageEffect, FilterInitializer {
 
 			Imgproc.resize(
 					Highgui.imread(FileUtils2.getResourcesDir(context)
-							+ config.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR),
+							+ config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR),
 					filterImage, new Size(height, width));
 			Imgproc.cvtColor(filterImage, filterImage, Imgproc.COLOR_BGR2RGB);
 		}

@@ -47,17 +47,17 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
   @Override
   public Bitmap filterBitmap(Bitmap Src) {
 
-    // Mask loads lazily on first use. A label6 starting with "/" is an absolute path; anything
+    // Mask loads lazily on first use. An overlay path starting with "/" is an absolute path; anything
     // else is relative to the resources directory. Size takes width first, so the mask ends up
     // width by height.
     if (maskMat == null) {
       Mat loaded;
-      if (config.getLabel6().startsWith("/")) {
-        Log.e(logTag, "Mask Address = " + config.getLabel6());
-        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        Log.e(logTag, "Mask Address = " + config.getOverlayPath());
+        loaded = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
             Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (loaded.empty()) {
@@ -109,12 +109,12 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
     Mat Dst = Src;
     if (maskMat == null) {
       Mat loaded;
-      if (config.getLabel6().startsWith("/")) {
-        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        loaded = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
         loaded = Highgui
-                .imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+                .imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
                     Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (loaded.empty()) {
@@ -243,15 +243,15 @@ public class ImageFilterSoftLight implements ImageEffect, FilterInitializer {
     context = c;
 
     maskMat = new Mat();
-    if (config.getLabel6().startsWith("/")) {
+    if (config.getOverlayPath().startsWith("/")) {
       // Resized to height by width, then transposed below to end at width by height. For w=640 and
       // h=480 the mask is 480 cols by 640 rows, then 640 by 480.
-      Imgproc.resize(Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_COLOR), maskMat,
+      Imgproc.resize(Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_COLOR), maskMat,
           new Size(height, width));
       Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGR2RGB);
     }
     else {
-      Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+      Imgproc.resize(Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
           Highgui.CV_LOAD_IMAGE_COLOR), maskMat, new Size(height, width));
       Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_BGR2RGB);
     }

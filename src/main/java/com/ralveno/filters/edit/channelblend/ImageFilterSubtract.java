@@ -50,11 +50,11 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
     if (maskMat == null) {
       maskMat = new Mat();
       Mat mask;
-      if (config.getLabel6().startsWith("/")) {
-        mask = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        mask = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
             Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (!mask.empty()) {
@@ -103,12 +103,12 @@ public class ImageFilterSubtract implements ImageEffect, FilterInitializer {
 
     if (maskMat == null) {
       Mat loaded;
-      if (config.getLabel6().startsWith("/")) {
-        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        loaded = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
         loaded = Highgui
-                .imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+                .imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
                     Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (loaded.empty()) {

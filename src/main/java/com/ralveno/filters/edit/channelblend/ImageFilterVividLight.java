@@ -43,16 +43,16 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
 
   @Override
   public Bitmap filterBitmap(Bitmap Src) {
-    // Mask is read once, from an absolute path when label6 starts with "/", else from the
+    // Mask is read once, from an absolute path when the overlay path starts with "/", else from the
     // resources directory, and sized width by height.
     if (maskMat == null) {
       maskMat = new Mat();
       Mat mask;
-      if (config.getLabel6().startsWith("/")) {
-        mask = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        mask = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+        mask = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
             Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (!mask.empty()) {
@@ -101,11 +101,11 @@ public class ImageFilterVividLight implements ImageEffect, FilterInitializer {
     Mat Dst = Src;
     if (maskMat == null) {
       Mat loaded;
-      if (config.getLabel6().startsWith("/")) {
-        loaded = Highgui.imread(config.getLabel6(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
+      if (config.getOverlayPath().startsWith("/")) {
+        loaded = Highgui.imread(config.getOverlayPath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       else {
-        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getLabel6(),
+        loaded = Highgui.imread(FileUtils2.getResourcesDir(context) + config.getOverlayPath(),
             Highgui.CV_LOAD_IMAGE_UNCHANGED);
       }
       if (loaded.empty()) {
