@@ -308,22 +308,22 @@ public class ShareActivity extends Activity implements View.OnClickListener{
     }
 
     public void shareToOthers(){
-        Intent sendIntent = new Intent();
-        sendIntent.setAction(Intent.ACTION_SEND);
-        if(imagePath != null){
-            sendIntent.setType("image/jpeg");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
-        }else{
-            sendIntent.setType("text/plain");
-        }
-        sendIntent.putExtra(Intent.EXTRA_TEXT, othersText);
-        startActivity(Intent.createChooser(sendIntent, "Share to"));
+        startActivity(Intent.createChooser(shareIntent(imagePath, othersText), "Share to"));
     }
 
     /**
      * Targets a single package. A null imagePath sends only the caption, as text/plain.
      */
     private void shareViaPackage(String packageName, String imagePath, String caption, String sharedKey) {
+        Intent sendIntent = shareIntent(imagePath, caption);
+        sendIntent.setPackage(packageName);
+        startActivity(Intent.createChooser(sendIntent, "Share to"));
+        // Finishes right after launching, so going back does not return to this screen.
+        finish();
+    }
+
+    /** A send intent with the caption, and the image as a JPEG stream when imagePath is set, else as text/plain. */
+    private Intent shareIntent(String imagePath, String caption) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         if(imagePath != null){
@@ -333,10 +333,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             sendIntent.setType("text/plain");
         }
         sendIntent.putExtra(Intent.EXTRA_TEXT, caption);
-        sendIntent.setPackage(packageName);
-        startActivity(Intent.createChooser(sendIntent, "Share to"));
-        // Finishes right after launching, so going back does not return to this screen.
-        finish();
+        return sendIntent;
     }
 
     class OpenLinkListener implements View.OnClickListener {
