@@ -169,9 +169,7 @@ public class MoreAppsActivity extends Activity {
 						
 				} catch (AppException e) {
 					Log.e("exception",e.getMessage());
-				} catch (JsonSyntaxException e) {
-					Log.e("exception","MoreAppsActivity: malformed suggestions response", e);
-				} catch (IllegalStateException e) {
+				} catch (JsonSyntaxException | IllegalStateException e) {
 					Log.e("exception","MoreAppsActivity: malformed suggestions response", e);
 				}
 				
