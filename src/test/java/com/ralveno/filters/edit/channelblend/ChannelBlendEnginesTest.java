@@ -67,9 +67,12 @@ public class ChannelBlendEnginesTest {
         return bmp;
     }
 
+    static boolean near(int r, int g, int b, int pixel) {
+        return Math.abs(Color.red(pixel) - r) <= 1 && Math.abs(Color.green(pixel) - g) <= 1 && Math.abs(Color.blue(pixel) - b) <= 1;
+    }
+
     static void assertColour(String at, int r, int g, int b, int pixel) {
-        assertTrue(at + ": " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - r) <= 1
-                && Math.abs(Color.green(pixel) - g) <= 1 && Math.abs(Color.blue(pixel) - b) <= 1);
+        assertTrue(at + ": " + Integer.toHexString(pixel), near(r, g, b, pixel));
     }
 
     NamedRepSetting blend(String mode, int strength) {
@@ -132,10 +135,6 @@ public class ChannelBlendEnginesTest {
         assertColour("opacity 0", 200, 100, 40, bmp.getPixel(5, 5));
     }
 
-    static boolean near(int r, int g, int b, int pixel) {
-        return Math.abs(Color.red(pixel) - r) <= 1 && Math.abs(Color.green(pixel) - g) <= 1 && Math.abs(Color.blue(pixel) - b) <= 1;
-    }
-
     @Test
     public void combineLayersBlendsAlikeOnASecondPass() {
         ValueSetting layer = new ValueSetting("CombineLayers", "layer", 2, new IntSeekBarRep("opacity", 0, 100, 100));
@@ -176,8 +175,8 @@ public class ChannelBlendEnginesTest {
         List<String> bad = new ArrayList<>();
         for (Object[] m : MODES) {
             for (boolean mat : new boolean[] {false, true}) {
-                NamedRepSetting setting = new NamedRepSetting("ChannelBlend", (String) m[0], dir.getRoot() + "/none.png",
-                        new IntSeekBarRep("alpha", 0, 100, 100), false);
+                NamedRepSetting setting = blend((String) m[0], 100);
+                setting.setOverlayPath(dir.getRoot() + "/none.png");
                 ChannelBlendWrapper wrapper = new ChannelBlendWrapper(W, H, setting, RuntimeEnvironment.getApplication());
                 for (int call = 1; call <= 2; call++) {
                     String at = m[0] + (mat ? " filterMat" : " filterBitmap") + " call " + call;
