@@ -53,7 +53,7 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 			mat.release();
 		}
 		else {
-			Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGBA);
+			if (rep.getInputPath()!=null) Imgproc.cvtColor(retMat, retMat, Imgproc.COLOR_BGR2RGBA);
 			Utils.matToBitmap(retMat, bmp, true);
 			retMat.release();
 			mat.release();
@@ -65,7 +65,9 @@ public class MedianBlurWrapper extends ResultHolderFilter {
 	
 	@Override
 	public Mat filterMat(Mat mat) {
-		Imgproc.medianBlur(mat, mat, rep.getRep().getValue());
+		int val = rep.getRep().getValue();
+		if (val % 2 == 0) val++;
+		Imgproc.medianBlur(mat, mat, val);
 		return mat;
 	}
 	@Override

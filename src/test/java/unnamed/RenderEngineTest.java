@@ -176,4 +176,19 @@ public class RenderEngineTest {
         assertTrue("edge softened", Color.red(out.getPixel(19, 10)) > 0);
         assertRgb("away from the edge", 0, 0, 0, out.getPixel(2, 10));
     }
+
+    @Test
+    public void medianKeepsTheColoursOfItsOwnPictureAndTakesAnEvenSizeOnApply() throws Exception {
+        save(picture(Color.rgb(200, 30, 40), Color.rgb(200, 30, 40)), FileUtils2.getCacheDirPath(context) + "own.png");
+        Bitmap out = execute(picture(Color.rgb(0, 0, 0), Color.rgb(0, 0, 0)),
+                "{'sizeX':3000,'sizeY':1012,'imagePath':'own.png','layer':" + layer(5) + "}");
+        assertRgb("its own picture", 200, 30, 40, out.getPixel(5, 5));
+
+        execute(picture(Color.rgb(0, 0, 0), Color.rgb(0, 0, 0)),
+                "{'sizeX':2000,'sizeY':0,'strength':0,'tint':{'layerId':1,'layer':" + layer(4) + "}}");
+        save(picture(Color.rgb(0, 0, 0), Color.rgb(200, 200, 200)), context.getCacheDir() + "/input_hd.png");
+        Bitmap full = engine.renderBitmap(-1, null, null, context, null, "apply");
+        assertRgb("away from the edge", 200, 200, 200, full.getPixel(35, 10));
+    }
+
 }
