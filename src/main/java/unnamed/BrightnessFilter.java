@@ -10,11 +10,11 @@ import org.simpleframework.xml.Element;
 public class BrightnessFilter extends BaseEffect implements RenderSource{
            
 	/**
-	 * The amount may be absent from the XML, leaving it null, but render calls toModel() on it, so
-	 * it must be set before render.
+	 * The amount may be absent, leaving an IntParam at its defaults (a level of 0, no change in
+	 * brightness).
 	 */
 	@Element(required=false)
-    private IntParam amount;
+    private IntParam amount = new IntParam();
 	
 	public BrightnessFilter(){}
 	

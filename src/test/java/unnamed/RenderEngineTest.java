@@ -191,4 +191,10 @@ public class RenderEngineTest {
         assertRgb("away from the edge", 200, 200, 200, full.getPixel(35, 10));
     }
 
+    @Test
+    public void brightnessWithoutAnAmountLeavesThePicture() throws Exception {
+        Bitmap out = execute(picture(Color.rgb(100, 100, 100), Color.rgb(200, 30, 40)), "{'sizeX':3000,'sizeY':1001}");
+        assertRgb("grey", 100, 100, 100, out.getPixel(5, 5));
+        assertRgb("red", 200, 30, 40, out.getPixel(35, 5));
+    }
 }
