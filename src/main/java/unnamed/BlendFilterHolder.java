@@ -27,7 +27,7 @@ public class BlendFilterHolder {
 	}
 	
 	
-	public boolean start()  {
+	public boolean release()  {
 		filter.dispose();
 		return true;
 	}

@@ -45,7 +45,7 @@ public class GlowFilterHolder {
 	}
 
 
-	public  boolean start()  {
+	public  boolean release()  {
 		filter.dispose();
 		return true;
 	}

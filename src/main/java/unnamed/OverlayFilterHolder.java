@@ -47,7 +47,7 @@ public class OverlayFilterHolder {
 	}
 
 
-	public  boolean start()  {
+	public  boolean release()  {
 		filter.dispose();
 		return true;
 	}

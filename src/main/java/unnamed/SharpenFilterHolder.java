@@ -44,7 +44,7 @@ public class SharpenFilterHolder {
 	}
 
 
-	public  boolean start()  {
+	public  boolean release()  {
 		filter.dispose();
 		return true;
 	}

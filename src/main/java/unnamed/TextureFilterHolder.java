@@ -46,7 +46,7 @@ public class TextureFilterHolder  {
 	}
 	
 	
-	public  boolean start()  {
+	public  boolean release()  {
 		filter.dispose();
 		return true;
 	}

@@ -44,7 +44,7 @@ public class VignetteFilterHolder {
 	}
 
 
-	public  boolean start()  {
+	public  boolean release()  {
 		filter.dispose();
 		return true;
 	}
