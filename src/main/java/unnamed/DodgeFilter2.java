@@ -251,13 +251,13 @@ public class DodgeFilter2 extends ResultHolderFilter
 		brightnessLevel = style.getBackground().getValue(); 
 		sharpnessLevel = style.getBorder().getValue();
 		
-		overlayMode = style.getFilterMode();
-		bgMode = style.getCompositeMode();
+		overlayMode = style.getTintMode();
+		bgMode = style.getFilterMode();
 		bgColor = style.getAlpha();
 		overlayPath = style.getText();
 		layerOrder = style.getFlags();
 		shader = style.getShader();
-		shaderMode = style.getTintMode();
+		shaderMode = style.getCompositeMode();
 		
 		// Width 640 gives blurSize 12, and height 480 gives blurRadius 9.0, passed on as int 9.
 		blurSize = (int) (width * 15.0 / 800.0);

@@ -71,11 +71,11 @@ public class ShaderStyle extends FilterRep {
 	}
 
 	public PorterDuff.Mode getTintMode() {
-		return compositeMode;
+		return tintMode;
 	}
 
-	public void setTintMode(PorterDuff.Mode compositeMode) {
-		this.compositeMode = compositeMode;
+	public void setTintMode(PorterDuff.Mode tintMode) {
+		this.tintMode = tintMode;
 	}
 
 	public Shader getShader() {
@@ -111,19 +111,19 @@ public class ShaderStyle extends FilterRep {
 	}
 
 	public PorterDuff.Mode getFilterMode() {
-		return tintMode;
-	}
-
-	public void setFilterMode(PorterDuff.Mode tintMode) {
-		this.tintMode = tintMode;
-	}
-
-	public PorterDuff.Mode getCompositeMode() {
 		return filterMode;
 	}
 
-	public void setCompositeMode(PorterDuff.Mode filterMode) {
+	public void setFilterMode(PorterDuff.Mode filterMode) {
 		this.filterMode = filterMode;
+	}
+
+	public PorterDuff.Mode getCompositeMode() {
+		return compositeMode;
+	}
+
+	public void setCompositeMode(PorterDuff.Mode compositeMode) {
+		this.compositeMode = compositeMode;
 	}
 
 	public IntSeekBarRep getBackground() {
