@@ -124,8 +124,9 @@ public class SuggestAppsAdapter extends BaseAdapter {
     // The labels carry a trailing space as shown on screen. OPEN appears when the package in the
     // tag is installed.
     holder.priceView.setText(isInstalled(appList.getApps().get(position).getTag()) ? "OPEN " : "FREE ");
-    // activity.install reads the package name from this tag on click.
+    // activity.install reads the package name from these tags on click.
     holder.priceView.setTag(appList.getApps().get(position).getTag());
+    holder.moreView.setTag(appList.getApps().get(position).getTag());
     
     holder.priceView.setOnClickListener(new InstallClickListener());
     holder.moreView.setOnClickListener(new MoreClickListener());

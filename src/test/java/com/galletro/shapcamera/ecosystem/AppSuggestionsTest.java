@@ -77,6 +77,13 @@ public class AppSuggestionsTest extends ScreenTest {
     }
 
     @Test
+    public void aTilesThreeDotsOpenItsStorePage() {
+        SuggestAppsActivity suggest = open(SuggestAppsActivity.class);
+        row(suggest, R.id.suggestapps_gridview, 2).findViewById(R.id.entity_three_dots).performClick();
+        assertTrue(shadowOf(suggest).getNextStartedActivity().getDataString().endsWith("id=com.example.stickers"));
+    }
+
+    @Test
     public void withoutNetworkShowsTheRetryImageThatReconnects() throws Exception {
         BackendServer.stop();
         MoreAppsActivity more = open(MoreAppsActivity.class);
