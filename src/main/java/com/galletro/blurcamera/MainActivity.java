@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity {
     private RecordingStopReceiver recordingMonitor;
     private boolean profileOverride;
     private AlertDialog settingsDialog;
+    private AlertDialog exitDialog;
     private int elapsedMs;
     private Camera.AutoFocusCallback autoFocusCallback;
     private boolean adPending;
@@ -3442,7 +3443,8 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            builder.show().show();
+            exitDialog = builder.show();
+            exitDialog.show();
         } else super.onBackPressed();
     }
 
@@ -3578,11 +3580,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Losing window focus, for example to the notification shade, stops a recording unless
-     * notifications are set to be ignored.
+     * notifications are set to be ignored. The exit question of onBackPressed takes the focus too;
+     * the recording goes on while it shows.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!hasFocus && !ignoreNotifications && recording) stopRecording();
+        if (!hasFocus && !ignoreNotifications && recording && (exitDialog == null || !exitDialog.isShowing())) stopRecording();
     }
 
     private int customBitrate;

@@ -241,6 +241,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void cancellingTheExitQuestionKeepsRecording() {
+        open();
+        click(R.id.button_rate);
+        pick(0);
+        ShadowMediaRecorder recorder = record();
+        main.onBackPressed();
+        main.onWindowFocusChanged(false); // the question takes the window's focus
+        press(BUTTON_NEGATIVE);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void switchesCameraAndChoosesAmongMore() {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         open();
